@@ -1,0 +1,123 @@
+package com.iflytek.ui.create;
+
+import com.iflytek.utility.Logger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Reads single bytes at even intervals through a file to build a rough waveform, and reports the
+ * result to the listener.
+ */
+public class SampleThread extends Thread {
+
+	private boolean mCancel;
+	private int mDuration;
+	private SampleThread$OnSampleListener mListener;
+	private String mPath;
+	private int mWidth;
+	
+	private void notifyError() {
+		if (this.mListener != null)
+			this.mListener.onSampleError();
+	}
+	
+	private void notifySuccess(byte[]data) {
+		if (this.mListener != null)
+			this.mListener.onSampleComplete(data);
+	}
+	
+	public void cancel() {
+		// The flag stops the read loop and keeps any callback from firing after cancel.
+		this.mCancel = true;
+		interrupt();
+	}
+	
+	public void run() {
+		FileInputStream localFileInputStream = null;
+		int sampleRate = 0;
+		File soundFile = new File(this.mPath);
+		if (!soundFile.exists()) {
+			Logger.log("samplethread", "file not found");
+			notifyError();
+		}
+		else {
+			try {
+				float mLen;
+				long nskip;
+				boolean bfinish;
+				localFileInputStream = new FileInputStream(soundFile);
+				mLen = (float)soundFile.length();
+				// The duration is in ms. Example: 60000 ms and width 300 give 60/30*300 = 600
+				// samples.
+				sampleRate = (int)(this.mDuration / 1000 / 30.0F * this.mWidth);
+				// Bytes to skip between two sampled bytes
+				long skipLength = (int) (mLen / sampleRate);
+				byte[] sampledata = new byte[sampleRate];
+				Logger.log("sample_debug", "len="+mLen);
+				Logger.log("sample_debug", "width="+sampleRate);
+				if (mLen < sampleRate ) {
+					Logger.log("sample_debug", "出错");
+	            }
+	            else {
+	            	nskip = localFileInputStream.skip(skipLength);
+				    int index = 0;
+	            	bfinish = false;
+	            	// The loop stops on a short skip (end of file), on cancel, or when the buffer
+	            	// is full. Unfilled slots stay zero.
+	            	while( nskip == skipLength && !this.mCancel && index < sampleRate){
+	            		localFileInputStream.read(sampledata, index, 1);
+					    index++;
+	            		if(this.mCancel) {
+	            			bfinish = true;
+	            			break;
+	            		}
+	            		nskip = localFileInputStream.skip(skipLength);
+	            	}
+	            	if (localFileInputStream != null){
+	            		localFileInputStream.close();
+	            	}
+	            	// Success is reported even if the loop stopped early at end of file.
+	            	if(!this.mCancel) {
+	            		notifySuccess(sampledata);
+	            		bfinish = true;
+	            	}
+	            	if(bfinish) {
+	            		return;
+	            	}
+	            }
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (localFileInputStream != null)
+				try {
+					localFileInputStream.close();
+				} catch (IOException localIOException2) {
+					localIOException2.printStackTrace();
+				}
+		
+			// This is reached after an exception or a file shorter than the sample count. It
+			// reports an error unless cancelled.
+			if (!this.mCancel)
+				notifyError();
+		}
+	}
+	
+	public void setListener(SampleThread$OnSampleListener listener) {
+		this.mListener = listener;
+	}
+	
+	/**
+	 * Fields are set before Thread.start so run sees them.
+	 */
+	public void start(String path, int duration, int width) {
+		this.mPath = path;
+		this.mDuration = duration;
+		this.mWidth = width;
+		start();
+	}
+}

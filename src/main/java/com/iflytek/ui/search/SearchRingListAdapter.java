@@ -1,0 +1,708 @@
+package com.iflytek.ui.search;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.iflytek.colorringshow.R;
+import com.iflytek.control.CollapseAnimation;
+import com.iflytek.control.ExpandAnimation;
+import com.iflytek.control.MultiLineTextView;
+import com.iflytek.control.PlayButton;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingResItem;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayableItem;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.PlaceholderPlayableItem;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.AppContext;
+import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.ui.helper.DownloadProgressFormatter;
+import com.iflytek.ui.helper.ColorRingHelper;
+import com.iflytek.ui.helper.NumberFormatter;
+import com.iflytek.ui.viewentity.adapter.AdapterViewHelper;
+import com.iflytek.utility.IntParser;
+import com.iflytek.utility.StringUtils;
+
+import java.util.List;
+
+/**
+ * Binds search-result rings to list rows. At most one row is open (mOpeningItem) and shows the
+ * menu or download progress. One row is tracked as playing (mPlayingIndex). Both use -1 for none.
+ */
+public class SearchRingListAdapter extends BaseAdapter
+{
+
+    private List mItems;
+    private Context mContext;
+    private LayoutInflater mLayoutInflater;
+    /**
+     * Package-private because the click listeners read it to decide whether a title tap also
+     * starts playback.
+     */
+    int mOpeningItem;
+    private ListView mListView;
+    SearchRingListAdapter$OnSearchRingClickListener mListener;
+    private int mCurSize;
+    private int mDownloadState;
+    private String mSetColorRingCountString;
+    private String mSetColorRingTip;
+    private int mTotalSize;
+    /**
+     * The row that was open before the last change. Only that row collapses with an animation,
+     * after which this returns to -1.
+     */
+    private int mHasOpenIndex = -1;
+    private int INDEX_COLOR1;
+    private int INDEX_COLOR2;
+    /**
+     * Compared by reference with the player's current item, so another instance of the same ring
+     * does not count as playing.
+     */
+    private PlayableItem mPlayItem;
+    private int mPlayingIndex = -1;
+
+    public SearchRingListAdapter(Context context, List list, ListView listview, String s, int i, int j, SearchRingListAdapter$OnSearchRingClickListener onsearchringclicklistener)
+    {
+        mCurSize = 0;
+        mTotalSize = 0;
+        mOpeningItem = -1;
+        mLayoutInflater = LayoutInflater.from(context);
+        // Held by reference, not copied; changes to the caller's list appear after
+        // notifyDataSetChanged.
+        mItems = list;
+        mListView = listview;
+        mContext = context;
+        mListener = onsearchringclicklistener;
+        mDownloadState = 0;
+        mSetColorRingCountString = mContext.getResources().getString(R.string.work_menu_colorring_with_nub);
+        mSetColorRingTip = mContext.getResources().getString(R.string.work_menu_colorring);
+        INDEX_COLOR1 = mContext.getResources().getColor(R.color.client_normal_red);
+        // Grey for the index of every row past the third.
+        INDEX_COLOR2 = Color.parseColor("#808080");
+    }
+
+    /**
+     * Clears only the open row's menu and download controls; title, play and like listeners stay
+     * bound.
+     */
+    private void clearDownloadListener(SearchRingListAdapter$ViewHolder viewholder)
+    {
+        viewholder.mBLIMenuLayout.setOnClickListener(null);
+        viewholder.mSetColorRingLayout.setOnClickListener(null);
+        viewholder.mDownloadRingLayout.setOnClickListener(null);
+        viewholder.mSetLocalRingLayout.setOnClickListener(null);
+        viewholder.mStoreLayout.setOnClickListener(null);
+        viewholder.mDownloadProgressLayout.setOnClickListener(null);
+        viewholder.mDownloadCtlIV.setOnClickListener(null);
+        viewholder.mDownloadProgressTV.setOnClickListener(null);
+    }
+
+    /**
+     * Joins the two with a middle dot, e.g. "A" and "live" give "A · live". An empty singer with a
+     * description gives " · live". An empty description leaves the singer as is, or "" if both are
+     * empty.
+     */
+    private String formatSinger(String singer, String desc)
+    {
+        if(StringUtils.isEmpty(singer))
+            singer = "";
+        if(!StringUtils.isEmpty(desc))
+            singer = String.format("%1$s \u00B7 %2$s", new Object[] {
+                singer, desc
+            });
+        return singer;
+    }
+
+    /**
+     * On API 14+, only the row just closed collapses with a 250 ms animation; other closed rows
+     * are hidden at once. Either way the row goes back to showing its index instead of the play
+     * button.
+     */
+    private void hideBILLayout(SearchRingListAdapter$ViewHolder viewholder, int i)
+    {
+        if(AdapterViewHelper.getSdkVersion() >= 14)
+        {
+            if(i == mHasOpenIndex)
+            {
+                Animation animation = new CollapseAnimation(viewholder.mBLILayout, 250);
+                viewholder.mBLILayout.startAnimation(animation);
+                // Reset so a later rebind of the same row does not animate again.
+                mHasOpenIndex = -1;
+            } else
+            {
+                viewholder.mBLILayout.setVisibility(8);
+            }
+        } else
+        {
+            viewholder.mBLILayout.setVisibility(8);
+        }
+        showOrHidePlayBtn(viewholder, true);
+    }
+
+    /**
+     * Gives 1 for a cool ring, otherwise 2 if it can be set as a colour ring for the current
+     * operator, else 0. The cool-ring check wins when both hold.
+     */
+    private int initRingIconType(QueryRingResListResult$RingResItem ringresitem)
+    {
+        int iconType = 0;
+        if(ringresitem.isCoolRingRes())
+            iconType = 1;
+        else
+        if(isShowCRLayout(ringresitem))
+            iconType = 2;
+        return iconType;
+    }
+
+    /**
+     * Looks up each child once per inflated row, so rebinding a recycled row needs no more
+     * findViewById calls.
+     */
+    private SearchRingListAdapter$ViewHolder initViewHolder(View view)
+    {
+        SearchRingListAdapter$ViewHolder viewholder = new SearchRingListAdapter$ViewHolder();
+        viewholder.mTitleLayout = view.findViewById(R.id.ringitem_title_inner_layout);
+        viewholder.mIndexView = (TextView)view.findViewById(R.id.ringitem_index);
+        viewholder.mPlayCtrl = (PlayButton)view.findViewById(R.id.ringitem_play_btn);
+        viewholder.mSingerTV = (TextView)view.findViewById(R.id.ringitem_singer);
+        viewholder.mTitle = (MultiLineTextView)view.findViewById(R.id.ringitem_title);
+        viewholder.mBLILayout = view.findViewById(R.id.work_business_layout);
+        viewholder.mBLIMenuLayout = view.findViewById(R.id.work_menu_layout);
+        viewholder.mSetColorRingLayout = (TextView)view.findViewById(R.id.work_set_colorring);
+        viewholder.mDownloadRingLayout = view.findViewById(R.id.work_download_ring);
+        viewholder.mStoreLayout = (TextView)view.findViewById(R.id.work_store_ring);
+        viewholder.mSetLocalRingLayout = view.findViewById(R.id.work_set_localring);
+        viewholder.mEnjoyContainer = view.findViewById(R.id.ringitem_enjoy_image_container);
+        viewholder.mEnjoyCount = (TextView)view.findViewById(R.id.enjoy_count);
+        viewholder.mEnjoyImage = (ImageView)view.findViewById(R.id.enjoy_image);
+        viewholder.mDownloadLayout = view.findViewById(R.id.work_download_layout);
+        viewholder.mDownloadProgressLayout = view.findViewById(R.id.work_downloadprogress_layout);
+        viewholder.mDownloadCtlIV = (ImageView)view.findViewById(R.id.work_download_control);
+        viewholder.mDownloadProgressTV = (TextView)view.findViewById(R.id.work_download_progress_text);
+        viewholder.mDownloadProgressBar = (ProgressBar)view.findViewById(R.id.work_download_progressdlg_pb);
+        return viewholder;
+    }
+
+    /**
+     * True only for the playing row while the player is in PREPARE or OPENING with this adapter's
+     * item. A placeholder item never counts.
+     */
+    private boolean isBuffering(int i)
+    {
+        boolean buffering = false;
+        if(mPlayingIndex == i)
+        {
+            PlayerService playerservice = MyApplication.getInstance().getPlayerService();
+            if(playerservice != null)
+            {
+                PlayableItem playableitem = playerservice.getCurrentItem();
+                if(!(playableitem instanceof PlaceholderPlayableItem))
+                {
+                    PlayState playstate = playerservice.getPlayState();
+                    if(playstate != null && (playstate == PlayState.PREPARE || playstate == PlayState.OPENING) && playableitem == mPlayItem)
+                        buffering = true;
+                }
+            }
+        }
+        return buffering;
+    }
+
+    private boolean isCurrentOpenning(int i)
+    {
+        boolean opening;
+        if(i == mOpeningItem)
+            opening = true;
+        else
+            opening = false;
+        return opening;
+    }
+
+    /**
+     * True only for the playing row while the player reports PLAYING and its current item is the
+     * same instance as mPlayItem.
+     */
+    private boolean isPlaying(int i)
+    {
+        boolean playing = false;
+        if(mPlayingIndex == i)
+        {
+            PlayerService playerservice = MyApplication.getInstance().getPlayerService();
+            if(playerservice != null)
+            {
+                PlayState playstate = playerservice.getPlayState();
+                PlayableItem playableitem = playerservice.getCurrentItem();
+                if(playstate != null && playstate == PlayState.PLAYING && playableitem == mPlayItem)
+                    playing = true;
+            }
+        }
+        return playing;
+    }
+
+    /**
+     * Operator stays 0 when no config is loaded or the user is not logged in. A null item gives
+     * false.
+     */
+    private boolean isShowCRLayout(QueryRingResListResult$RingResItem ringresitem)
+    {
+        ConfigInfo configinfo = AppContext.getInstance().getConfigInfo();
+        int operator = 0;
+        if(configinfo != null && configinfo.isLogin())
+            operator = configinfo.getOperator();
+        return ringresitem != null && ringresitem.isCanSetColorRing(operator);
+    }
+
+    private void setOnClickListeners(SearchRingListAdapter$ViewHolder viewholder, View view, final int i, final QueryRingResListResult$RingResItem ringresitem)
+    {
+        // Swallows clicks on the row background
+        view.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view1)
+            {
+            }
+        });
+        // Listeners are cached in view tags and retargeted with setInfo, so a recycled row reuses
+        // them instead of allocating new ones on each bind.
+        SearchRingListAdapter$OnClickRingItemListener ringitemlistener = (SearchRingListAdapter$OnClickRingItemListener)viewholder.mTitleLayout.getTag();
+        if(ringitemlistener == null)
+        {
+            ringitemlistener = new SearchRingListAdapter$OnClickRingItemListener(this, i, ringresitem);
+            viewholder.mTitleLayout.setTag(ringitemlistener);
+        } else
+        {
+            ringitemlistener.setInfo(i, ringresitem);
+        }
+        viewholder.mTitleLayout.setOnClickListener(ringitemlistener);
+        // Stored under a keyed tag, not the plain tag.
+        SearchRingListAdapter$OnClickStoreListener storelistener = (SearchRingListAdapter$OnClickStoreListener)viewholder.mEnjoyContainer.getTag(R.id.adapter_clike_listener_tag);
+        if(storelistener == null)
+        {
+            storelistener = new SearchRingListAdapter$OnClickStoreListener(this, i, ringresitem);
+            viewholder.mEnjoyContainer.setOnClickListener(storelistener);
+            viewholder.mEnjoyContainer.setTag(R.id.adapter_clike_listener_tag, storelistener);
+        } else
+        {
+            storelistener.setInfo(i, ringresitem);
+            viewholder.mEnjoyContainer.setOnClickListener(storelistener);
+        }
+        SearchRingListAdapter$OnClickPlayListener onclickplaylistener = (SearchRingListAdapter$OnClickPlayListener)viewholder.mPlayCtrl.getTag();
+        if(onclickplaylistener == null)
+        {
+            onclickplaylistener = new SearchRingListAdapter$OnClickPlayListener(this, i, ringresitem);
+            viewholder.mPlayCtrl.setTag(onclickplaylistener);
+        } else
+        {
+            onclickplaylistener.setInfo(i, ringresitem);
+        }
+        viewholder.mPlayCtrl.setOnClickListener(onclickplaylistener);
+        // Menu and download listeners go only on the open row. Every other row has them cleared,
+        // so a recycled view cannot report an old position.
+        if(mOpeningItem >= 0 && i == mOpeningItem && i >= 0 && mListener != null)
+        {
+            if(isShowCRLayout(ringresitem))
+            {
+                // Anonymous listeners capture this bind's position and item, so a new one is
+                // needed each time.
+                viewholder.mSetColorRingLayout.setOnClickListener(new View.OnClickListener() {
+
+                    public void onClick(View view1)
+                    {
+                        mListener.onClickSetColorRing(i, ringresitem);
+                    }
+                });
+                viewholder.mSetColorRingLayout.setVisibility(0);
+            } else
+            {
+                viewholder.mSetColorRingLayout.setVisibility(8);
+            }
+            viewholder.mDownloadRingLayout.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View view1)
+                {
+                    mListener.onClickDownload(i, ringresitem, true);
+                }
+            });
+            viewholder.mSetLocalRingLayout.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View view1)
+                {
+                    mListener.onClickDownload(i, ringresitem, false);
+                }
+            });
+            // clearDownloadListener removes this listener but the tag still holds it, so the
+            // cached branch must set it again.
+            SearchRingListAdapter$OnClickStoreListener storelistener1 = (SearchRingListAdapter$OnClickStoreListener)viewholder.mStoreLayout.getTag(R.id.adapter_clike_listener_tag);
+            if(storelistener1 == null)
+            {
+                storelistener1 = new SearchRingListAdapter$OnClickStoreListener(this, i, ringresitem);
+                viewholder.mStoreLayout.setOnClickListener(storelistener1);
+                viewholder.mStoreLayout.setTag(R.id.adapter_clike_listener_tag, storelistener1);
+            } else
+            {
+                storelistener1.setInfo(i, ringresitem);
+                viewholder.mStoreLayout.setOnClickListener(storelistener1);
+            }
+            viewholder.mDownloadCtlIV.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View view1)
+                {
+                    mListener.onClickDownloadCtrl(i, ringresitem);
+                }
+            });
+        } else
+        {
+            clearDownloadListener(viewholder);
+        }
+    }
+
+    /**
+     * Both modes show the title; true hides the play button and false shows it.
+     */
+    private void setToSearchTitleMode(SearchRingListAdapter$ViewHolder viewholder, boolean flag)
+    {
+        if(flag)
+        {
+            viewholder.mTitleLayout.setVisibility(0);
+            viewholder.mTitle.setVisibility(0);
+            viewholder.mPlayCtrl.setVisibility(8);
+        } else
+        {
+            viewholder.mTitleLayout.setVisibility(0);
+            viewholder.mTitle.setVisibility(0);
+            viewholder.mPlayCtrl.setVisibility(0);
+        }
+    }
+
+    /**
+     * Download state 0 shows the menu, 1 shows live progress and 2 shows the paused controls. Any
+     * other value leaves the row as it was.
+     */
+    private void showBLILayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult$RingResItem ringresitem, int i)
+    {
+        switch(mDownloadState)
+        {
+        case 0:
+            showSelectLayout(viewholder, ringresitem, i);
+            break;
+        case 1:
+            showDownloadingLayout(viewholder, ringresitem, i);
+            break;
+        case 2:
+            showPauseDownloadLayout(viewholder, ringresitem, i);
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * Progress values are adapter-wide, so they belong to whichever row is open. Example: 300 of
+     * 1200 fills the bar a quarter.
+     */
+    private void showDownloadingLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult$RingResItem ringresitem, int i)
+    {
+        viewholder.mBLILayout.setVisibility(0);
+        viewholder.mBLIMenuLayout.setVisibility(8);
+        viewholder.mDownloadLayout.setVisibility(0);
+        viewholder.mDownloadProgressLayout.setVisibility(0);
+        viewholder.mDownloadProgressTV.setText(DownloadProgressFormatter.formatProgress(mCurSize, mTotalSize));
+        viewholder.mDownloadProgressBar.setMax(mTotalSize);
+        viewholder.mDownloadProgressBar.setProgress(mCurSize);
+        viewholder.mDownloadCtlIV.setImageResource(R.drawable.btn_download_control_pause);
+    }
+
+    /**
+     * true shows the index number in place of the play button; false does the reverse.
+     */
+    private void showOrHidePlayBtn(SearchRingListAdapter$ViewHolder viewholder, boolean flag)
+    {
+        if(flag)
+        {
+            viewholder.mPlayCtrl.setVisibility(8);
+            viewholder.mIndexView.setVisibility(0);
+        } else
+        {
+            viewholder.mPlayCtrl.setVisibility(0);
+            viewholder.mIndexView.setVisibility(8);
+        }
+    }
+
+    /**
+     * Text and bar are not refreshed here; they keep the values last drawn on this view.
+     */
+    private void showPauseDownloadLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult$RingResItem ringresitem, int i)
+    {
+        viewholder.mBLILayout.setVisibility(0);
+        viewholder.mBLIMenuLayout.setVisibility(8);
+        viewholder.mDownloadLayout.setVisibility(0);
+        viewholder.mDownloadProgressLayout.setVisibility(0);
+        viewholder.mDownloadCtlIV.setImageResource(R.drawable.btn_download_control_start);
+    }
+
+    /**
+     * On API 14+ the layout expands with a 250 ms animation. Earlier versions only reset the
+     * bottom margin, which requires LinearLayout.LayoutParams.
+     */
+    private void showSelectLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult$RingResItem ringresitem, int i)
+    {
+        if(AdapterViewHelper.getSdkVersion() >= 14)
+        {
+            Animation animation = new ExpandAnimation(viewholder.mBLILayout, 250);
+            viewholder.mBLILayout.startAnimation(animation);
+        } else
+        {
+            ((LinearLayout.LayoutParams)viewholder.mBLILayout.getLayoutParams()).bottomMargin = 0;
+        }
+        showOrHidePlayBtn(viewholder, false);
+        viewholder.mBLILayout.setVisibility(0);
+        viewholder.mBLIMenuLayout.setVisibility(0);
+        viewholder.mDownloadLayout.setVisibility(8);
+        viewholder.mDownloadProgressLayout.setVisibility(8);
+        if(isCurrentOpenning(i) && ringresitem != null)
+            ColorRingHelper.updateColorRingView(mContext, viewholder.mSetColorRingLayout, viewholder.mSetColorRingLayout, true);
+    }
+
+    /**
+     * Out-of-range positions are ignored. The count is stored as text and bumped in place, e.g.
+     * "12" becomes "13". An empty count starts from "0".
+     */
+    public void addPlayCount(int i)
+    {
+        if(i < 0 || i >= mItems.size())
+            return;
+        QueryRingResListResult$RingResItem ringresitem = (QueryRingResListResult$RingResItem)mItems.get(i);
+        if(ringresitem != null)
+        {
+            if(StringUtils.isEmpty(ringresitem.mPlayCount))
+                ringresitem.mPlayCount = "0";
+            // 0 is passed as the fallback for text that does not parse.
+            ringresitem.mPlayCount = String.valueOf(1 + IntParser.parseInt(ringresitem.mPlayCount, 0));
+            notifyDataSetChanged();
+        }
+    }
+
+    public int getCount()
+    {
+        int i;
+        if(mItems == null)
+            i = 0;
+        else
+            i = mItems.size();
+        return i;
+    }
+
+    public int getDownloadState()
+    {
+        return mDownloadState;
+    }
+
+    /**
+     * Returns the position itself, not the ring item.
+     */
+    public Object getItem(int i)
+    {
+        return Integer.valueOf(i);
+    }
+
+    public long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    public int getOpenIndex()
+    {
+        return mOpeningItem;
+    }
+
+    public int getPlayingIndex()
+    {
+        return mPlayingIndex;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        SearchRingListAdapter$ViewHolder viewholder;
+        if(view == null)
+        {
+            view = mLayoutInflater.inflate(R.layout.search_ring_list_item, null);
+            viewholder = initViewHolder(view);
+            view.setTag(viewholder);
+        } else
+        {
+            viewholder = (SearchRingListAdapter$ViewHolder)view.getTag();
+        }
+        // Read before resetting padding, so right and top are kept while left and bottom become 0.
+        int paddingRight = viewholder.mTitle.getPaddingRight();
+        int paddingTop = viewholder.mTitle.getPaddingTop();
+        QueryRingResListResult$RingResItem ringresitem = (QueryRingResListResult$RingResItem)mItems.get(i);
+        viewholder.mIndexView.setText(String.valueOf(i + 1));
+        // The first three rows (shown as 1 to 3) get the highlight colour.
+        switch(i)
+        {
+        case 0:
+        case 1:
+        case 2:
+            viewholder.mIndexView.setTextColor(INDEX_COLOR1);
+            break;
+        default:
+            viewholder.mIndexView.setTextColor(INDEX_COLOR2);
+            break;
+        }
+        // From position 999 the label has four digits ("1000"), so it drops from 14sp to 12sp.
+        if(i >= 999)
+            viewholder.mIndexView.setTextSize(2, 12F);
+        else
+            viewholder.mIndexView.setTextSize(2, 14F);
+        // Only non-null items are bound beyond the index number.
+        if(ringresitem != null)
+        {
+            setOnClickListeners(viewholder, view, i, ringresitem);
+            viewholder.mTitle.setVisibility(0);
+            viewholder.mTitle.setPadding(0, paddingTop, paddingRight, 0);
+            viewholder.mPlayCtrl.setVisibility(0);
+            // Must run before showBLILayout or hideBILLayout, which set the final play-button
+            // visibility.
+            setToSearchTitleMode(viewholder, false);
+            viewholder.mTitle.setTextWithIcon(ringresitem.getTitle(), initRingIconType(ringresitem));
+            // The playing icon and progress show only on the tracked row. Other rows get the start
+            // icon even while the player is busy.
+            if(i == mPlayingIndex && isPlaying(i))
+            {
+                viewholder.mPlayCtrl.setPlayStatusIcon(R.drawable.btn_play_stop);
+                int progress = PlayerHelper.getInstance(null).getPlayProgress();
+                viewholder.mPlayCtrl.showPlayProgress(progress);
+            } else
+            if(i == mPlayingIndex && isBuffering(i))
+                viewholder.mPlayCtrl.showBuffering();
+            else
+                viewholder.mPlayCtrl.setPlayStatusIcon(R.drawable.btn_play_start);
+            viewholder.mPlayCtrl.setPauseBgImg(R.drawable.btn_play_stop);
+            if(i == mOpeningItem)
+            {
+                showBLILayout(viewholder, ringresitem, i);
+            } else
+            {
+                // Clearing here keeps a recycled view from firing menu actions for a row that is
+                // no longer open.
+                hideBILLayout(viewholder, i);
+                clearDownloadListener(viewholder);
+            }
+            // An empty or "0" count falls back to the plain tip text.
+            if(!StringUtils.isEmpty(ringresitem.mDiyRingCount) && !"0".equals(ringresitem.mDiyRingCount))
+                viewholder.mSetColorRingLayout.setText(String.format(mSetColorRingCountString, new Object[] {
+                    NumberFormatter.formatCount(ringresitem.mDiyRingCount)
+                }));
+            else
+                viewholder.mSetColorRingLayout.setText(mSetColorRingTip);
+            viewholder.mSingerTV.setText(formatSinger(ringresitem.mSinger, ringresitem.mRingResDesc));
+            String s = NumberFormatter.formatCount(ringresitem.getLikeCount());
+            viewholder.mEnjoyCount.setText(s);
+            Drawable drawable;
+            if(ringresitem.isLike())
+            {
+                viewholder.mEnjoyImage.setImageResource(R.drawable.like_true);
+                drawable = mContext.getResources().getDrawable(R.drawable.btn_setwork_store_true);
+            } else
+            {
+                viewholder.mEnjoyImage.setImageResource(R.drawable.like_false);
+                drawable = mContext.getResources().getDrawable(R.drawable.btn_setwork_store_false);
+            }
+            viewholder.mStoreLayout.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        }
+        return view;
+    }
+
+    /**
+     * Rebinds only when the state actually changes.
+     */
+    public void setDownloadState(int i)
+    {
+        if(mDownloadState != i)
+        {
+            mDownloadState = i;
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Remembers the previous open row so hideBILLayout can collapse it with an animation.
+     */
+    public void setOpenIndex(int i)
+    {
+        mHasOpenIndex = mOpeningItem;
+        mOpeningItem = i;
+        notifyDataSetChanged();
+    }
+
+    public void setPlayItem(PlayableItem playableitem)
+    {
+        mPlayItem = playableitem;
+    }
+
+    /**
+     * Playing a different row also opens it and resets the download state to 0 so the menu shows.
+     * Fields are set directly so the list rebinds only once.
+     */
+    public void setPlayingIndex(int i)
+    {
+        mPlayingIndex = i;
+        if(mOpeningItem != mPlayingIndex)
+        {
+            mHasOpenIndex = mOpeningItem;
+            mOpeningItem = i;
+            mDownloadState = 0;
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Changes only the playing index; the open row and download state stay as they are.
+     */
+    public void setStopPlayIndex(int i)
+    {
+        mPlayingIndex = i;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Updates the visible open row's views directly instead of rebinding the whole list on every
+     * progress tick. The values are still stored, so showDownloadingLayout uses them when an
+     * off-screen open row is rebound.
+     */
+    public void updateDownloadProgress(int i, int j)
+    {
+        mCurSize = i;
+        mTotalSize = j;
+        if(mListView == null)
+        {
+            // Without a list view to look up rows, falls back to a full rebind.
+            notifyDataSetChanged();
+        } else
+        if(mOpeningItem >= 0)
+        {
+            View view = AdapterViewHelper.getVisibleItemView(mOpeningItem, mListView);
+            if(view != null)
+            {
+                SearchRingListAdapter$ViewHolder viewholder = (SearchRingListAdapter$ViewHolder)view.getTag();
+                if(viewholder != null)
+                {
+                    viewholder.mDownloadProgressTV.setText(DownloadProgressFormatter.formatProgress(mCurSize, mTotalSize));
+                    viewholder.mDownloadProgressBar.setMax(j);
+                    viewholder.mDownloadProgressBar.setProgress(i);
+                }
+            }
+        }
+    }
+
+}

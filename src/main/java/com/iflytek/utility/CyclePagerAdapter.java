@@ -1,0 +1,75 @@
+package com.iflytek.utility;
+
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * CyclePagerAdapter
+ */
+public class CyclePagerAdapter extends PagerAdapter{
+    private int pageCount = 0;
+
+    private List pageViews;
+
+    @Override
+    public void destroyItem(View container, int position, Object object) {
+        // Only positions at or past the last index are wrapped onto the list by modulo before the
+        // view is removed.
+        if(position>=pageViews.size()-1){
+        int  postion=position%pageViews.size();
+        ((ViewPager) container).removeView((View) pageViews.get(postion));}
+    }
+
+    @Override
+    public void finishUpdate(View container) {
+    }
+
+    @Override
+    public int getCount() {
+        // Starts at 0 and grows by one each time a page at or past the last index is created, so
+        // the pager extends as it is scrolled.
+        return pageCount;
+    }
+
+    @Override
+    public Object instantiateItem(View container, int position) {
+        int  postion=position;
+
+        // Positions wrap by modulo; with 3 views, position 5 shows view 2.
+        if(position>=pageViews.size()-1){
+            postion=position%pageViews.size();
+            pageCount++;
+        }
+        // An exception from addView is ignored and the view is still returned.
+        try {
+            ((ViewPager) container).addView((View) pageViews.get(postion), 0);
+        } catch (Exception e) {
+        }
+
+        return pageViews.get(postion);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+    }
+
+    @Override
+    public Parcelable saveState() {
+        // No state is kept across restores.
+        return null;
+    }
+
+    @Override
+    public void startUpdate(View container) {
+    }
+
+}
