@@ -1,0 +1,12 @@
+// Server stand-in (stubs/): the list of command handlers. Adding a command = one handler file plus one
+// line here: server.command("<cmd text>", new XxxHandler());
+package standin;
+
+final class Handlers {
+	private Handlers() {
+	}
+
+	static void register(StandInServer server) {
+		server.command("querykeywords", new QueryKeywordsHandler());
+	}
+}
