@@ -24,7 +24,7 @@ public class StandInServer {
 	/** Settings (system properties): the port (0 = any free one) and the folder of the data set. */
 	public static final String PORT_SETTING = "standin.port";
 	public static final String DATA_SETTING = "standin.data";
-	public static final int DEFAULT_PORT = 8765;
+	public static final int DEFAULT_PORT = 8086;
 
 	private final Map<String, CommandHandler> commands = new ConcurrentHashMap<String, CommandHandler>();
 	private final HttpServer server;
