@@ -1992,7 +1992,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				}
 				SetOperatorColorRingProtocol operatorColorring = new SetOperatorColorRingProtocol(
 						config.getUserId(), workid, MyApplication
-								.getInstance().getDeviceId());
+								.getInstance().getPhoneDeviceId());
 				businessConfig.setColorRing(mActivity, operatorColorring,
 						mName, mOperatorInfo, mCRFee, mCRDeadLine,
 						null, showtip);
@@ -2001,7 +2001,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 						config.getUserId(), workid, worktype, name, null,
 						isUnCheck, mActivity
 								.getString(R.string.support_free_use),
-						MyApplication.getInstance().getDeviceId());
+						MyApplication.getInstance().getPhoneDeviceId());
 				boolean openDiyringAtServer = config.isDiyRingUser2();
 				// Opening is requested when the user lacks the diy status or the ring status, or
 				// the ring is not settable.
@@ -2063,7 +2063,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				}
 				SetOperatorColorRingProtocol operatorColorring = new SetOperatorColorRingProtocol(
 						config.getUserId(), workid, MyApplication
-								.getInstance().getDeviceId());
+								.getInstance().getPhoneDeviceId());
 				if (mWaitDialog == null || !mWaitDialog.isShowing()) {
 					showWaitDialog(true, -1, -10000);
 				}
@@ -2080,7 +2080,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 						config.getUserId(), workid, worktype, name, null,
 						isUnCheck, mActivity
 								.getString(R.string.support_free_use),
-						MyApplication.getInstance().getDeviceId());
+						MyApplication.getInstance().getPhoneDeviceId());
 				if (!config.isDiyRingUser2() || !config.isRingUser2()
 						|| !config.isRingtoneSetable()) {
 					colorring.setNeedOpen(true);

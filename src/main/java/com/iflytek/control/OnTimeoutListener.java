@@ -1,0 +1,6 @@
+package com.iflytek.control;
+
+public interface OnTimeoutListener {
+
+	void onTimeout(RequestTimeout dialog, int id);
+}

@@ -1,0 +1,8 @@
+package com.iflytek.control.dialog;
+
+public interface DialogClickListener {
+
+	void onClickOk();
+
+	void onClickCancel();
+}

@@ -1,0 +1,90 @@
+package com.iflytek.http.protocol.loadconfig;
+
+import android.content.Context;
+
+import com.iflytek.colorringshow.R;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * The user's configuration and session: the server's ids for this client (uid, sid), the
+ * business state, and the server address. It is kept in the app's files (save/load).
+ */
+public class ConfigInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private static final String FILE_NAME = "configinfo";
+
+	private String mUid = "";
+	private String mSid = "";
+	private String mSearchHint;
+	private String mUpdateVersion = "";
+	private UserBussnessInfo mUserBussnessInfo;
+
+	/**
+	 * The server's address: the system property "server.url" when set (tests point it at the
+	 * stand-in), else the setting R.string.server_url.
+	 */
+	public String getBaseUrl() {
+		String url = System.getProperty("server.url");
+		if (url == null) {
+			url = com.iflytek.ui.MyApplication.getInstance().getString(R.string.server_url);
+		}
+		return url;
+	}
+
+	public String getUid() {
+		return mUid;
+	}
+
+	public String getSid() {
+		return mSid;
+	}
+
+	public String getSearchHint() {
+		return mSearchHint;
+	}
+
+	public String getUpdateVersion() {
+		return mUpdateVersion;
+	}
+
+	public UserBussnessInfo getUserBussnessInfo() {
+		return mUserBussnessInfo;
+	}
+
+	public void setUserBussnessInfo(UserBussnessInfo info) {
+		mUserBussnessInfo = info;
+	}
+
+	public static void save(Context context, ConfigInfo config) throws IOException {
+		ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE));
+		try {
+			out.writeObject(config);
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * The saved ConfigInfo, or a new one when none was saved or it cannot be read.
+	 */
+	public static ConfigInfo load(Context context) {
+		try {
+			FileInputStream file = context.openFileInput(FILE_NAME);
+			ObjectInputStream in = new ObjectInputStream(file);
+			try {
+				return (ConfigInfo) in.readObject();
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return new ConfigInfo();
+		}
+	}
+}
