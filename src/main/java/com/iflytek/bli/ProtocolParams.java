@@ -24,7 +24,7 @@ public class ProtocolParams
   }
 
   public void addDateParam(String name, Date value) {
-    this.mParams.add(new ProtocolParam(name, DateUtil.getCurrentTime()));
+    this.mParams.add(new ProtocolParam(name, DateUtil.getTime(value)));
   }
 
   public void addIntParam(String name, int value) {

@@ -2,7 +2,7 @@ package com.iflytek.ui.search;
 
 import android.view.View;
 
-import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingResItem;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 
 /**
  * Forwards a click to onClickPlay with the stored position and item; does nothing without a
@@ -11,7 +11,7 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingRes
 class SearchRingListAdapter$OnClickPlayListener extends SearchRingListAdapter$BaseListener
 {
 
-    public SearchRingListAdapter$OnClickPlayListener(SearchRingListAdapter adapter, int i, QueryRingResListResult$RingResItem ringresitem)
+    public SearchRingListAdapter$OnClickPlayListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
     {
         super(adapter, i, ringresitem);
     }

@@ -2,13 +2,13 @@ package com.iflytek.ui.search;
 
 import android.view.View;
 
-import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingResItem;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.ui.helper.PlayerHelper;
 
 class SearchRingListAdapter$OnClickRingItemListener extends SearchRingListAdapter$BaseListener
 {
 
-    public SearchRingListAdapter$OnClickRingItemListener(SearchRingListAdapter adapter, int i, QueryRingResListResult$RingResItem ringresitem)
+    public SearchRingListAdapter$OnClickRingItemListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
     {
         super(adapter, i, ringresitem);
     }

@@ -2,7 +2,7 @@ package com.iflytek.ui.search;
 
 import android.view.View;
 
-import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingResItem;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 
 /**
  * Serves both the enjoy icon and the store entry; forwards to onClickLike and does nothing without
@@ -11,7 +11,7 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingRes
 class SearchRingListAdapter$OnClickStoreListener extends SearchRingListAdapter$BaseListener
 {
 
-    public SearchRingListAdapter$OnClickStoreListener(SearchRingListAdapter adapter, int i, QueryRingResListResult$RingResItem ringresitem)
+    public SearchRingListAdapter$OnClickStoreListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
     {
         super(adapter, i, ringresitem);
     }

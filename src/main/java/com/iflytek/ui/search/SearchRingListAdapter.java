@@ -20,7 +20,7 @@ import com.iflytek.control.ExpandAnimation;
 import com.iflytek.control.MultiLineTextView;
 import com.iflytek.control.PlayButton;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingResItem;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
@@ -155,7 +155,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * Gives 1 for a cool ring, otherwise 2 if it can be set as a colour ring for the current
      * operator, else 0. The cool-ring check wins when both hold.
      */
-    private int initRingIconType(QueryRingResListResult$RingResItem ringresitem)
+    private int initRingIconType(QueryRingResListResult.RingResItem ringresitem)
     {
         int iconType = 0;
         if(ringresitem.isCoolRingRes())
@@ -254,7 +254,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * Operator stays 0 when no config is loaded or the user is not logged in. A null item gives
      * false.
      */
-    private boolean isShowCRLayout(QueryRingResListResult$RingResItem ringresitem)
+    private boolean isShowCRLayout(QueryRingResListResult.RingResItem ringresitem)
     {
         ConfigInfo configinfo = AppContext.getInstance().getConfigInfo();
         int operator = 0;
@@ -263,7 +263,7 @@ public class SearchRingListAdapter extends BaseAdapter
         return ringresitem != null && ringresitem.isCanSetColorRing(operator);
     }
 
-    private void setOnClickListeners(SearchRingListAdapter$ViewHolder viewholder, View view, final int i, final QueryRingResListResult$RingResItem ringresitem)
+    private void setOnClickListeners(SearchRingListAdapter$ViewHolder viewholder, View view, final int i, final QueryRingResListResult.RingResItem ringresitem)
     {
         // Swallows clicks on the row background
         view.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * Download state 0 shows the menu, 1 shows live progress and 2 shows the paused controls. Any
      * other value leaves the row as it was.
      */
-    private void showBLILayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult$RingResItem ringresitem, int i)
+    private void showBLILayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
         switch(mDownloadState)
         {
@@ -410,7 +410,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * Progress values are adapter-wide, so they belong to whichever row is open. Example: 300 of
      * 1200 fills the bar a quarter.
      */
-    private void showDownloadingLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult$RingResItem ringresitem, int i)
+    private void showDownloadingLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
         viewholder.mBLILayout.setVisibility(0);
         viewholder.mBLIMenuLayout.setVisibility(8);
@@ -441,7 +441,7 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Text and bar are not refreshed here; they keep the values last drawn on this view.
      */
-    private void showPauseDownloadLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult$RingResItem ringresitem, int i)
+    private void showPauseDownloadLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
         viewholder.mBLILayout.setVisibility(0);
         viewholder.mBLIMenuLayout.setVisibility(8);
@@ -454,7 +454,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * On API 14+ the layout expands with a 250 ms animation. Earlier versions only reset the
      * bottom margin, which requires LinearLayout.LayoutParams.
      */
-    private void showSelectLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult$RingResItem ringresitem, int i)
+    private void showSelectLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
         if(AdapterViewHelper.getSdkVersion() >= 14)
         {
@@ -481,7 +481,7 @@ public class SearchRingListAdapter extends BaseAdapter
     {
         if(i < 0 || i >= mItems.size())
             return;
-        QueryRingResListResult$RingResItem ringresitem = (QueryRingResListResult$RingResItem)mItems.get(i);
+        QueryRingResListResult.RingResItem ringresitem = (QueryRingResListResult.RingResItem)mItems.get(i);
         if(ringresitem != null)
         {
             if(StringUtils.isEmpty(ringresitem.mPlayCount))
@@ -545,7 +545,7 @@ public class SearchRingListAdapter extends BaseAdapter
         // Read before resetting padding, so right and top are kept while left and bottom become 0.
         int paddingRight = viewholder.mTitle.getPaddingRight();
         int paddingTop = viewholder.mTitle.getPaddingTop();
-        QueryRingResListResult$RingResItem ringresitem = (QueryRingResListResult$RingResItem)mItems.get(i);
+        QueryRingResListResult.RingResItem ringresitem = (QueryRingResListResult.RingResItem)mItems.get(i);
         viewholder.mIndexView.setText(String.valueOf(i + 1));
         // The first three rows (shown as 1 to 3) get the highlight colour.
         switch(i)

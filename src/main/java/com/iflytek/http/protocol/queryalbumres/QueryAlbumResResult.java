@@ -1,7 +1,7 @@
 package com.iflytek.http.protocol.queryalbumres;
 
 import com.iflytek.http.protocol.BasePageResult;
-import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingResItem;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ public class QueryAlbumResResult extends BasePageResult {
 	 * Returns null, not an exception, when the list is unset or the position is outside 0 to size
 	 * minus one.
 	 */
-	public QueryRingResListResult$RingResItem getItem(int position) {
+	public QueryRingResListResult.RingResItem getItem(int position) {
 		if (mRingList == null || position < 0 || position >= mRingList.size()) {
 			return null;
 		}
-		return (QueryRingResListResult$RingResItem) mRingList.get(position);
+		return (QueryRingResListResult.RingResItem) mRingList.get(position);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.iflytek.http.protocol.queryringwithlink;
 
 import com.iflytek.http.protocol.BasePageResult;
 import com.iflytek.http.protocol.queryhomeres.AuthorItem;
-import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingResItem;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class QueryRingWithLinkResult extends BasePageResult {
     public AuthorItem mAuthor;
     
     /** 联接铃声信息 */
-    public QueryRingResListResult$RingResItem  mRingResItem;
+    public QueryRingResListResult.RingResItem  mRingResItem;
     
     /** 推荐评论列表 */
     public List             mCommentList = new ArrayList();
