@@ -135,7 +135,7 @@ public class BusinessLogicalProtocol {
 			ube.addChild("act").setText(account == null ? null : account.mAccType);
 
 			// puid and pcnid appear only when cached push user info exists.
-			BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduUserInfo();
+			BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduAccount();
 			if (baiduUser != null) {
 				ube.addChild("puid").setText(baiduUser.mBaiduUserID);
 				ube.addChild("pcnid").setText(baiduUser.mBaiduChannelID);
@@ -201,7 +201,7 @@ public class BusinessLogicalProtocol {
 			ube.addChild("acc").setText(account == null ? null : account.mAccount);
 			ube.addChild("act").setText(account == null ? null : account.mAccType);
 
-			BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduUserInfo();
+			BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduAccount();
 			if (baiduUser != null) {
 				ube.addChild("puid").setText(baiduUser.mBaiduUserID);
 				ube.addChild("pcnid").setText(baiduUser.mBaiduChannelID);
@@ -254,7 +254,7 @@ public class BusinessLogicalProtocol {
 			ube.addChild("acc").setText(account == null ? null : account.mAccount);
 			ube.addChild("act").setText(account == null ? null : account.mAccType);
 
-			BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduUserInfo();
+			BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduAccount();
 			if (baiduUser != null) {
 				ube.addChild("puid").setText(baiduUser.mBaiduUserID);
 				ube.addChild("pcnid").setText(baiduUser.mBaiduChannelID);
@@ -311,7 +311,7 @@ public class BusinessLogicalProtocol {
 			ube.addChild("acc").setText(account == null ? null : account.mAccount);
 			ube.addChild("act").setText(account == null ? null : account.mAccType);
 
-			BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduUserInfo();
+			BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduAccount();
 			if (baiduUser != null) {
 				ube.addChild("puid").setText(baiduUser.mBaiduUserID);
 				ube.addChild("pcnid").setText(baiduUser.mBaiduChannelID);
@@ -392,7 +392,7 @@ public class BusinessLogicalProtocol {
 			ube.put("act", account.mAccType);
 		}
 
-		BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduUserInfo();
+		BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduAccount();
 		if (baiduUser != null) {
 			ube.put("puid", baiduUser.mBaiduUserID);
 			ube.put("pcnid", baiduUser.mBaiduChannelID);
@@ -447,7 +447,7 @@ public class BusinessLogicalProtocol {
 			ube.put("act", account.mAccType);
 		}
 
-		BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduUserInfo();
+		BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduAccount();
 		if (baiduUser != null) {
 			ube.put("puid", baiduUser.mBaiduUserID);
 			ube.put("pcnid", baiduUser.mBaiduChannelID);
@@ -513,7 +513,7 @@ public class BusinessLogicalProtocol {
 			ube.put("act", account.mAccType);
 		}
 
-		BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduUserInfo();
+		BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduAccount();
 		if (baiduUser != null) {
 			ube.put("puid", baiduUser.mBaiduUserID);
 			ube.put("pcnid", baiduUser.mBaiduChannelID);
@@ -566,7 +566,7 @@ public class BusinessLogicalProtocol {
 			ube.put("act", account.mAccType);
 		}
 
-		BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduUserInfo();
+		BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduAccount();
 		if (baiduUser != null) {
 			ube.put("puid", baiduUser.mBaiduUserID);
 			ube.put("pcnid", baiduUser.mBaiduChannelID);
@@ -630,7 +630,7 @@ public class BusinessLogicalProtocol {
 				writer.writeElement(account.mAccType, "act");
 			}
 
-			BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduUserInfo();
+			BaiduUserInfo baiduUser = CacheForEverHelper.getBaiduAccount();
 			if (baiduUser != null) {
 				writer.writeElement(baiduUser.mBaiduUserID, "puid");
 				writer.writeElement(baiduUser.mBaiduChannelID, "pcnid");

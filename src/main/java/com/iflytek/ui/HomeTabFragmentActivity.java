@@ -414,7 +414,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 			this.onHttpRequestError(-1, requestID, null);
 		} else if (requestID == 159) {
 			if (result != null && result.requestSuccess()) {
-				CacheForEverHelper.saveQueryKeywords((QueryKeywordsResult) result);
+				CacheForEverHelper.saveKeywords((QueryKeywordsResult) result);
 			}
 		} else if (requestID == 172) {
 			// When request 172 fails, the push-account update is requested again through the

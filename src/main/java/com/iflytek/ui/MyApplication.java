@@ -6,6 +6,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import com.iflytek.utility.RequestSender;
+
 /**
  * The application: one instance for the whole process, reached through getInstance(). It
  * holds the state that screens hand to each other.
@@ -18,6 +20,7 @@ public class MyApplication extends Application {
 	private boolean mNeedRefresh;
 	private boolean mRingChanged;
 	private boolean mLikeState;
+	private RequestSender mRequestSender;
 
 	public static MyApplication getInstance() {
 		return sInstance;
@@ -31,6 +34,11 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		mRequestSender = new RequestSender(this);
+	}
+
+	public RequestSender getRequestSender() {
+		return mRequestSender;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.loadconfig;
 import android.content.Context;
 
 import com.iflytek.colorringshow.R;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -25,6 +26,9 @@ public class ConfigInfo implements Serializable {
 	private String mSearchHint;
 	private String mUpdateVersion = "";
 	private UserBussnessInfo mUserBussnessInfo;
+	private String mCaller = "";
+	private String mUserId = "";
+	private AccountInfo mAccountInfo;
 
 	/**
 	 * The server's address: the system property "server.url" when set (tests point it at the
@@ -44,6 +48,19 @@ public class ConfigInfo implements Serializable {
 
 	public String getSid() {
 		return mSid;
+	}
+
+	public String getCaller() {
+		return mCaller;
+	}
+
+	public String getUserId() {
+		return mUserId;
+	}
+
+	/** The signed-in account, or null. */
+	public AccountInfo getAccountInfo() {
+		return mAccountInfo;
 	}
 
 	public String getSearchHint() {
