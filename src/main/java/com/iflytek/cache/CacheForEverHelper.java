@@ -294,7 +294,7 @@ public class CacheForEverHelper {
 	        return;
 	      }
 	      
-	      saveForDaysMaybeMemory(String.format("key_user_make_time_%s", new Object[] { wapurl }), date, 5, false);
+	      saveForDays(String.format("key_user_make_time_%s", new Object[] { wapurl }), date, 5);
 	    }
 	  
 	    
@@ -614,6 +614,23 @@ public class CacheForEverHelper {
 		      return userInfo;
 	 	  }
 	  
+		  /** The name the request builders call getBaiduAccount by. */
+		  public static final BaiduUserInfo getBaiduUserInfo(){
+			  return getBaiduAccount();
+		  }
+
+		  /** The colour-ring status of a caller; a null caller is not saved. */
+		  public static final void saveRingStatus(String caller, String status){
+			  if (caller != null && status != null)
+				  saveMaybeMemory("key_ring_status_" + caller, status, false);
+		  }
+
+		  /** The DIY-ring status of a caller; a null caller is not saved. */
+		  public static final void saveDiyRingStatus(String caller, String status){
+			  if (caller != null && status != null)
+				  saveMaybeMemory("key_diy_ring_status_" + caller, status, false);
+		  }
+
 		  public static final int getDownloadTimes(String url)
 		  {
 		    // Returns 0 when nothing is cached.
@@ -724,7 +741,7 @@ public class CacheForEverHelper {
 	      return;
 	    }
 	    
-	    saveForDaysMaybeMemory(String.format("key_user_love_ring_time_%s", new Object[] { wapurl }), date, 5, false);
+	    saveForDays(String.format("key_user_love_ring_time_%s", new Object[] { wapurl }), date, 5);
 	  }
 	  
 	  public static final QueryUserActivityResult getUserLoveRingResult(String wapurl)

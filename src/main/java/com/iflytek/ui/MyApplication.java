@@ -6,6 +6,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import com.iflytek.cache.CacheForEverHelper;
+
 /**
  * The application: one instance for the whole process, reached through getInstance(). It
  * holds the state that screens hand to each other.
@@ -31,6 +33,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		CacheForEverHelper.init(this);
 	}
 
 	/**

@@ -45,7 +45,8 @@ public class KeyWordHistory implements Serializable {
      * 默认构造函数
      */
     private KeyWordHistory() {
-
+        ArrayList saved = CacheForEverHelper.getKeywordHistory();
+        if (saved != null) mKeyWordList.addAll(saved);
     }
 
     /**

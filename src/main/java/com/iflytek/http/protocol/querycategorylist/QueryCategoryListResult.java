@@ -166,7 +166,7 @@ public class QueryCategoryListResult extends BasePageResult
             // recomputed from what remains.
             if (recoverFlag) 
             {
-                CacheForEverHelper.clearCategoryResult();
+                CacheForEverHelper.clearCategoryList();
                 CacheForEverHelper.saveCategoryList(this);
                 updateTime();
             }

@@ -3,7 +3,7 @@ package com.iflytek.http.protocol.queryvoicemodel;
 import android.graphics.Bitmap;
 
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.ui.create.VoiceChangeAdapter.VoiceChangeDataInterface;
+import com.iflytek.ui.create.VoiceChangeDataInterface;
 
 import java.io.IOException;
 import java.io.Serializable;

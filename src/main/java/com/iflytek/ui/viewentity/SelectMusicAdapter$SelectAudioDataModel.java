@@ -1,0 +1,9 @@
+package com.iflytek.ui.viewentity;
+
+/**
+ * A row of SelectMusicAdapter: an audio with a title.
+ */
+public interface SelectMusicAdapter$SelectAudioDataModel {
+
+	String getTitle();
+}
