@@ -8,5 +8,8 @@ final class Handlers {
 
 	static void register(StandInServer server) {
 		server.command("querykeywords", new QueryKeywordsHandler());
+		server.command("useradvice", new UserAdviceHandler());
+		server.command("modifyuserinfo", new ModifyUserInfoHandler());
+		server.command("uploadevent", new UploadEventHandler());
 	}
 }
