@@ -8,5 +8,6 @@ final class Handlers {
 
 	static void register(StandInServer server) {
 		server.command("querykeywords", new QueryKeywordsHandler());
+		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }

@@ -56,7 +56,7 @@ public class PlayerService extends Service implements PlayerListener
 		registerReceiver(phoneStateReceiver, phoneIntentFilter);
 
 		IntentFilter smsIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-		phoneIntentFilter.setPriority(Integer.MAX_VALUE);
+		smsIntentFilter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(smsReceiver, smsIntentFilter);
 	}
 	
@@ -65,6 +65,7 @@ public class PlayerService extends Service implements PlayerListener
         unregisterReceiver(this.mediaEjectReceiver);
         unregisterReceiver(this.airplaneModeReceiver);
 		unregisterReceiver(this.phoneStateReceiver);
+		unregisterReceiver(this.smsReceiver);
 	}
 
 	private void stopService()
@@ -187,7 +188,7 @@ public class PlayerService extends Service implements PlayerListener
         QueryConfigsResult queryConfigsResult = MyApplication.getInstance().getQueryConfigsResult();
         if(queryConfigsResult != null && queryConfigsResult.mLocalPushConfig != null) {
             if(queryConfigsResult.mLocalPushConfig.isalarm && queryConfigsResult.mLocalPushConfig.interval > 0){
-                pushHelper.setAlarm(queryConfigsResult.mLocalPushConfig.interval);
+                pushHelper.setAlarm(queryConfigsResult.mLocalPushConfig.interval * 1000L);
             }
         }
         pushHelper.refresh();
@@ -440,7 +441,7 @@ public class PlayerService extends Service implements PlayerListener
 				case PREPARE:
 				case OPENING:
 					this.pendingAction = 1;
-					stopPlayback();
+					this.player.stop();
 					break;
 				case PLAYING:
 					this.pendingAction = 2;

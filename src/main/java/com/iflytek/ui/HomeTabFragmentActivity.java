@@ -549,7 +549,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		KuRingManagerService.stopDownloadTask(this);
 		PlayerService playerService = MyApplication.getPlayerService();
 		if (playerService != null) {
-			playerService.stopPlay();
+			playerService.stopPlayback();
 		}
 
 		SearchEventAnalyser.getInstance().release();

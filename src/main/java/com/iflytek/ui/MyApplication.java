@@ -1,10 +1,18 @@
 package com.iflytek.ui;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.IBinder;
 import android.provider.Settings;
+
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.player.PlayerBinder;
+import com.iflytek.player.PlayerService;
 
 /**
  * The application: one instance for the whole process, reached through getInstance(). It
@@ -13,6 +21,8 @@ import android.provider.Settings;
 public class MyApplication extends Application {
 
 	private static MyApplication sInstance;
+	private static PlayerService sPlayerService;
+	private QueryConfigsResult mQueryConfigsResult;
 
 	private boolean mWorkUploaded;
 	private boolean mNeedRefresh;
@@ -31,6 +41,31 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		bindService(new Intent(this, PlayerService.class), mPlayerConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	/** Holds the preview player while the app is bound to it. */
+	private final ServiceConnection mPlayerConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			if (binder instanceof PlayerBinder) {
+				sPlayerService = ((PlayerBinder) binder).getService();
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			sPlayerService = null;
+		}
+	};
+
+	/** The preview player, or null until it is bound. */
+	public static PlayerService getPlayerService() {
+		return sPlayerService;
+	}
+
+	public QueryConfigsResult getQueryConfigsResult() {
+		return mQueryConfigsResult;
 	}
 
 	/**

@@ -1,0 +1,179 @@
+package com.iflytek.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.iflytek.colorringshow.R;
+import com.iflytek.player.item.PlaceholderPlayableItem;
+import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.utility.SmsReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandIn;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest {
+
+	private static final String PREFIX = "com.iflytek.ringdiy.";
+
+	private Application app;
+	private ServiceController<PlayerService> controller;
+	private PlayerService player;
+	private final List<String> actions = new ArrayList<String>();
+	private String errorDesc;
+
+	/** Connects the app's binding (made in MyApplication.onCreate) to the service, as the system does. */
+	@Before
+	public void startPlayer() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller = Robolectric.buildService(PlayerService.class).create();
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(new ComponentName(app, PlayerService.class),
+					controller.get().onBind(new Intent(app, PlayerService.class)));
+		}
+		player = PlayerHelper.getPlayer(app);
+		IntentFilter filter = new IntentFilter();
+		for (String action : new String[] { "playitem_changed", "playbackerror", "requesturl.start",
+				"requesturl.end", "playstatechanged", "playbackcomplete", "playbackprepare" }) {
+			filter.addAction(PREFIX + action);
+		}
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				actions.add(intent.getAction().substring(PREFIX.length()));
+				if (intent.hasExtra("playerrordesc")) {
+					errorDesc = intent.getStringExtra("playerrordesc");
+				}
+			}
+		}, filter);
+	}
+
+	private PlayableItem localItem(String name, int duration) {
+		String path = app.getFilesDir() + "/" + name;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new MediaInfo(duration, 0));
+		return new PlaceholderPlayableItem(path);
+	}
+
+	private void awaitState(final PlayState state) throws InterruptedException {
+		StandIn.await(() -> player.getPlayState() == state);
+	}
+
+	@Test
+	public void previewOfLocalFile_playsPausesAndStops() throws Exception {
+		PlayableItem item = localItem("ring.mp3", 3000);
+		player.playItem(item);
+		awaitState(PlayState.PLAYING);
+		assertSame(item, player.getCurrentItem());
+		assertEquals(3000, player.getDuration());
+
+		assertTrue(player.pausePlayback());
+		assertEquals(PlayState.PAUSED, player.getPlayState());
+		player.stopPlayback();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayState.READY, player.getPlayState());
+		assertNull(player.getCurrentItem());
+		assertEquals(Arrays.asList("playitem_changed", "playbackprepare", "playstatechanged",
+				"playstatechanged", "playstatechanged"), actions);
+	}
+
+	@Test
+	public void previewOfServedUrl_broadcastsInOrderUntilComplete() throws Exception {
+		StandInServer server = StandIn.start();
+		try {
+			String url = server.getBaseUrl() + "audio/ring1.wav";
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(50, 0));
+			player.playUrl(url);
+			awaitState(PlayState.PLAYING);
+			assertEquals(url, player.getCurrentItem().getUrl());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(PlayState.READY, player.getPlayState());
+			assertEquals(Arrays.asList("requesturl.start", "requesturl.end", "playitem_changed",
+					"playbackprepare", "playstatechanged", "playbackcomplete"), actions);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void urlThatIsNotServed_givesErrorWithItsDescription() throws Exception {
+		StandInServer server = StandIn.start();
+		try {
+			player.playUrl(server.getBaseUrl() + "audio/missing.wav");
+			StandIn.await(() -> actions.contains("playbackerror"));
+			assertEquals(Arrays.asList("requesturl.start", "requesturl.end", "playbackerror"), actions);
+			assertEquals(app.getString(R.string.player_error_unknown), errorDesc);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void unplayableItem_givesErrorBroadcastWithDescription() throws Exception {
+		String path = app.getFilesDir() + "/broken.mp3";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("cannot open"));
+		player.playItem(new PlaceholderPlayableItem(path));
+		StandIn.await(() -> actions.contains("playbackerror"));
+		assertEquals(app.getString(R.string.player_error_io), errorDesc);
+		assertEquals(PlayState.READY, player.getPlayState());
+	}
+
+	@Test
+	public void suspendWhileOpening_resumesTheSameItem() throws Exception {
+		PlayableItem item = localItem("call.mp3", 3000);
+		player.playItem(item);
+		assertEquals(PlayState.OPENING, player.getPlayState());
+		player.requestSuspend();
+		player.releaseSuspend();
+		awaitState(PlayState.PLAYING);
+		assertSame(item, player.getCurrentItem());
+	}
+
+	@Test
+	public void smsReceiver_hasTopPriorityAndIsUnregisteredOnDestroy() {
+		ShadowApplication.Wrapper sms = smsReceiver();
+		assertEquals(Integer.MAX_VALUE, sms.getIntentFilter().getPriority());
+		controller.destroy();
+		assertNull(smsReceiver());
+	}
+
+	private ShadowApplication.Wrapper smsReceiver() {
+		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			if (wrapper.getBroadcastReceiver() instanceof SmsReceiver) {
+				return wrapper;
+			}
+		}
+		return null;
+	}
+}
