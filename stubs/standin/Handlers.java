@@ -11,5 +11,6 @@ final class Handlers {
 		server.command("useradvice", new UserAdviceHandler());
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
+		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }
