@@ -1,12 +1,19 @@
 package com.iflytek.ui;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.IBinder;
 import android.provider.Settings;
 
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.player.PlayerBinder;
+import com.iflytek.player.PlayerService;
 
 /**
  * The application: one instance for the whole process, reached through getInstance(). It
@@ -15,6 +22,8 @@ import com.iflytek.cache.CacheForEverHelper;
 public class MyApplication extends Application {
 
 	private static MyApplication sInstance;
+	private static PlayerService sPlayerService;
+	private QueryConfigsResult mQueryConfigsResult;
 
 	private boolean mWorkUploaded;
 	private boolean mNeedRefresh;
@@ -34,6 +43,31 @@ public class MyApplication extends Application {
 		super.onCreate();
 		sInstance = this;
 		CacheForEverHelper.init(this);
+		bindService(new Intent(this, PlayerService.class), mPlayerConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	/** Holds the preview player while the app is bound to it. */
+	private final ServiceConnection mPlayerConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			if (binder instanceof PlayerBinder) {
+				sPlayerService = ((PlayerBinder) binder).getService();
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			sPlayerService = null;
+		}
+	};
+
+	/** The preview player, or null until it is bound. */
+	public static PlayerService getPlayerService() {
+		return sPlayerService;
+	}
+
+	public QueryConfigsResult getQueryConfigsResult() {
+		return mQueryConfigsResult;
 	}
 
 	/**
