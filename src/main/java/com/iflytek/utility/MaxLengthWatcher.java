@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.iflytek.colorringshow.R;
 
 /**
- * Keeps an EditText's text within a length counted by StringUtils2.getLength: what goes past it
- * is cut off the end, with a toast.
+ * Keeps an EditText's text within a number of characters: what goes past it is cut off the
+ * end, with a toast.
  */
 public class MaxLengthWatcher implements TextWatcher {
 
@@ -34,14 +34,10 @@ public class MaxLengthWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (StringUtils2.getLength(s.toString()) <= mMaxLength) {
+		if (s.length() <= mMaxLength) {
 			return;
 		}
-		int end = s.length();
-		while (end > 0 && StringUtils2.getLength(s.subSequence(0, end).toString()) > mMaxLength) {
-			end--;
-		}
-		s.delete(end, s.length());
+		s.delete(mMaxLength, s.length());
 		mEditText.setSelection(s.length());
 		Toast.makeText(mContext, R.string.input_too_long, Toast.LENGTH_SHORT).show();
 	}

@@ -17,9 +17,10 @@ import com.iflytek.http.protocol.HttpEngine;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.RequestHandler;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult$FeedBackConfig;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.useradvice.FeedbackRequest;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.WebViewActivity;
 import com.iflytek.ui.helper.InputLengthFilter;
 import com.iflytek.utility.ActivityUtil;
@@ -54,7 +55,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 	private TextView mSurveyTv;
 	private String mSurveyTitle = "";
 	private String mSurveyUrl = "";
-	private QueryConfigsResult$FeedBackConfig mFeedBackConfig;
+	private QueryConfigsResult.FeedBackConfig mFeedBackConfig;
 
 	/**
 	 * 取消请求
@@ -158,6 +159,16 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 
 		mSurveyTv = (TextView)view.findViewById(R.id.survey);
 		mSurveyTv.setOnClickListener(this);
+		// The survey link comes from the server's configs; without one it is not shown.
+		QueryConfigsResult configs = MyApplication.getInstance().getQueryConfigsResult();
+		if (configs != null && configs.mFeedBackConfig != null) {
+			mFeedBackConfig = configs.mFeedBackConfig;
+			mSurveyTitle = mFeedBackConfig.text;
+			mSurveyUrl = mFeedBackConfig.texturl;
+			mSurveyTv.setText(mSurveyTitle);
+		} else {
+			mSurveyTv.setVisibility(View.GONE);
+		}
 
 		return view;
 	}

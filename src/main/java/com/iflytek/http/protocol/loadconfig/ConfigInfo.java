@@ -3,6 +3,8 @@ package com.iflytek.http.protocol.loadconfig;
 import android.content.Context;
 
 import com.iflytek.colorringshow.R;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.utility.StringUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -25,6 +27,7 @@ public class ConfigInfo implements Serializable {
 	private String mSearchHint;
 	private String mUpdateVersion = "";
 	private UserBussnessInfo mUserBussnessInfo;
+	private AccountInfo mAccountInfo;
 
 	/**
 	 * The server's address: the system property "server.url" when set (tests point it at the
@@ -52,6 +55,71 @@ public class ConfigInfo implements Serializable {
 
 	public String getUpdateVersion() {
 		return mUpdateVersion;
+	}
+
+	public AccountInfo getAccountInfo() {
+		return mAccountInfo;
+	}
+
+	/** The signed-in account; null signs the user out. */
+	public void setAccountInfo(AccountInfo accountInfo) {
+		mAccountInfo = accountInfo;
+	}
+
+	public boolean isLogin() {
+		return mAccountInfo != null && !StringUtils.isEmpty(mAccountInfo.mId);
+	}
+
+	public boolean isNotLogin() {
+		return !isLogin();
+	}
+
+	public String getUserId() {
+		return isLogin() ? mAccountInfo.mId : null;
+	}
+
+	/** The account's phone number, or null. */
+	public String getCaller() {
+		return isLogin() ? mAccountInfo.getCaller() : null;
+	}
+
+	public boolean hasCaller() {
+		return !StringUtils.isEmpty(getCaller());
+	}
+
+	/** The nickname as the account shows it (AccountInfo.formatNickName()). */
+	public String getNickName() {
+		return isLogin() ? mAccountInfo.formatNickName() : null;
+	}
+
+	/** The account's operator (AccountInfo.MOBILE, UNICOM, TELECOM or UNKNOWN). */
+	public int getOperator() {
+		return isLogin() ? mAccountInfo.mOptType : AccountInfo.UNKNOWN;
+	}
+
+	public boolean isDiyRingUser2() {
+		return isLogin() && mAccountInfo.isDiyRingUser2();
+	}
+
+	public boolean isRingUser2() {
+		return isLogin() && mAccountInfo.isRingUser2();
+	}
+
+	/** False when the DIY ring status of the account has not been queried yet. */
+	public boolean isUserDiyRingStatusValid() {
+		return isLogin() && !mAccountInfo.isNotGetDiyringStatus();
+	}
+
+	public void setUserDIYRingStatus2(String status, boolean isSave, Context context) {
+		if (mAccountInfo != null) {
+			mAccountInfo.setUserDIYRingStatus2(status, isSave, context);
+		}
+	}
+
+	public void setUserRingStatus2(String status, boolean isSave) {
+		if (mAccountInfo != null) {
+			mAccountInfo.setUserRingStatus2(status, isSave);
+		}
 	}
 
 	public UserBussnessInfo getUserBussnessInfo() {
