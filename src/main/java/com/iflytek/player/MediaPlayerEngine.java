@@ -9,25 +9,33 @@ import android.os.PowerManager;
 
 import com.iflytek.player.item.PlaceholderPlayableItem;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
  * The preview engine on the device's android.media.MediaPlayer. A play goes OPENING (the source is
  * set, on a worker thread when asyncOpen), PREPARE (prepareAsync), then PLAYING; its events go to
- * the listener on the main thread.
+ * the listener on the main thread. A streamed item with a description has its url saved to that
+ * file meanwhile, and onStreamDataEnd tells when the file is whole.
  */
 public class MediaPlayerEngine implements MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
 		MediaPlayer.OnBufferingUpdateListener {
 
 	private static final Executor OPENER = Executors.newSingleThreadExecutor();
+	private static final Executor SAVER = Executors.newSingleThreadExecutor();
 
 	private final boolean asyncOpen;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private Context context;
 	private PlayerListener listener;
 	private MediaPlayer mediaPlayer;
+	private PlayableItem item;
 	private PlayState state = PlayState.READY;
 	private boolean preparing = false;
 
@@ -57,7 +65,12 @@ public class MediaPlayerEngine implements MediaPlayer.OnPreparedListener,
 		mp.setOnErrorListener(this);
 		mp.setOnBufferingUpdateListener(this);
 		mediaPlayer = mp;
+		this.item = item;
 		state = PlayState.OPENING;
+		String saveTo = item instanceof PlayableItemBase ? ((PlayableItemBase) item).getDescription() : null;
+		if (saveTo != null && source.startsWith("http")) {
+			save(item, source, saveTo);
+		}
 		if (asyncOpen) {
 			OPENER.execute(new Runnable() {
 				@Override
@@ -79,6 +92,40 @@ public class MediaPlayerEngine implements MediaPlayer.OnPreparedListener,
 	private static boolean open(MediaPlayer mp, String source) {
 		try {
 			mp.setDataSource(source);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private void save(final PlayableItem played, final String url, final String path) {
+		SAVER.execute(new Runnable() {
+			@Override
+			public void run() {
+				final boolean saved = download(url, path);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (saved && played == item && listener != null) {
+							listener.onStreamDataEnd();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	private static boolean download(String url, String path) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(path);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			out.close();
+			in.close();
 			return true;
 		} catch (Exception e) {
 			return false;

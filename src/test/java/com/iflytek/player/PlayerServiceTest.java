@@ -1,5 +1,6 @@
 package com.iflytek.player;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,9 +16,11 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.TelephonyManager;
 
 import com.iflytek.colorringshow.R;
 import com.iflytek.player.item.PlaceholderPlayableItem;
+import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.utility.SmsReceiver;
 
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +71,8 @@ public class PlayerServiceTest {
 		player = PlayerHelper.getPlayer(app);
 		IntentFilter filter = new IntentFilter();
 		for (String action : new String[] { "playitem_changed", "playbackerror", "requesturl.start",
-				"requesturl.end", "playstatechanged", "playbackcomplete", "playbackprepare" }) {
+				"requesturl.end", "playstatechanged", "playbackcomplete", "playbackprepare",
+				"streamdata_end" }) {
 			filter.addAction(PREFIX + action);
 		}
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -127,6 +133,24 @@ public class PlayerServiceTest {
 	}
 
 	@Test
+	public void streamedItem_isSavedToItsDescriptionFile() throws Exception {
+		StandInServer server = StandIn.start();
+		try {
+			String url = server.getBaseUrl() + "audio/ring1.wav";
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(3000, 0));
+			File temp = new File(app.getFilesDir(), "ring1.tmp");
+			PlayableItem item = new UrlPlayableItem(url, app);
+			item.setDescription(temp.getPath());
+			player.playItem(item);
+			StandIn.await(() -> actions.contains("streamdata_end"));
+			assertArrayEquals(Files.readAllBytes(server.getData().file("audio/ring1.wav").toPath()),
+					Files.readAllBytes(temp.toPath()));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
 	public void urlThatIsNotServed_givesErrorWithItsDescription() throws Exception {
 		StandInServer server = StandIn.start();
 		try {
@@ -158,6 +182,20 @@ public class PlayerServiceTest {
 		player.releaseSuspend();
 		awaitState(PlayState.PLAYING);
 		assertSame(item, player.getCurrentItem());
+	}
+
+	@Test
+	public void incomingCall_pausesThePreviewUntilTheCallEnds() throws Exception {
+		player.playItem(localItem("song.mp3", 3000));
+		awaitState(PlayState.PLAYING);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayState.PAUSED, player.getPlayState());
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayState.PLAYING, player.getPlayState());
 	}
 
 	@Test
