@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.provider.Settings;
 
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.player.PlayerBinder;
 import com.iflytek.player.PlayerService;
@@ -41,6 +42,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		CacheForEverHelper.init(this);
 		bindService(new Intent(this, PlayerService.class), mPlayerConnection, Context.BIND_AUTO_CREATE);
 	}
 
