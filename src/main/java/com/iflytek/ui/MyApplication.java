@@ -1,11 +1,19 @@
 package com.iflytek.ui;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.IBinder;
 import android.provider.Settings;
 
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.player.PlayerBinder;
+import com.iflytek.player.PlayerService;
 import com.iflytek.utility.RequestSender;
 
 /**
@@ -15,6 +23,7 @@ import com.iflytek.utility.RequestSender;
 public class MyApplication extends Application {
 
 	private static MyApplication sInstance;
+	private static PlayerService sPlayerService;
 
 	private boolean mWorkUploaded;
 	private boolean mNeedRefresh;
@@ -34,11 +43,39 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		CacheForEverHelper.init(this);
 		mRequestSender = new RequestSender(this);
+		bindService(new Intent(this, PlayerService.class), mPlayerConnection, Context.BIND_AUTO_CREATE);
 	}
 
+	/** Holds the preview player while the app is bound to it. */
+	private final ServiceConnection mPlayerConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			if (binder instanceof PlayerBinder) {
+				sPlayerService = ((PlayerBinder) binder).getService();
+			}
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			sPlayerService = null;
+		}
+	};
+
+	/** The shared sender of requests to the server. */
 	public RequestSender getRequestSender() {
 		return mRequestSender;
+	}
+
+	/** The preview player, or null until it is bound. */
+	public static PlayerService getPlayerService() {
+		return sPlayerService;
+	}
+
+	/** The server's configs as last saved, or null. */
+	public QueryConfigsResult getQueryConfigsResult() {
+		return CacheForEverHelper.getConfigs();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.colorringshow.R;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.utility.StringUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,8 +27,6 @@ public class ConfigInfo implements Serializable {
 	private String mSearchHint;
 	private String mUpdateVersion = "";
 	private UserBussnessInfo mUserBussnessInfo;
-	private String mCaller = "";
-	private String mUserId = "";
 	private AccountInfo mAccountInfo;
 
 	/**
@@ -50,25 +49,77 @@ public class ConfigInfo implements Serializable {
 		return mSid;
 	}
 
-	public String getCaller() {
-		return mCaller;
-	}
-
-	public String getUserId() {
-		return mUserId;
-	}
-
-	/** The signed-in account, or null. */
-	public AccountInfo getAccountInfo() {
-		return mAccountInfo;
-	}
-
 	public String getSearchHint() {
 		return mSearchHint;
 	}
 
 	public String getUpdateVersion() {
 		return mUpdateVersion;
+	}
+
+	public AccountInfo getAccountInfo() {
+		return mAccountInfo;
+	}
+
+	/** The signed-in account; null signs the user out. */
+	public void setAccountInfo(AccountInfo accountInfo) {
+		mAccountInfo = accountInfo;
+	}
+
+	public boolean isLogin() {
+		return mAccountInfo != null && !StringUtils.isEmpty(mAccountInfo.mId);
+	}
+
+	public boolean isNotLogin() {
+		return !isLogin();
+	}
+
+	public String getUserId() {
+		return isLogin() ? mAccountInfo.mId : null;
+	}
+
+	/** The account's phone number, or null. */
+	public String getCaller() {
+		return isLogin() ? mAccountInfo.getCaller() : null;
+	}
+
+	public boolean hasCaller() {
+		return !StringUtils.isEmpty(getCaller());
+	}
+
+	/** The nickname as the account shows it (AccountInfo.formatNickName()). */
+	public String getNickName() {
+		return isLogin() ? mAccountInfo.formatNickName() : null;
+	}
+
+	/** The account's operator (AccountInfo.MOBILE, UNICOM, TELECOM or UNKNOWN). */
+	public int getOperator() {
+		return isLogin() ? mAccountInfo.mOptType : AccountInfo.UNKNOWN;
+	}
+
+	public boolean isDiyRingUser2() {
+		return isLogin() && mAccountInfo.isDiyRingUser2();
+	}
+
+	public boolean isRingUser2() {
+		return isLogin() && mAccountInfo.isRingUser2();
+	}
+
+	/** False when the DIY ring status of the account has not been queried yet. */
+	public boolean isUserDiyRingStatusValid() {
+		return isLogin() && !mAccountInfo.isNotGetDiyringStatus();
+	}
+
+	public void setUserDIYRingStatus2(String status, boolean isSave, Context context) {
+		if (mAccountInfo != null) {
+			mAccountInfo.setUserDIYRingStatus2(status, isSave, context);
+		}
+	}
+
+	public void setUserRingStatus2(String status, boolean isSave) {
+		if (mAccountInfo != null) {
+			mAccountInfo.setUserRingStatus2(status, isSave);
+		}
 	}
 
 	public UserBussnessInfo getUserBussnessInfo() {
