@@ -8,8 +8,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.iflytek.bli.ProtocolParams;
+
+import java.io.File;
 
 /**
  * Sends a request to the server on the app's one Volley queue and tells an HttpRequestListener how it
@@ -28,7 +32,10 @@ public final class HttpEngine {
 
 	public static synchronized RequestQueue getRequestQueue(Context context) {
 		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+			// What Volley.newRequestQueue builds, without its pre-Gingerbread HttpClient branch.
+			File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+			sQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+			sQueue.start();
 		}
 		return sQueue;
 	}

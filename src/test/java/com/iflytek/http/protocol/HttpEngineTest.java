@@ -114,11 +114,12 @@ public class HttpEngineTest {
 	public void cancelledRequestsCallBackNothing() throws Exception {
 		MyApplication app = MyApplication.getInstance();
 		Heard cancelled = new Heard();
-		HttpEngine.request(keywords("3"), cancelled, 159, app).cancel();
+		HttpEngine.send(keywords("3"), cancelled, "cancelled", app).cancel();
 		final BaseResult[] volley = new BaseResult[1];
 		RequestQueue queue = HttpEngine.getRequestQueue(app);
 		queue.add(ProtocolRequestFactory.create(keywords("3"), (result, id, timedOut) -> volley[0] = result));
-		queue.cancelAll(Integer.valueOf(159));
+		// RequestQueue.cancelAll(Object) compares tags by identity; the tag is an equal Integer.
+		queue.cancelAll(request -> Integer.valueOf(159).equals(request.getTag()));
 
 		HttpEngine.send(keywords("1"), heard, "after", app);
 		StandIn.await(heard::any);
