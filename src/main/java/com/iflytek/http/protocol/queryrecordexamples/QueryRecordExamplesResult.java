@@ -91,7 +91,7 @@ public class QueryRecordExamplesResult extends BaseResult {
             }
 
             // 若下一个项目添加后超过最大有效宽度
-            if (widths[i + 1] + width > maxWidthPx) {
+            if (subList.size() > 0 && widths[i + 1] + width > maxWidthPx) {
                 // Example: maxWidthPx 300, maxLabelCount 4 and widths 120, 120 and 120 give pages
                 // [a, b] and [c], because 240 + 120 exceeds 300.
                 mPageMap.put(String.valueOf(page++), subList);

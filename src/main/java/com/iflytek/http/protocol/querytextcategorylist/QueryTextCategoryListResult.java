@@ -70,12 +70,12 @@ public class QueryTextCategoryListResult extends HasCacheResult {
                 i5++;
             }
             if (i6 == size - 1) {
-                this.mPageMap.put(String.valueOf(i5), arrayList);
+                if (!arrayList.isEmpty()) this.mPageMap.put(String.valueOf(i5), arrayList);
                 return;
             }
             // Looks ahead one item. With i=100 and widths 40, 50, 30, the pages are {40, 50} and
             // {30}.
-            if (fArr[i6 + 1] + f > ((float) i)) {
+            if (!arrayList.isEmpty() && fArr[i6 + 1] + f > ((float) i)) {
                 this.mPageMap.put(String.valueOf(i5), arrayList);
                 arrayList = new ArrayList();
                 f = 0.0f;
