@@ -23,7 +23,6 @@ public class MyApplication extends Application {
 
 	private static MyApplication sInstance;
 	private static PlayerService sPlayerService;
-	private QueryConfigsResult mQueryConfigsResult;
 
 	private boolean mWorkUploaded;
 	private boolean mNeedRefresh;
@@ -66,8 +65,9 @@ public class MyApplication extends Application {
 		return sPlayerService;
 	}
 
+	/** The server's configs, as last cached. */
 	public QueryConfigsResult getQueryConfigsResult() {
-		return mQueryConfigsResult;
+		return CacheForEverHelper.getConfigs();
 	}
 
 	/**

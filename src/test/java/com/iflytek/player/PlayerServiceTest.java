@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -15,10 +16,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.colorringshow.R;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.player.item.PlaceholderPlayableItem;
 import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ui.helper.PlayerHelper;
@@ -43,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -196,6 +201,23 @@ public class PlayerServiceTest {
 				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PlayState.PLAYING, player.getPlayState());
+	}
+
+	@Test
+	public void localPushAlarm_isSetForTheConfigIntervalInSeconds() throws Exception {
+		QueryConfigsResult configs = new QueryConfigsResult();
+		configs.mLocalPushConfig = new QueryConfigsResult.LocalPushConfig();
+		configs.mLocalPushConfig.isalarm = true;
+		configs.mLocalPushConfig.interval = 60;
+		CacheForEverHelper.saveConfigs(configs);
+		CountDownLatch saved = new CountDownLatch(1);
+		CacheForEverHelper.execute(saved::countDown);
+		saved.await();
+		controller.withIntent(new Intent(app, PlayerService.class).setAction("start_local_push_alarm"))
+				.startCommand(0, 1);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(SystemClock.elapsedRealtime() + 60000L,
+				shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
 	}
 
 	@Test
