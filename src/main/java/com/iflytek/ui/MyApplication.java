@@ -65,7 +65,7 @@ public class MyApplication extends Application {
 		return sPlayerService;
 	}
 
-	/** The server's configs, as last cached. */
+	/** The server's configs as last saved, or null. */
 	public QueryConfigsResult getQueryConfigsResult() {
 		return CacheForEverHelper.getConfigs();
 	}
