@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.iflytek.colorringshow.R;
 import com.iflytek.control.RequestTimeout;
+import com.iflytek.http.protocol.RequestHandler;
 
 /**
  * A screen under a title bar: back arrow, title and a right button (hidden until shown), the
@@ -19,6 +20,8 @@ public class CustomBaseActivity extends AnimationActivity implements View.OnClic
 		DialogInterface.OnCancelListener {
 
 	private static final int WAIT_DIALOG_ID = 0;
+
+	protected RequestHandler requestHandler;
 
 	private TextView mTitleText;
 	private View mBackButton;
@@ -83,6 +86,10 @@ public class CustomBaseActivity extends AnimationActivity implements View.OnClic
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
+		if (requestHandler != null) {
+			requestHandler.cancel();
+			requestHandler = null;
+		}
 	}
 
 	@Override

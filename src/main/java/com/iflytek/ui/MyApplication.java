@@ -15,6 +15,8 @@ import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.player.PlayerBinder;
 import com.iflytek.player.PlayerService;
 
+import edu.mit.mobile.android.imagecache.f;
+
 /**
  * The application: one instance for the whole process, reached through getInstance(). It
  * holds the state that screens hand to each other.
@@ -23,6 +25,7 @@ public class MyApplication extends Application {
 
 	private static MyApplication sInstance;
 	private static PlayerService sPlayerService;
+	private f mImageCache;
 
 	private boolean mWorkUploaded;
 	private boolean mNeedRefresh;
@@ -63,6 +66,14 @@ public class MyApplication extends Application {
 	/** The preview player, or null until it is bound. */
 	public static PlayerService getPlayerService() {
 		return sPlayerService;
+	}
+
+	/** The app's image cache (the image-cache library's ImageCache). */
+	public synchronized f getImageCache() {
+		if (mImageCache == null) {
+			mImageCache = new f(this);
+		}
+		return mImageCache;
 	}
 
 	/** The server's configs as last saved, or null. */
