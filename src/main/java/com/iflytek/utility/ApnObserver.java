@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;
 
+import com.iflytek.bli.ApnResolver;
+
 /**
  * Watches the preferred APN; a change is logged, since the request layer reads the APN afresh for
  * each request.
@@ -19,6 +21,6 @@ public class ApnObserver extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
-		Logger.info("ApnObserver", "preferred apn changed in " + context.getPackageName());
+		Logger.info("ApnObserver", "preferred apn changed, now: " + ApnResolver.getApn(context));
 	}
 }

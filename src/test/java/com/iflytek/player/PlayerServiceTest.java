@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -26,6 +27,7 @@ import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.player.item.PlaceholderPlayableItem;
 import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.utility.PhoneNoDisturb;
 import com.iflytek.utility.SmsReceiver;
 
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -46,6 +49,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -218,6 +223,29 @@ public class PlayerServiceTest {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(SystemClock.elapsedRealtime() + 60000L,
 				shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	@Test
+	public void noDisturb_silencesCallsOutsideTheWhiteListDuringItsSpan() {
+		Calendar now = Calendar.getInstance();
+		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		int start = (minute + 1380) % 1440, end = (minute + 60) % 1440;
+		LinkedHashMap<String, String> white = new LinkedHashMap<String, String>();
+		white.put("13800000001", "friend");
+		PhoneNoDisturb mode = new PhoneNoDisturb(white, start / 60, start % 60, end / 60, end % 60);
+		mode.mWorking = true;
+		player.setNoDisturb(mode);
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000001");
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000002");
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}
 
 	@Test
