@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -14,14 +15,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.colorringshow.R;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.player.item.PlaceholderPlayableItem;
 import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.utility.PhoneNoDisturb;
 import com.iflytek.utility.SmsReceiver;
 
 import org.junit.Before;
@@ -34,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -42,7 +49,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -196,6 +206,46 @@ public class PlayerServiceTest {
 				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PlayState.PLAYING, player.getPlayState());
+	}
+
+	@Test
+	public void localPushAlarm_isSetForTheConfigIntervalInSeconds() throws Exception {
+		QueryConfigsResult configs = new QueryConfigsResult();
+		configs.mLocalPushConfig = new QueryConfigsResult.LocalPushConfig();
+		configs.mLocalPushConfig.isalarm = true;
+		configs.mLocalPushConfig.interval = 60;
+		CacheForEverHelper.saveConfigs(configs);
+		CountDownLatch saved = new CountDownLatch(1);
+		CacheForEverHelper.execute(saved::countDown);
+		saved.await();
+		controller.withIntent(new Intent(app, PlayerService.class).setAction("start_local_push_alarm"))
+				.startCommand(0, 1);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(SystemClock.elapsedRealtime() + 60000L,
+				shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	@Test
+	public void noDisturb_silencesCallsOutsideTheWhiteListDuringItsSpan() {
+		Calendar now = Calendar.getInstance();
+		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		int start = (minute + 1380) % 1440, end = (minute + 60) % 1440;
+		LinkedHashMap<String, String> white = new LinkedHashMap<String, String>();
+		white.put("13800000001", "friend");
+		PhoneNoDisturb mode = new PhoneNoDisturb(white, start / 60, start % 60, end / 60, end % 60);
+		mode.mWorking = true;
+		player.setNoDisturb(mode);
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000001");
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000002");
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}
 
 	@Test
