@@ -14,6 +14,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class StandInRequest {
 	public String cmd;
+	/** The server's address as the app reached it (http://host:port/), for urls in answers. */
+	public String baseUrl;
 	/** The device, session and account fields (appid, uid, caller, userid, ...). */
 	public final Map<String, String> base = new LinkedHashMap<String, String>();
 	/** The command's parameters; a repeated name keeps its last value. */

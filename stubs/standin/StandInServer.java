@@ -81,6 +81,7 @@ public class StandInServer {
 		Reply reply;
 		try {
 			StandInRequest request = StandInRequest.parse(exchange.getRequestBody().readAllBytes());
+			request.baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
 			CommandHandler handler = commands.get(request.cmd);
 			reply = handler == null ? Reply.fail(Reply.UNKNOWN_COMMAND, "unknown command: " + request.cmd)
 					: handler.handle(request, data);

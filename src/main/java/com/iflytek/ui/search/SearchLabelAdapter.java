@@ -18,6 +18,16 @@ import java.util.List;
 
 public class SearchLabelAdapter extends BaseAdapter {
 
+    /** Hears a tap on a keyword label. */
+    public interface OnSearchKeyWordsListener {
+	void onClickKeyWord(String keyWord);
+    }
+
+    static class ViewHolder {
+	TextView mKeyWordTv1;
+	TextView mKeyWordTv2;
+    }
+
     private LayoutInflater mLayoutInflater;
     /**
      * 搜索关键字列表

@@ -427,9 +427,9 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		req.setPageType("1000");
 		mReqHandler = HttpEngine.send(req, this, req.getRequestId(), mActivity);
 		if (isFromPullToRefresh) {
-			showWaitDialog(true, 0, req.getTimeout());
+			showWaitDialog(true, req.getTimeout(), req.getRequestId());
 		} else {
-			startTimer(req.getTimeout());
+			startTimer(req.getRequestId(), req.getTimeout());
 		}
 	}
 

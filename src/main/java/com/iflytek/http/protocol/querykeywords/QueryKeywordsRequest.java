@@ -14,6 +14,7 @@ import java.io.IOException;
  */
 public class QueryKeywordsRequest extends ProtocolRequest<QueryKeywordsResult> {
 	private String mCount;
+	private String mPageType;
 
 	public QueryKeywordsRequest() {
 		super(159, "querykeywords");
@@ -23,10 +24,16 @@ public class QueryKeywordsRequest extends ProtocolRequest<QueryKeywordsResult> {
 		mCount = count;
 	}
 
+	/** The page that shows the words ("1000": the search page). */
+	public void setPageType(String pageType) {
+		mPageType = pageType;
+	}
+
 	@Override
 	public ProtocolParams getRequestParams() {
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("count", mCount);
+		params.addStringParam("pagetype", mPageType);
 		return params;
 	}
 
