@@ -11,6 +11,7 @@ final class Handlers {
 		server.command("useradvice", new UserAdviceHandler());
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
+		server.command("checkversion", new CheckVersionHandler());
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }

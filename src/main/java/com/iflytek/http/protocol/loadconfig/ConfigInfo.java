@@ -155,4 +155,9 @@ public class ConfigInfo implements Serializable {
 			return new ConfigInfo();
 		}
 	}
+
+	/** The version the user asked not to be reminded of (UpdateChecker); kept with save(). */
+	public void setUpdateVersion(String version) {
+		mUpdateVersion = version;
+	}
 }
