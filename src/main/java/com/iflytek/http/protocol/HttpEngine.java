@@ -8,12 +8,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.iflytek.bli.ProtocolParams;
-
-import java.io.File;
 
 /**
  * Sends a request to the server on the app's one Volley queue and tells an HttpRequestListener how it
@@ -32,10 +28,7 @@ public final class HttpEngine {
 
 	public static synchronized RequestQueue getRequestQueue(Context context) {
 		if (sQueue == null) {
-			// What Volley.newRequestQueue builds, without its pre-Gingerbread HttpClient branch.
-			File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
-			sQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
-			sQueue.start();
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
 		return sQueue;
 	}
