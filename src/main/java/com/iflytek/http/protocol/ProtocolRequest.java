@@ -52,7 +52,8 @@ public abstract class ProtocolRequest<T extends BaseResult> {
 		return getPostContent(getRequestParams());
 	}
 
-	String getPostContent(ProtocolParams params) {
+	/** The body for these params: the XML that BusinessLogicalProtocol builds with this request's cmd. */
+	protected String getPostContent(ProtocolParams params) {
 		return new BusinessLogicalProtocol().buildCmdXml(mCmdType, params);
 	}
 
