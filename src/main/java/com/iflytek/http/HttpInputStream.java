@@ -84,7 +84,7 @@ public class HttpInputStream extends InputStream
 		// The extension taken from the final URL after redirects wins over the Content-Type header
 		// as the reported type.
 		String realUrlType = MimeTypeMap.getFileExtensionFromUrl(mRealUrl);
-		if (null != realUrlType)
+		if (null != realUrlType && realUrlType.length() > 0)
 		{
 			mContentType = realUrlType;
 		}
@@ -189,6 +189,7 @@ public class HttpInputStream extends InputStream
 				mEndPos = mContentLength - 1;
 			}
 			openConnection(mStartPos, mEndPos);
+			mDataSource = mConnection.getInputStream();
 		}
 	}
 
@@ -310,7 +311,7 @@ public class HttpInputStream extends InputStream
 	public int read() throws IOException
 	{
 		int rc = -1;
-		if (mReadPos < mEndPos)
+		if (mReadPos <= mEndPos)
 		{
 			rc = mDataSource.read();
 			if (rc != -1)

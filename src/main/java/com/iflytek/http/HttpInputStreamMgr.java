@@ -61,13 +61,13 @@ public class HttpInputStreamMgr extends InputStream
 		}
 	}
 
-	private void saveData(byte[] buffer, int offset)
+	private void saveData(byte[] buffer, int offset, int length)
 	{
 		StreamSaver httsaver = null;
 		for (int i = 0; i < mHttpStreamSavers.size(); i++)
 		{
 			httsaver = (StreamSaver) mHttpStreamSavers.get(i);
-			httsaver.onData(buffer, offset);
+			httsaver.onData(java.util.Arrays.copyOfRange(buffer, offset, offset + length), length);
 		}
 	}
 
@@ -221,9 +221,10 @@ public class HttpInputStreamMgr extends InputStream
 	}
 
 	@Override
-	public int read()
+	public int read() throws IOException
 	{
-		return 0;
+		byte[] one = new byte[1];
+		return read(one, 0, 1) == 1 ? one[0] & 0xff : -1;
 	}
 
 	@Override
@@ -267,7 +268,7 @@ public class HttpInputStreamMgr extends InputStream
 						case -1:// 读取结束
 							if (rc > 0)
 							{
-								saveData(buffer, rc);
+								saveData(buffer, offset, rc);
 							}
 							else
 							{
@@ -281,7 +282,7 @@ public class HttpInputStreamMgr extends InputStream
 							{
 								if (rc > 0)
 								{
-									saveData(buffer, rc);
+									saveData(buffer, offset, rc);
 								}
 								else
 								{
@@ -299,16 +300,16 @@ public class HttpInputStreamMgr extends InputStream
 									mReadPos += lc;
 									if (mReadPos >= mContentLength)
 									{
-										saveData(buffer, rc);
+										saveData(buffer, offset, rc);
 									}
 									else
 									{
-										saveData(buffer, rc);
+										saveData(buffer, offset, rc);
 									}
 								}
 								else
 								{
-									saveData(buffer, rc);
+									saveData(buffer, offset, rc);
 								}
 
 							}
@@ -317,7 +318,7 @@ public class HttpInputStreamMgr extends InputStream
 						default:
 							if (rc > 0)
 							{
-								saveData(buffer, rc);
+								saveData(buffer, offset, rc);
 							}
 							else
 							{
@@ -328,7 +329,7 @@ public class HttpInputStreamMgr extends InputStream
 					}
 				}
 				else{
-					saveData(buffer, rc);
+					saveData(buffer, offset, rc);
 				}
 			}
 		}

@@ -1,0 +1,94 @@
+package com.iflytek.http;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpInputStreamTest {
+
+	static final byte[] DATA = new byte[300];
+	HttpServer server;
+	URL url;
+
+	/** Serves DATA by range, but never more than 100 bytes in one answer, as a server that stops early. */
+	@Before
+	public void start() throws IOException {
+		for (int i = 0; i < DATA.length; i++) {
+			DATA[i] = (byte) i;
+		}
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/song", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				String[] range = ex.getRequestHeaders().getFirst("RANGE").substring(6).split("-");
+				int from = Integer.parseInt(range[0]);
+				int to = Math.min(Integer.parseInt(range[1]), Math.min(from + 99, DATA.length - 1));
+				ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + DATA.length);
+				ex.sendResponseHeaders(206, to - from + 1);
+				OutputStream out = ex.getResponseBody();
+				out.write(DATA, from, to - from + 1);
+				out.close();
+			}
+		});
+		server.start();
+		url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/song");
+	}
+
+	@After
+	public void stop() {
+		server.stop(0);
+	}
+
+	@Test
+	public void aRangeIsReadWholeAcrossEarlyEndsAndUpToItsLastByte() throws IOException {
+		HttpInputStream in = new HttpInputStream();
+		in.open(url, 0, 300);
+		assertEquals("audio/mpeg", in.getContentType());
+		byte[] buffer = new byte[300];
+		assertEquals(300, in.read(buffer, 0, 300));
+		assertArrayEquals(DATA, buffer);
+
+		in.open(url, 290, 300);
+		for (int i = 290; i < 300; i++) {
+			assertEquals(i & 0xff, in.read());
+		}
+		assertEquals(-1, in.read());
+	}
+
+	@Test
+	public void theManagerHandsSaversTheBytesItReadAndReadsSingleBytes() throws IOException {
+		final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		HttpInputStreamMgr in = new HttpInputStreamMgr(url);
+		in.addSaver(new StreamSaver() {
+			public void onData(byte[] data, int length) {
+				saved.write(data, 0, length);
+			}
+			public void onSaveComplete() {
+			}
+			public void onError(int error) {
+			}
+		});
+		in.open();
+		byte[] buffer = new byte[60];
+		assertEquals(50, in.read(buffer, 10, 50));
+		assertArrayEquals(Arrays.copyOf(DATA, 50), saved.toByteArray());
+		assertEquals(50, in.read());
+	}
+}
