@@ -614,11 +614,6 @@ public class CacheForEverHelper {
 		      return userInfo;
 	 	  }
 	  
-		  /** The name the request builders call getBaiduAccount by. */
-		  public static final BaiduUserInfo getBaiduUserInfo(){
-			  return getBaiduAccount();
-		  }
-
 		  /** The colour-ring status of a caller; a null caller is not saved. */
 		  public static final void saveRingStatus(String caller, String status){
 			  if (caller != null && status != null)

@@ -17,10 +17,6 @@ public class QueryRingResListResult extends BasePageResult {
 
 	public List mRingList = new ArrayList();
 
-	public int size() {
-		return mRingList.size();
-	}
-
 	/**
 	 * A ring (work) as the server describes it in JSON: id, title, singer, audiourl, aacurl,
 	 * playcount, desc.
@@ -36,9 +32,6 @@ public class QueryRingResListResult extends BasePageResult {
 		public String mAACUrl;
 		public String mPlayCount;
 		public String mRingResDesc;
-
-		public RingResItem() {
-		}
 
 		public RingResItem(JSONObject obj) {
 			mId = obj.getString("id");
