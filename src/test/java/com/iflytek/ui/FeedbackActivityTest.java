@@ -1,0 +1,112 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.colorringshow.R;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.StandIn;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+	private StandInServer server;
+	private FeedbackActivity activity;
+
+	@Before
+	public void signIn() throws Exception {
+		server = StandIn.start();
+		AccountInfo account = new AccountInfo();
+		account.mId = "u2";
+		account.mAccount = "13800000000";
+		account.mAccType = AccountInfo.ACCTYPE_PHONE;
+		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
+	}
+
+	@After
+	public void signOut() {
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+		server.stop();
+	}
+
+	private void start() {
+		activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+	}
+
+	private void commit(String content) {
+		((EditText) activity.findViewById(R.id.editfeedbackcontent)).setText(content);
+		activity.findViewById(R.id.feedbackcommit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void feedbackIsStoredByTheServerAndTheScreenCloses() throws Exception {
+		start();
+		assertEquals("13800000000",
+				((EditText) activity.findViewById(R.id.editfeedbackaddress)).getText().toString());
+		commit("铃声太少");
+		StandIn.await(activity::isFinishing);
+		List<String[]> feedback = (List<String[]>) server.getData().user("u2").get("feedback");
+		assertEquals("铃声太少", feedback.get(0)[1]);
+		assertEquals("13800000000", feedback.get(0)[2]);
+		assertEquals(activity.getString(R.string.commitsuccess), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void blankContentOnlyFocusesTheField() {
+		start();
+		commit("   ");
+		assertTrue(activity.findViewById(R.id.editfeedbackcontent).isFocused());
+		assertNull(ShadowToast.getLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void noAnswerToastsTheNetworkError() throws Exception {
+		System.setProperty("server.url", "http://127.0.0.1:1/");
+		start();
+		commit("铃声太少");
+		StandIn.await(() -> activity.getString(R.string.network_exception_retry_later)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void surveyLinkOpensTheConfiguredPage() {
+		start();
+		assertEquals(View.GONE, activity.findViewById(R.id.survey).getVisibility());
+		QueryConfigsResult configs = new QueryConfigsResult();
+		configs.mFeedBackConfig = new QueryConfigsResult.FeedBackConfig();
+		configs.mFeedBackConfig.text = "问卷调查";
+		configs.mFeedBackConfig.texturl = "http://127.0.0.1/survey";
+		configs.mFeedBackConfig.opentype = "1";
+		CacheForEverHelper.saveConfigs(configs);
+		start();
+		activity.findViewById(R.id.survey).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/survey", next.getStringExtra("url"));
+	}
+}
