@@ -45,7 +45,7 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends.WeiboFriend;
 import com.iflytek.http.protocol.queryhomeres.SuitItem.SuitRing;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
-import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult.TaskItem;
+import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusProtocol;
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResultV5;
 import com.iflytek.http.protocol.savework.SaveWorkProtocol;
@@ -283,7 +283,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				String operator = config.getCaller();
 				// A blank caller skips the busy-task check.
 				if (null != operator && !"".equals(operator.trim())) {
-					TaskItem item = CacheManager.getTaskItem(operator);
+					QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operator);
 					// While a ring-opening task for this caller is still running, a new set
 					// request is refused with a toast.
 					if (null != item
@@ -419,7 +419,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (config != null) {
 			String operatorInfo = config.getCaller();
 			if (null != operatorInfo && !"".equals(operatorInfo.trim())) {
-				TaskItem item = CacheManager.getTaskItem(operatorInfo);
+				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operatorInfo);
 				if (item != null && (item.openingDiyRing() || item.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIFragment::4");
 					return;
@@ -460,7 +460,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (config != null) {
 			String operatorInfo = config.getCaller();
 			if (null != operatorInfo && !"".equals(operatorInfo.trim())) {
-				TaskItem info = CacheManager.getTaskItem(operatorInfo);
+				QueryTaskStatusResult$TaskItem info = CacheManager.getTaskItem(operatorInfo);
 				if (null != info
 						&& (info.openingDiyRing() || info.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIFragment::5");
@@ -506,7 +506,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (config != null) {
 			String operatorInfo = config.getCaller();
 			if (null != operatorInfo && !"".equals(operatorInfo.trim())) {
-				TaskItem item = CacheManager.getTaskItem(operatorInfo);
+				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operatorInfo);
 				if (item != null && (item.openingDiyRing() || item.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIFragment::3");
 					return;
@@ -1144,7 +1144,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			if (null != config) {
 				String operator = config.getCaller();
 				if (null != operator && !"".equals(operator.trim())) {
-					TaskItem item = CacheManager.getTaskItem(operator);
+					QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operator);
 					if (null != item
 							&& (item.openingDiyRing() || item.openingRing())) {
 						toast(R.string.opening_diyring_tip,
@@ -2107,7 +2107,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (null != cf) {
 			String operator = cf.getCaller();
 			if (null != operator && !"".equals(operator.trim())) {
-				TaskItem item = CacheManager.getTaskItem(operator);
+				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operator);
 				if (null != item
 						&& (item.openingDiyRing() || item.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIViewEntity::3");

@@ -28,6 +28,8 @@ public class ConfigInfo implements Serializable {
 	private String mUpdateVersion = "";
 	private UserBussnessInfo mUserBussnessInfo;
 	private AccountInfo mAccountInfo;
+	private boolean mRingtoneSetable = true;
+	private boolean mCanOpenDiyRing = true;
 
 	/**
 	 * The server's address: the system property "server.url" when set (tests point it at the
@@ -120,6 +122,31 @@ public class ConfigInfo implements Serializable {
 		if (mAccountInfo != null) {
 			mAccountInfo.setUserRingStatus2(status, isSave);
 		}
+	}
+
+	/** Whether the user's region lets a colour ring be set (the login's answer). */
+	public boolean isRingtoneSetable() {
+		return mRingtoneSetable;
+	}
+
+	public void setRingtoneSetable(boolean setable) {
+		mRingtoneSetable = setable;
+	}
+
+	/** Whether the user's region lets the DIY ring business be opened (the login's answer). */
+	public boolean isCanOpenDiyRing() {
+		return mCanOpenDiyRing;
+	}
+
+	public void setCanOpenDiyRing(boolean canOpen) {
+		mCanOpenDiyRing = canOpen;
+	}
+
+	/**
+	 * Whether sign-in goes by SMS uplink for this SIM: China Mobile's IMSIs (46000, 46002, 46007).
+	 */
+	public boolean isSupportSMSUpLink(String imsi) {
+		return imsi != null && (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007"));
 	}
 
 	public UserBussnessInfo getUserBussnessInfo() {

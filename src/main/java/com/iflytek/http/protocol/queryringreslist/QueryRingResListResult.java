@@ -36,6 +36,12 @@ public class QueryRingResListResult extends BasePageResult {
 		public String mAACUrl;
 		public String mPlayCount;
 		public String mRingResDesc;
+		/** "1": the operator's colour ring; another type is a user's work. */
+		public String mType;
+		/** The operators (AccountInfo codes, comma separated) that offer it as colour ring. */
+		public String mOperator;
+		public String mFee;
+		public String mDeadLine;
 
 		public RingResItem() {
 		}
@@ -48,6 +54,10 @@ public class QueryRingResListResult extends BasePageResult {
 			mAACUrl = obj.getString("aacurl");
 			mPlayCount = obj.getString("playcount");
 			mRingResDesc = obj.getString("desc");
+			mType = obj.getString("type");
+			mOperator = obj.getString("operator");
+			mFee = obj.getString("fee");
+			mDeadLine = obj.getString("deadline");
 		}
 
 		public String getId() {
@@ -64,6 +74,40 @@ public class QueryRingResListResult extends BasePageResult {
 
 		public String getAACUrl() {
 			return mAACUrl;
+		}
+
+		public String getType() {
+			return mType;
+		}
+
+		public boolean isNormalCR() {
+			return "1".equals(mType);
+		}
+
+		/** The operator's code when it offers this ring as colour ring, else null. */
+		public String getOperatorInfo(int operator) {
+			return hasCRInfoAtOperator(mOperator, operator) ? String.valueOf(operator) : null;
+		}
+
+		public String getFee(int operator) {
+			return hasCRInfoAtOperator(mOperator, operator) ? mFee : null;
+		}
+
+		public String getDeadLine(int operator) {
+			return hasCRInfoAtOperator(mOperator, operator) ? mDeadLine : null;
+		}
+
+		/** Whether operatorInfo (codes, comma separated, e.g. "1,3") lists the operator. */
+		public static boolean hasCRInfoAtOperator(String operatorInfo, int operator) {
+			if (operatorInfo == null) {
+				return false;
+			}
+			for (String code : operatorInfo.split(",")) {
+				if (code.trim().equals(String.valueOf(operator))) {
+					return true;
+				}
+			}
+			return false;
 		}
 	}
 }
