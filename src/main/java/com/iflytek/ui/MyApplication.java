@@ -14,6 +14,9 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.player.PlayerBinder;
 import com.iflytek.player.PlayerService;
+import com.iflytek.utility.RequestSender;
+
+import edu.mit.mobile.android.imagecache.f;
 
 /**
  * The application: one instance for the whole process, reached through getInstance(). It
@@ -23,11 +26,13 @@ public class MyApplication extends Application {
 
 	private static MyApplication sInstance;
 	private static PlayerService sPlayerService;
+	private f mImageCache;
 
 	private boolean mWorkUploaded;
 	private boolean mNeedRefresh;
 	private boolean mRingChanged;
 	private boolean mLikeState;
+	private RequestSender mRequestSender;
 
 	public static MyApplication getInstance() {
 		return sInstance;
@@ -42,6 +47,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		sInstance = this;
 		CacheForEverHelper.init(this);
+		mRequestSender = new RequestSender(this);
 		bindService(new Intent(this, PlayerService.class), mPlayerConnection, Context.BIND_AUTO_CREATE);
 	}
 
@@ -60,9 +66,22 @@ public class MyApplication extends Application {
 		}
 	};
 
+	/** The shared sender of requests to the server. */
+	public RequestSender getRequestSender() {
+		return mRequestSender;
+	}
+
 	/** The preview player, or null until it is bound. */
 	public static PlayerService getPlayerService() {
 		return sPlayerService;
+	}
+
+	/** The app's image cache (the image-cache library's ImageCache). */
+	public synchronized f getImageCache() {
+		if (mImageCache == null) {
+			mImageCache = new f(this);
+		}
+		return mImageCache;
 	}
 
 	/** The server's configs as last saved, or null. */
