@@ -11,6 +11,15 @@ final class Handlers {
 		server.command("useradvice", new UserAdviceHandler());
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
+		server.command("getsmscode", new SmsCodeHandler());
+		server.command("login", new LoginHandler());
+		server.command("bindcaller", new LoginHandler());
+		server.command("setcolorringbyidv3", new SetColorRingHandler());
+		server.command("setoperatorcolorring", new SetColorRingHandler());
+		server.command("openring", new OpenRingHandler());
+		server.command("queryuserringstatusv5", new QueryUserRingStatusHandler());
+		server.command("savework", new SaveWorkHandler());
+		server.command("addcomment", new AddCommentHandler());
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }

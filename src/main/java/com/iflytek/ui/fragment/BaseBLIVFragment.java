@@ -313,7 +313,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					mCRFee = mSetColorRingSuitRing.getFee(config.getOperator());
 				}
 				// The suit-only flag decides which of the two set paths is replayed.
-				if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+				if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
 					setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
 							mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo,
 							mSuitName, true, false);
@@ -644,7 +644,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					@Override
 					public void onGetFreeFailed(final String desc) {
 						if (mSetColorRingSuitRing != null
-								&& mSetSuitOnlyColorring) {
+								&& !mSetSuitOnlyColorring) {
 							setColorRingWithDlg(mWorkId, mWorkType, mName,
 									mIsUnCheck, mIsNormlCR, mCRFee,
 									mCRDeadLine, mOperatorInfo, mSuitName,
@@ -662,7 +662,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 						Toast.makeText(mActivity, "成功领取", Toast.LENGTH_SHORT)
 								.show();
 						if (mSetColorRingSuitRing != null
-								&& mSetSuitOnlyColorring) {
+								&& !mSetSuitOnlyColorring) {
 							setColorRingWithDlg(mWorkId, mWorkType, mName,
 									mIsUnCheck, mIsNormlCR, mCRFee,
 									mCRDeadLine, mOperatorInfo, mSuitName,
@@ -1171,7 +1171,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 							.getOperator());
 					mCRFee = mSetColorRingSuitRing.getFee(config.getOperator());
 				}
-				if (mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+				if (mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
 					setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
 							mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo,
 							mSuitName, true, false);
