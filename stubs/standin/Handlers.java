@@ -20,6 +20,7 @@ final class Handlers {
 		server.command("queryuserringstatusv5", new QueryUserRingStatusHandler());
 		server.command("savework", new SaveWorkHandler());
 		server.command("addcomment", new AddCommentHandler());
+		server.command("checkversion", new CheckVersionHandler());
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }
