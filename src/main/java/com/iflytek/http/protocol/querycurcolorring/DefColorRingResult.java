@@ -15,4 +15,13 @@ public class DefColorRingResult extends BaseResult implements Serializable
      * No initializer, so this stays null until the item is assigned.
      */
     public QueryRingResListResult.RingResItem mDefColorRingItem;
+
+    /**
+     * "200001" (the number has no colour ring yet) is an answer too, not a failure.
+     */
+    @Override
+    public boolean requestSuccess()
+    {
+        return super.requestSuccess() || "200001".equals(getReturnCode());
+    }
 }

@@ -1,0 +1,58 @@
+package com.iflytek.http.protocol.querycurcolorring;
+
+import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.ProtocolRequest;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+
+/**
+ * Request 221, command "querycurcolorring": the colour ring the number plays to its callers now.
+ * Answer body: {@code <ring><id/><title/><singer/><audiourl/></ring>}, or return code "200001"
+ * when the number has none.
+ */
+public class QueryCurColorRingRequest extends ProtocolRequest<DefColorRingResult> {
+	private final String mCaller;
+
+	public QueryCurColorRingRequest(String caller) {
+		super(221, "querycurcolorring");
+		mCaller = caller;
+	}
+
+	@Override
+	public ProtocolParams getRequestParams() {
+		ProtocolParams params = new ProtocolParams();
+		params.addStringParam("caller", mCaller);
+		return params;
+	}
+
+	@Override
+	protected DefColorRingResult createResult() {
+		return new DefColorRingResult();
+	}
+
+	@Override
+	protected void parseElement(DefColorRingResult result, String tag, XmlPullParser parser)
+			throws IOException, XmlPullParserException {
+		if ("ring".equals(tag)) {
+			result.mDefColorRingItem = new QueryRingResListResult.RingResItem();
+			return;
+		}
+		QueryRingResListResult.RingResItem item = result.mDefColorRingItem;
+		if (item == null) {
+			return;
+		}
+		if ("id".equals(tag)) {
+			item.mId = parser.nextText();
+		} else if ("title".equals(tag)) {
+			item.mTitle = parser.nextText();
+		} else if ("singer".equals(tag)) {
+			item.mSinger = parser.nextText();
+		} else if ("audiourl".equals(tag)) {
+			item.mAudioUrl = parser.nextText();
+		}
+	}
+}
