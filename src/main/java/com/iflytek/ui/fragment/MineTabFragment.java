@@ -121,7 +121,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     f mImageCache;
     protected RequestHandler mReqHandler;
-    com.android.volley.m mRequestQueue;
+    com.android.volley.RequestQueue mRequestQueue;
     private ConfirmDialog mLogoutDlg;
     TextView mCacheSizeTv;
 
@@ -308,11 +308,11 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     private void showCurCorlorRingLayout() {
-        // The config must be non-null here, because isLogin is called on it without a check.
+        // A null config shows the logged-out row, as refreshUserInfo does.
         ConfigInfo config = AppContext.getInstance().getConfig();
-        boolean isLogined = config.isLogin();
-        boolean hasCaller = config.hasCaller();
-        String caller = config.getCaller();
+        boolean isLogined = config != null && config.isLogin();
+        boolean hasCaller = isLogined && config.hasCaller();
+        String caller = isLogined ? config.getCaller() : null;
         // The current colour ring is only fetched when the caller differs from the last one shown,
         // or after a colour ring was set via SelectRingActivity (mCRingChanged). Otherwise the
         // previous result stays on screen.
@@ -405,9 +405,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             QueryCurColorRingRequest oduReq = new QueryCurColorRingRequest(caller);
             // The queue is created lazily and shared with queryDiyStatus and the logout cancel.
             if (mRequestQueue == null) {
-                mRequestQueue = com.android.volley.toolbox.m.a(mActivity);
+                mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mActivity);
             }
-            mRequestQueue.a(ProtocolRequestFactory.create(oduReq, this));
+            mRequestQueue.add(ProtocolRequestFactory.create(oduReq, this));
             mCRingLayout.setVisibility(View.VISIBLE);
             mColorRingTv.setText("正在获取中...");
         }
@@ -589,7 +589,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         if (!isLogined) {
             // Login type 21 makes onPhoneLoginSuccess call back into this method once the login
             // completes.
-            loginWithCaller(21, "请登录");
+            loginWithCaller(21, null);
         } else {
             Intent intent = new Intent(mActivity, UserWorkActivity.class);
             intent.putExtra("isme", true);
@@ -704,7 +704,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 // Tag 221 is the colour ring query. Cancelling it keeps a late response from
                 // repainting the ring after logout.
                 if (mRequestQueue != null) {
-                    mRequestQueue.a(Integer.valueOf(221));
+                    mRequestQueue.cancelAll(Integer.valueOf(221));
                 }
             }
 
@@ -842,10 +842,10 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         if (filename == null || filePath == null) {
             return title;
         }
-        // The extension is stripped only when the ring download directory appears in the path
-        // after its first character. For example, "song.mp3" becomes "song". Names whose only dot
+        // The extension is stripped only when the file lies in the ring download directory.
+        // For example, "song.mp3" becomes "song". Names whose only dot
         // is at position 0 are returned unchanged.
-        if (filePath.indexOf(DownloadPathHelper.getInstance().getRingDownloadDir()) > 0) {
+        if (filePath.indexOf(DownloadPathHelper.getInstance().getRingDownloadDir()) >= 0) {
             int ext = filename.lastIndexOf(".");
             if (ext > 0) {
                 title = filename.substring(0, ext);
@@ -1013,9 +1013,10 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     @Override
     protected void onPlayerError(String errorMsg) {
+        boolean isColorRing = R.id.play_colorring == -mCurPlayIndex;
         mCurPlayIndex = -1;
         setPlayStatusOnWindow(-1);
-        if (R.id.play_colorring == -mCurPlayIndex) {
+        if (isColorRing) {
             super.onPlayerError(errorMsg);
         } else {
             toast("歌曲无法播放，格式不支持或者文件不存在");
@@ -1284,9 +1285,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         ConfigInfo config = AppContext.getInstance().getConfig();
         QueryUserRingStatusRequestV5 request = new QueryUserRingStatusRequestV5(config.getCaller(), "3");
         if (mRequestQueue == null) {
-            mRequestQueue = com.android.volley.toolbox.m.a(mActivity);
+            mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mActivity);
         }
-        mRequestQueue.a(ProtocolRequestFactory.create(request, this));
+        mRequestQueue.add(ProtocolRequestFactory.create(request, this));
         // The wait dialog is dismissed in onVolleyResponse under tag 234.
         showWaitDialog(true, 0, request.getRequestTypeId());
     }
@@ -1327,7 +1328,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 }
 
                 // Users who already have DIY skip the VIP page; everyone else is sent there.
-                if (config.isDiyRingUser2()) {
+                if (config != null && config.isDiyRingUser2()) {
                     mOpenDiyBtn.setVisibility(View.GONE);
                 } else {
                     gotoCheckVip();
@@ -1371,7 +1372,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         if (isLogined && isCallerBinded) {
             gotoCheckVip();
         } else {
-            loginWithCaller(27, "请登录");
+            loginWithCaller(27, null);
         }
 
     }

@@ -48,7 +48,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 	int mResType;
 	OnPlayItemListener mListener;
 	/**
-	 * -1 means no row is selected.
+	 * -1 means no row is selected; getView shows the select button on that row only.
 	 */
 	private int mSelItem = -1;
 	private int mLayoutRes = R.layout.set_ringtone_item2;
@@ -162,6 +162,8 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 		// Every entry in mInfos must be a SelectAudioDataModel, or this cast throws.
 		SelectAudioDataModel model = (SelectAudioDataModel) mInfos.get(position);
 		holder.mNameTV.setMultiLineText(formatTitle(model.getTitle()), 0);
+		// Only the selected row shows its select button.
+		holder.mSelectIV.setVisibility(position == mSelItem ? View.VISIBLE : View.GONE);
 
 		if (model instanceof FriendsDymInfo) {
 			// 显示歌手信息

@@ -160,4 +160,30 @@ public class ConfigInfo implements Serializable {
 	public void setUpdateVersion(String version) {
 		mUpdateVersion = version;
 	}
+
+	/** What the operator of the account calls a colour ring (R.array.coloring_names by operator). */
+	public String getColoringStr(Context context) {
+		return context.getResources().getStringArray(R.array.coloring_names)[getOperator()];
+	}
+
+	/** The name of the DIY ring membership. */
+	public String getBusinessName(Context context) {
+		return context.getString(R.string.diy_business_name);
+	}
+
+	/** The short name of the account's operator, "" when unknown. */
+	public String getOptSimpCompanyName() {
+		return com.iflytek.ui.MyApplication.getInstance().getResources()
+				.getStringArray(R.array.operator_short_names)[getOperator()];
+	}
+
+	/** The monthly fee of the DIY ring membership. */
+	public String getDiyFee() {
+		return com.iflytek.ui.MyApplication.getInstance().getString(R.string.diy_fee);
+	}
+
+	/** A number whose operator is unknown can't be opened in the app, only on the official site. */
+	public boolean isNeedOpenOnOfficeWebsite() {
+		return getOperator() == AccountInfo.UNKNOWN;
+	}
 }
