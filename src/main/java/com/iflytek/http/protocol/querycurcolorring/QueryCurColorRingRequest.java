@@ -1,5 +1,6 @@
 package com.iflytek.http.protocol.querycurcolorring;
 
+import com.alibaba.fastjson.JSON;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
@@ -11,8 +12,8 @@ import java.io.IOException;
 
 /**
  * Request 221, command "querycurcolorring": the colour ring the number plays to its callers now.
- * Answer body: {@code <ring><id/><title/><singer/><audiourl/></ring>}, or return code "200001"
- * when the number has none.
+ * Answer body: {@code <ring>the ring as a JSON object (RingResItem)</ring>}, or return code
+ * "200001" when the number has none.
  */
 public class QueryCurColorRingRequest extends ProtocolRequest<DefColorRingResult> {
 	private final String mCaller;
@@ -38,21 +39,7 @@ public class QueryCurColorRingRequest extends ProtocolRequest<DefColorRingResult
 	protected void parseElement(DefColorRingResult result, String tag, XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		if ("ring".equals(tag)) {
-			result.mDefColorRingItem = new QueryRingResListResult.RingResItem();
-			return;
-		}
-		QueryRingResListResult.RingResItem item = result.mDefColorRingItem;
-		if (item == null) {
-			return;
-		}
-		if ("id".equals(tag)) {
-			item.mId = parser.nextText();
-		} else if ("title".equals(tag)) {
-			item.mTitle = parser.nextText();
-		} else if ("singer".equals(tag)) {
-			item.mSinger = parser.nextText();
-		} else if ("audiourl".equals(tag)) {
-			item.mAudioUrl = parser.nextText();
+			result.mDefColorRingItem = new QueryRingResListResult.RingResItem(JSON.parseObject(parser.nextText()));
 		}
 	}
 }
