@@ -12,6 +12,7 @@ final class Handlers {
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
 		server.command("checkversion", new CheckVersionHandler());
+		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }
