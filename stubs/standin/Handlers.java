@@ -9,6 +9,8 @@ final class Handlers {
 	static void register(StandInServer server) {
 		server.command("querykeywords", new QueryKeywordsHandler());
 		server.command("querysearchmatchword", new QuerySearchMatchWordHandler());
+		server.command("searchringandsuit", new SearchRingAndSuitHandler());
+		server.command("setorcancellike", new SetOrCancelLikeHandler());
 		server.command("useradvice", new UserAdviceHandler());
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());

@@ -32,8 +32,24 @@ final class Rings {
 
 	/** The ring as the app reads it; baseUrl is where the server serves data/audio. */
 	String toJson(String baseUrl) {
+		return toJson(baseUrl, likeCount, false);
+	}
+
+	/** The same, with the like count and whether the asking user likes it. */
+	String toJson(String baseUrl, String likes, boolean liked) {
 		return json("id", id, "title", title, "singer", singer, "audiourl", baseUrl + "audio/" + audio,
-				"playcount", playCount, "likecount", likeCount, "desc", desc, "type", type, "operator", operators);
+				"playcount", playCount, "likecount", likes, "islike", liked ? "1" : "0", "desc", desc,
+				"type", type, "operator", operators);
+	}
+
+	/** The ring of the catalogue with this id, or null. */
+	static Rings find(StandInData data, String id) throws Exception {
+		for (Rings ring : all(data)) {
+			if (ring.id.equals(id)) {
+				return ring;
+			}
+		}
+		return null;
 	}
 
 	/** A flat JSON object of string values from name, value pairs (a null value is left out). */

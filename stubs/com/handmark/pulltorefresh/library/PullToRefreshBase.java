@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements View.OnTouchListener {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
 		DISABLED, PULL_FROM_END
@@ -35,7 +35,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		mRefreshableView = createRefreshableView(context, attrs);
-		mRefreshableView.setOnTouchListener(this);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		mLoadingView = new TextView(context);
 		mLoadingView.setText("正在加载…");
@@ -80,8 +79,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		onRefreshComplete();
 	}
 
+	/** Sees each touch before the list and its rows do. */
 	@Override
-	public boolean onTouch(View v, MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownY = event.getY();
@@ -105,6 +105,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 			}
 			break;
 		}
-		return false;
+		return super.dispatchTouchEvent(event);
 	}
 }

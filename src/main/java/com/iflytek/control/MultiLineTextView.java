@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.iflytek.colorringshow.R;
+
 /**
  * A label that wraps its text over lines: setMultiLineText(text, maxLines), where 0 keeps the
  * lines the layout gives.
@@ -23,5 +25,12 @@ public class MultiLineTextView extends TextView {
 			setMaxLines(maxLines);
 		}
 		setText(text);
+	}
+
+	/** The text with a tag after it: 1 a cool ring, 2 a colour ring, 0 none. */
+	public void setTextWithIcon(String text, int iconType) {
+		setText(text);
+		int icon = iconType == 1 ? R.drawable.tag_cool_ring : iconType == 2 ? R.drawable.tag_color_ring : 0;
+		setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
 	}
 }

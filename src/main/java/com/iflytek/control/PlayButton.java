@@ -77,6 +77,14 @@ public class PlayButton extends ImageView {
 		updatePlayProgress(position);
 	}
 
+	public void showPlayProgress(int position) {
+		updatePlayProgress(position);
+	}
+
+	public void showBuffering() {
+		showLoading();
+	}
+
 	public void showLoading() {
 		mLoading = true;
 		mDuration = 0;

@@ -15,6 +15,7 @@ import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.player.PlayerBinder;
 import com.iflytek.player.PlayerService;
 import com.iflytek.utility.RequestSender;
+import com.iflytek.ui.helper.RingDetailEvent;
 
 import edu.mit.mobile.android.imagecache.f;
 
@@ -23,6 +24,7 @@ import edu.mit.mobile.android.imagecache.f;
  * holds the state that screens hand to each other.
  */
 public class MyApplication extends Application {
+	private RingDetailEvent mRingDetailEvent;
 
 	private static MyApplication sInstance;
 	private static PlayerService sPlayerService;
@@ -117,6 +119,11 @@ public class MyApplication extends Application {
 
 	public void setLikeState(boolean like) {
 		mLikeState = like;
+	}
+
+	/** What the ring detail screen opened from a search reports with its events. */
+	public void setRingDetailEvent(RingDetailEvent event) {
+		mRingDetailEvent = event;
 	}
 
 }

@@ -22,7 +22,7 @@ import java.io.IOException;
 public abstract class ProtocolRequest<T extends BaseResult> {
 	public static final int DEFAULT_TIMEOUT = 30000;
 
-	private final int mRequestId;
+	private int mRequestId;
 	private final ProtocolCmdType mCmdType;
 
 	protected ProtocolRequest(int requestId, String cmd) {
@@ -32,6 +32,11 @@ public abstract class ProtocolRequest<T extends BaseResult> {
 
 	public int getRequestId() {
 		return mRequestId;
+	}
+
+	/** Another id for this request, e.g. one page of a list apart from its first page. */
+	public void setRequestId(int requestId) {
+		mRequestId = requestId;
 	}
 
 	/** Milliseconds to wait for the answer. */

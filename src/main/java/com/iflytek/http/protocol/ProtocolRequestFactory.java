@@ -20,7 +20,8 @@ public final class ProtocolRequestFactory {
 	private ProtocolRequestFactory() {
 	}
 
-	public static Request<BaseResult> create(ProtocolRequest<?> request,
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static Request<BaseResult> create(final ProtocolRequest request,
 			final ProtocolRequestListener listener) {
 		final int requestId = request.getRequestId();
 		Request<BaseResult> volleyRequest = newRequest(request, request.getPostContent(),
@@ -28,13 +29,19 @@ public final class ProtocolRequestFactory {
 					@Override
 					public void onResponse(BaseResult result) {
 						listener.onVolleyResponse(result, requestId, false);
+						listener.onRequestComplete(result, false, requestId);
+						listener.onRequestCompleted(request, result);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						listener.onVolleyResponse(null, requestId, error instanceof TimeoutError);
+						int reason = HttpEngine.reasonOf(error);
+						listener.onRequestConnectFailed(reason, String.valueOf(error.getMessage()), requestId);
+						listener.onRequestError(request, reason, String.valueOf(error.getMessage()));
 					}
 				});
+		listener.onRequestStart(requestId);
 		volleyRequest.setTag(Integer.valueOf(requestId));
 		return volleyRequest;
 	}

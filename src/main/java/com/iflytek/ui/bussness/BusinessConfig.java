@@ -26,6 +26,8 @@ public class BusinessConfig {
 	/** One of the operator's rings was ordered. */
 	public static final int TYPE_ORDER = 2;
 	public static final int TYPE_NOTICE = 3;
+	/** The order was a cancellation. */
+	public static final int TYPE_CANCEL = 4;
 
 	private final List<RingSetListener> mRingSetListeners = new ArrayList<RingSetListener>();
 	private final List<BusinessListener> mBusinessListeners = new ArrayList<BusinessListener>();

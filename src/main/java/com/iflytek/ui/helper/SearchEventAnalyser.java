@@ -1,6 +1,8 @@
 package com.iflytek.ui.helper;
 
 import com.iflytek.http.protocol.HttpEngine;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
+import com.iflytek.http.protocol.searchringandsuit.SearchRingAndSuitResult;
 import com.iflytek.http.protocol.uploadevent.UploadEventRequest;
 import com.iflytek.ui.MyApplication;
 
@@ -27,6 +29,25 @@ public class SearchEventAnalyser extends AnalyseEventManager {
 				.put("evtname", evtName).put("evtid", evtId).put("pos", position)
 				.put("tab", String.valueOf(tabIndex));
 		dispatchEvent(evt);
+	}
+
+	/**
+	 * An operation (code) on a ring of a search result: the search's keyword and type, where the
+	 * keyword came from, whether it is a hot word, the ring and its place in the result.
+	 */
+	public void analyseSearchEvent(SearchRingAndSuitResult result, String wordFrom, String isHot,
+			RingResItem item, String position, String code) {
+		BaseEvtData evt = new BaseEvtData("search");
+		evt.put("keyword", result == null ? null : result.mKeyWord)
+				.put("searchtype", result == null ? null : result.mSearchType).put("wordfrom", wordFrom)
+				.put("ishot", isHot).put("ringid", item == null ? null : item.getId()).put("pos", position)
+				.put("code", code);
+		dispatchEvent(evt);
+	}
+
+	public void analyse(SearchRingAndSuitResult result, String wordFrom, String isHot, RingResItem item,
+			String position, String code) {
+		analyseSearchEvent(result, wordFrom, isHot, item, position, code);
 	}
 
 	/** A plain event: its type, its name and the page it happened on. */

@@ -27,7 +27,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.l;
@@ -73,14 +73,17 @@ import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.RingEventAnalyser;
 import com.iflytek.ui.search.SearchLabelAdapter;
 import com.iflytek.ui.search.SearchRingListAdapter;
+import com.iflytek.ui.search.SearchRingListAdapter$OnSearchRingClickListener;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.KeyWordHistory;
 import com.iflytek.utility.RequestSender;
 import com.iflytek.utility.BackgroundPoolListener;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.NetworkUtils;
+import com.iflytek.utility.RingSetHelper;
 import com.iflytek.utility.StringUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +95,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		implements  View.OnClickListener, AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener, l,
 		DiyRingListener, BackgroundPoolRequestListener, SearchLabelAdapter.OnSearchKeyWordsListener,
-		SearchRingListAdapter.OnSearchRingClickListener, BackgroundPoolListener {
+		SearchRingListAdapter$OnSearchRingClickListener, BackgroundPoolListener {
 
 	/**
 	 * Negative codes serve both as request-queue tags for cancelling and as timeout and
@@ -151,7 +154,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	
 	private RequestHandler mMoreSuitReqHandler;			// 更多配曲请求句柄
 
-	private com.android.volley.m mRequestQueue = m.a(MyApplication.getInstance());
+	private com.android.volley.RequestQueue mRequestQueue = Volley.newRequestQueue(MyApplication.getInstance());
 
 	SetLocalRingDialog mSetLocalRingDlg;
 
@@ -241,7 +244,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 				song, "1", null,
 				isHotKey(keyword),wordFrom());
 		searchRingAndSuitRequest.setRequestId(SEARCH_RING_REQUEST_CODE);
-		mRequestQueue.a(ProtocolRequestFactory.create(
+		mRequestQueue.add(ProtocolRequestFactory.create(
 				searchRingAndSuitRequest, mRequestListener));
 		showWaitDialog(60000, true, searchRingAndSuitRequest.getRequestId());
 	}
@@ -830,15 +833,9 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			// While the failure pad is visible, the tapped label is highlighted. An empty editor
-			// then returns without searching or hiding the keyboard.
+			// While the failure pad is visible, an empty editor returns without searching or hiding
+			// the keyboard.
 			if (mSearchFailedLayout.getVisibility() == View.VISIBLE) {//搜索错误
-				SearchLabelAdapter adapter= (SearchLabelAdapter) mRetrySearchListView.getAdapter();
-				
-				adapter.setSelectPos(arg2);
-				
-				adapter.notifyDataSetChanged();
-				
 				Editable editable = mEditText.getText();
 				if (StringUtils.isEmpty(editable)) {
 					return;
@@ -974,6 +971,19 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 			
 			@Override
 			public void run() {
+				// To set the ring, its downloaded file becomes the phone ringtone; until it is
+				// downloaded (and for a plain download) the download starts.
+				String localPath = mDownloadingItem == null ? null : mDownloadingItem.getLocalPath();
+				if (!mOnlyDownload && localPath != null && new File(localPath).isFile()) {
+					if (RingSetHelper.setRingtone(mActivity, localPath, mDownloadingItem.getTitle())) {
+						toast(R.string.set_local_ring_success);
+					} else {
+						hintSetLocalRingFaild(1);
+					}
+				} else if (mDownloadingItem != null) {
+					startDownload();
+					mAdapter.setDownloadState(1);
+				}
 			}
 		});
 	}
@@ -1193,7 +1203,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 				mKeyWord, ringItem.getId(),
 				ringItem.getTitle(), ringItem.mSinger, ringItem), ringItem);
 		PlayState state = getPlayer().getPlayState();
-		PlayableItem playItem = getPlayer().getPlayingItem();
+		PlayableItem playItem = getPlayer().getCurrentItem();
 		if (mCurPlayIndex == position && state == PlayState.PLAYING && playItem == mCurPlayItem) {
 			mIsShareRingPlaying = true;
 		} else {
@@ -1392,7 +1402,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	
 	private void cancelMoreRingRequest() {
 		if (mRequestQueue != null) {
-			mRequestQueue.a(Integer.valueOf(SEARCH_MORE_RING_REQUEST_CODE));
+			mRequestQueue.cancelAll(Integer.valueOf(SEARCH_MORE_RING_REQUEST_CODE));
 		}
 
 		mRefreshView.j();
@@ -1408,7 +1418,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	
 	private void cancelRequest() {
 		if (mRequestQueue != null) {
-			mRequestQueue.a(Integer.valueOf(SEARCH_RING_REQUEST_CODE));
+			mRequestQueue.cancelAll(Integer.valueOf(SEARCH_RING_REQUEST_CODE));
 		}
 	}
 
@@ -1477,7 +1487,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 				// points at the saved item, the list adopts it as its playing row. The
 				// notification's current item is then set back to this page's item.
 				PlayState state = getPlayer().getPlayState();
-				PlayableItem playItem = getPlayer().getPlayingItem();
+				PlayableItem playItem = getPlayer().getCurrentItem();
 				if(mCurPlayDetailData != null) {
 					SearchPlayDetailData playDetail = (SearchPlayDetailData) mCurPlayDetailData;
 					mCurNotificationRingItem = playDetail.mPlayNotiItem;
@@ -1637,7 +1647,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 			// 60-second timer.
 			request.setRequestId(SEARCH_MORE_RING_REQUEST_CODE);
 			startTimer(SEARCH_MORE_RING_REQUEST_CODE, 60000);
-			mRequestQueue.a(ProtocolRequestFactory.create(request, mRequestMoreListener));
+			mRequestQueue.add(ProtocolRequestFactory.create(request, mRequestMoreListener));
 			return true;
 		}
 		return false;
@@ -1746,10 +1756,12 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	@Override
 	public void onBackgroundPoolRequestCompleted(BaseResult result,
 			int requestType, String requestEvent, Object passBack) {
-		// Only failures are handled here. A null or failed result goes to the error path with id
-		// -1, and the request event is passed on as the message shown.
+		// A null or failed result goes to the error path with id -1, and the request event is passed
+		// on as the message shown. A like that succeeded shows its result dialog.
 		if (result == null || result.requestFailed()) {
 			onBackgroundPoolRequestError(-1,requestType,requestEvent,passBack);
+		} else if (requestType == 133) {
+			mUIHandler.sendEmptyMessage(MSGID_LOVE_RING_TOAST);
 		}
 	}
 

@@ -117,7 +117,12 @@ public class HttpEngineTest {
 		HttpEngine.send(keywords("3"), cancelled, "cancelled", app).cancel();
 		final BaseResult[] volley = new BaseResult[1];
 		RequestQueue queue = HttpEngine.getRequestQueue(app);
-		queue.add(ProtocolRequestFactory.create(keywords("3"), (result, id, timedOut) -> volley[0] = result));
+		queue.add(ProtocolRequestFactory.create(keywords("3"), new ProtocolRequestListener<BaseResult>() {
+			@Override
+			public void onVolleyResponse(BaseResult result, int id, boolean timedOut) {
+				volley[0] = result;
+			}
+		}));
 		// RequestQueue.cancelAll(Object) compares tags by identity; the tag is an equal Integer.
 		queue.cancelAll(request -> Integer.valueOf(159).equals(request.getTag()));
 

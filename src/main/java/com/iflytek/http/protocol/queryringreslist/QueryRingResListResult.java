@@ -2,6 +2,7 @@ package com.iflytek.http.protocol.queryringreslist;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.http.protocol.BasePageResult;
+import com.iflytek.utility.IntParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,6 +39,14 @@ public class QueryRingResListResult extends BasePageResult {
 		public String mOperator;
 		public String mFee;
 		public String mDeadLine;
+		/** How many set it as colour ring, and liked it; whether this user likes it. */
+		public String mDiyRingCount;
+		public String mLikeCount;
+		public boolean mIsLike;
+		public String mUnCheck;
+		/** Where its downloaded file is, and the download's progress step. */
+		public String mLocalPath;
+		public int mDownloadProgress;
 
 		public RingResItem(JSONObject obj) {
 			mId = obj.getString("id");
@@ -51,6 +60,10 @@ public class QueryRingResListResult extends BasePageResult {
 			mOperator = obj.getString("operator");
 			mFee = obj.getString("fee");
 			mDeadLine = obj.getString("deadline");
+			mDiyRingCount = obj.getString("diyringcount");
+			mLikeCount = obj.getString("likecount");
+			mIsLike = "1".equals(obj.getString("islike"));
+			mUnCheck = obj.getString("uncheck");
 		}
 
 		public String getId() {
@@ -101,6 +114,53 @@ public class QueryRingResListResult extends BasePageResult {
 				}
 			}
 			return false;
+		}
+	
+		/** A cool ring (type "2") rather than a plain colour ring. */
+		public boolean isCoolRingRes() {
+			return "2".equals(mType);
+		}
+
+		public boolean isCanSetColorRing(int operator) {
+			return hasCRInfoAtOperator(mOperator, operator);
+		}
+
+		/** A cool ring can be set by a VIP of any operator. */
+		public boolean isCanSetColorRingWithVip(int operator) {
+			return isCoolRingRes() || isCanSetColorRing(operator);
+		}
+
+		/** Not yet checked by the operator ("uncheck" 1): setting it shows a tip first. */
+		public boolean isUnCheck() {
+			return "1".equals(mUnCheck);
+		}
+
+		public boolean isLike() {
+			return mIsLike;
+		}
+
+		public void setLike(boolean like) {
+			mIsLike = like;
+		}
+
+		public String getLikeCount() {
+			return mLikeCount;
+		}
+
+		public void addLikeCount(int add) {
+			mLikeCount = String.valueOf(Math.max(0, IntParser.parse(mLikeCount) + add));
+		}
+
+		public void setDownloadProgress(int progress) {
+			mDownloadProgress = progress;
+		}
+
+		public String getLocalPath() {
+			return mLocalPath;
+		}
+
+		public void setLocalPath(String path) {
+			mLocalPath = path;
 		}
 	}
 }
