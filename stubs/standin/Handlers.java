@@ -11,6 +11,12 @@ final class Handlers {
 		server.command("useradvice", new UserAdviceHandler());
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
+		server.command("queryuserringstatus", new QueryUserRingStatusHandler());
+		server.command("querytaskstatus", new QueryTaskStatusHandler());
+		server.command("queryuserinfo", new QueryUserInfoHandler());
+		server.command("queryconfigs", new QueryConfigsHandler());
+		server.command("updatepushaccount", new UpdatePushAccountHandler());
+		server.command("cancelfreediyring", new CancelFreeDiyRingHandler());
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }

@@ -78,7 +78,8 @@ public class QueryAppPromotionResult extends BasePageResult {
 				AppPromotion tmp = (AppPromotion)(this.lproms.get(i));
 				if (tmp != null && StringUtils.isEqual("1", tmp.reddot) && !tmp.hasClickedReddot) {
 					if (oldResult != null && oldResult.lproms != null) {
-						for (int j = 0; j < oldResult.lproms.size(); j++) {
+						int j = 0;
+						for (; j < oldResult.lproms.size(); j++) {
 							AppPromotion oldTmp = (AppPromotion)(oldResult.lproms.get(j));
 							if (oldTmp != null && oldTmp.equals(tmp)) {
 								if ((StringUtils.isEqual("1", oldTmp.reddot) && oldTmp.hasClickedReddot)  || tmp.hasClickedReddot) {
@@ -89,6 +90,10 @@ public class QueryAppPromotionResult extends BasePageResult {
 									break;
 								}
 							}
+						}
+						// A promotion that the cache does not hold yet is new.
+						if (j == oldResult.lproms.size()) {
+							result = true;
 						}
 					} else {
 						result = true;
