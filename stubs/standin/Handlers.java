@@ -17,6 +17,7 @@ final class Handlers {
 		server.command("queryconfigs", new QueryConfigsHandler());
 		server.command("updatepushaccount", new UpdatePushAccountHandler());
 		server.command("cancelfreediyring", new CancelFreeDiyRingHandler());
+		server.command("checkversion", new CheckVersionHandler());
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }
