@@ -87,8 +87,7 @@ public class KuRingManagerServiceTest {
 
 		KuRingManagerService.queryServerConfigs(app);
 		deliver();
-		StandIn.await(() -> CacheForEverHelper.getConfigs() != null);
-		assertEquals("01", CacheForEverHelper.getConfigs().mFirstPageId);
+		StandIn.await(() -> CacheForEverHelper.getConfigs() != null && "01".equals(CacheForEverHelper.getConfigs().mFirstPageId));
 
 		KuRingManagerService.queryBliStatus(app);
 		deliver();
