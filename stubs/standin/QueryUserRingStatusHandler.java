@@ -1,17 +1,18 @@
-// Server stand-in (stubs/): command "queryuserringstatus" (request 174): the caller's colour-ring and
-// DIY-ring business, from the user's state ("ringstatus", "diystatus"). Billing is a stand-in that never
-// takes a payment, so both are "0" (not subscribed) unless test code has set them.
+// Server stand-in (stubs/): command "queryuserringstatusv5" (request 234): the number's colour-ring and
+// DIY business status, "1" opened, "0" not (see OpenRingHandler).
 package standin;
+
+import java.util.Map;
 
 class QueryUserRingStatusHandler implements CommandHandler {
 	@Override
 	public Reply handle(StandInRequest request, StandInData data) throws Exception {
 		String caller = request.param("caller", "");
 		if (caller.isEmpty()) {
-			return Reply.fail(Reply.INVALID_PARAM, "caller is empty");
+			return Reply.fail(Reply.INVALID_PARAM, "请先绑定手机号");
 		}
-		java.util.Map<String, Object> user = data.user(caller);
-		return Reply.ok().element("ringstatus", String.valueOf(user.getOrDefault("ringstatus", "0")))
-				.element("diystatus", String.valueOf(user.getOrDefault("diystatus", "0")));
+		Map<String, Object> state = data.user(caller);
+		return Reply.ok().element("diyringstatus", state.containsKey("diy") ? "1" : "0")
+				.element("cringstatus", state.containsKey("ring") ? "1" : "0");
 	}
 }

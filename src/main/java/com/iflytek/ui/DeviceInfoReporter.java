@@ -19,8 +19,8 @@ import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
 import com.iflytek.http.protocol.queryuserinfo.QueryUserInfoRequest;
 import com.iflytek.http.protocol.queryuserinfo.QueryUserInfoResult;
-import com.iflytek.http.protocol.queryuserringstatus.QueryUserRingStatusRequest;
-import com.iflytek.http.protocol.queryuserringstatus.QueryUserRingStatusResult;
+import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusRequestV5;
+import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResultV5;
 import com.iflytek.http.protocol.updatepushaccount.UpdatePushAccountRequest;
 import com.iflytek.push.PushManager;
 import com.iflytek.utility.Logger;
@@ -67,7 +67,7 @@ class DeviceInfoReporter implements HttpRequestListener {
 		ConfigInfo config = config();
 		if ("query_bli_status".equalsIgnoreCase(method)) {
 			if (config.isLogin()) {
-				send(new QueryUserRingStatusRequest(config.getCaller()));
+				send(new QueryUserRingStatusRequestV5(config.getCaller(), "3"));
 			}
 		} else if ("start_query_business_status".equalsIgnoreCase(method)) {
 			queryBusinessStatus();
@@ -130,10 +130,10 @@ class DeviceInfoReporter implements HttpRequestListener {
 				mAlarmManager.cancel(mStatusAlarm);
 			}
 			break;
-		case 174:
-			QueryUserRingStatusResult status = (QueryUserRingStatusResult) result;
-			config.setUserRingStatus2(status.getRingStatus(), true);
-			config.setUserDIYRingStatus2(status.getDiyStatus(), true, mContext);
+		case 234:
+			QueryUserRingStatusResultV5 status = (QueryUserRingStatusResultV5) result;
+			config.setUserRingStatus2(status.mCRingStatus, true);
+			config.setUserDIYRingStatus2(status.mDiyRingStatus, true, mContext);
 			saveConfig(config);
 			break;
 		case 175:

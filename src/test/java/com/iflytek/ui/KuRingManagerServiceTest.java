@@ -80,7 +80,7 @@ public class KuRingManagerServiceTest {
 	public void eachMethodReachesTheServerAndItsResultIsKept() throws Exception {
 		ConfigInfo config = login();
 		Map<String, Object> user = server.getData().user(CALLER);
-		user.put("ringstatus", "1");
+		user.put("ring", "1");
 		user.put("tasks", Collections.singletonList(new String[] { "7", "1", "opening", "0" }));
 		server.getData().user("u1").put("nickname", "Ann");
 		controller.create();
