@@ -8,6 +8,7 @@ final class Handlers {
 
 	static void register(StandInServer server) {
 		server.command("querykeywords", new QueryKeywordsHandler());
+		server.command("querysearchmatchword", new QuerySearchMatchWordHandler());
 		server.command("useradvice", new UserAdviceHandler());
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
@@ -26,6 +27,7 @@ final class Handlers {
 		server.command("savework", new SaveWorkHandler());
 		server.command("addcomment", new AddCommentHandler());
 		server.command("checkversion", new CheckVersionHandler());
+		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }
