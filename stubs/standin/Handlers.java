@@ -28,6 +28,9 @@ final class Handlers {
 		server.command("addcomment", new AddCommentHandler());
 		server.command("checkversion", new CheckVersionHandler());
 		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
+		server.command("queryapplist", new QueryAppListHandler());
+		server.command("queryapppromotion", new QueryAppPromotionHandler());
+		server.path("/apps/", new AppFileHandler(server.getData()));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }

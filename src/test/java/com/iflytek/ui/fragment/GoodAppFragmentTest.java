@@ -1,0 +1,87 @@
+package com.iflytek.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.colorringshow.R;
+import com.iflytek.http.appdownload.AppDownloadManager;
+import com.iflytek.http.protocol.queryapppromotion.AppPromotion;
+import com.iflytek.http.protocol.queryapppromotion.QueryAppPromotionResult;
+import com.iflytek.ui.KuRingManagerService;
+import com.iflytek.ui.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import standin.StandIn;
+import standin.StandInServer;
+
+/** Tab 2: the recommended apps from the stand-in, one downloaded through the service. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodAppFragmentTest {
+
+	@Test
+	public void listsTheAppsAndDownloadsOneThroughTheService() throws Exception {
+		StandInServer server = StandIn.start();
+		try {
+			FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+			GoodAppFragment fragment = new GoodAppFragment();
+			activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+			ListView list = (ListView) fragment.getView();
+			ListAdapter adapter = list.getAdapter();
+			StandIn.await(() -> adapter.getCount() == 4);
+			assertEquals("彩铃精选", ((com.iflytek.http.protocol.queryapplist.AppItem) adapter.getItem(0)).mAppName);
+
+			adapter.getView(1, null, list).findViewById(R.id.good_app_download).performClick();
+			Intent sent;
+			do {
+				sent = shadowOf(MyApplication.getInstance()).getNextStartedService();
+			} while (!KuRingManagerService.class.getName().equals(sent.getComponent().getClassName()));
+			assertEquals("add_downloadtask", sent.getStringExtra("method"));
+			Robolectric.buildService(KuRingManagerService.class, sent).create().startCommand(0, 1);
+			File apk = new File(AppDownloadManager.getDownloadDir(), "a01.apk");
+			StandIn.await(apk::isFile);
+			assertArrayEquals(Files.readAllBytes(server.getData().file("apps/a01.apk").toPath()),
+					Files.readAllBytes(apk.toPath()));
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static QueryAppPromotionResult promotions(String... idAndReddot) {
+		QueryAppPromotionResult result = new QueryAppPromotionResult();
+		ArrayList list = new ArrayList();
+		for (int i = 0; i < idAndReddot.length; i += 2) {
+			list.add(new AppPromotion(JSONObject.parseObject(
+					"{\"id\":\"" + idAndReddot[i] + "\",\"name\":\"n\",\"reddot\":\"" + idAndReddot[i + 1] + "\"}")));
+		}
+		result.addListProms(list);
+		return result;
+	}
+
+	@Test
+	public void theNewsDotShowsForAPromotionNewToTheCacheOnly() {
+		QueryAppPromotionResult seen = promotions("p1", "1");
+		((AppPromotion) seen.lproms.get(0)).hasClickedReddot = true;
+
+		assertTrue(promotions("p1", "1").needShowReddot(null));
+		assertTrue(promotions("p1", "1", "p2", "1").needShowReddot(seen));
+		assertFalse(promotions("p1", "1").needShowReddot(seen));
+		assertFalse(promotions("p2", "0").needShowReddot(seen));
+	}
+}
