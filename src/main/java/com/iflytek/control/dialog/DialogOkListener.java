@@ -1,0 +1,6 @@
+package com.iflytek.control.dialog;
+
+public interface DialogOkListener {
+
+	void onClickOk();
+}
