@@ -21,6 +21,7 @@ final class Handlers {
 		server.command("savework", new SaveWorkHandler());
 		server.command("addcomment", new AddCommentHandler());
 		server.command("checkversion", new CheckVersionHandler());
+		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }

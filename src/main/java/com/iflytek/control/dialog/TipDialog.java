@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import com.iflytek.colorringshow.R;
 
 /**
- * A tip with one OK button, whose click goes to the TipOkListener. The flags say whether back
- * cancels the tip and whether a touch outside it does.
+ * A tip with one OK button (its listener hears it). cancelable: back closes it; cancelOnTouchOutside:
+ * a touch outside closes it too.
  */
 public class TipDialog implements DialogInterface.OnClickListener {
 
