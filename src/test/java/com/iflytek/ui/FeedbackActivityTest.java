@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.iflytek.cache.CacheForEverHelper;
@@ -79,6 +81,8 @@ public class FeedbackActivityTest {
 		start();
 		commit("   ");
 		assertTrue(activity.findViewById(R.id.editfeedbackcontent).isFocused());
+		assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.isSoftInputVisible());
 		assertNull(ShadowToast.getLatestToast());
 		assertFalse(activity.isFinishing());
 	}
