@@ -14,6 +14,7 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.player.PlayerBinder;
 import com.iflytek.player.PlayerService;
+import com.iflytek.ui.create.soundfile.CheapMP3;
 
 /**
  * The application: one instance for the whole process, reached through getInstance(). It
@@ -25,6 +26,7 @@ public class MyApplication extends Application {
 	private static PlayerService sPlayerService;
 
 	private boolean mWorkUploaded;
+	private CheapMP3 mCheapMP3;
 	private boolean mNeedRefresh;
 	private boolean mRingChanged;
 	private boolean mLikeState;
@@ -82,6 +84,15 @@ public class MyApplication extends Application {
 		WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
 		return info == null ? null : info.getMacAddress();
+	}
+
+	/** The song picked in LocalMusicActivity, decoded, for the editor. */
+	public void setCheapMP3(CheapMP3 cheapMP3) {
+		mCheapMP3 = cheapMP3;
+	}
+
+	public CheapMP3 getCheapMP3() {
+		return mCheapMP3;
 	}
 
 	public void setWorkUploaded(boolean uploaded) {

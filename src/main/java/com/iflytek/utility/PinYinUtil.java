@@ -52,6 +52,10 @@ public class PinYinUtil {
 		return sb.toString();
 	}
 
+	public static String toPinYin(String str) {
+		return getPinYin(str, "");
+	}
+
 	public static boolean isLetter(char c) {
 		return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
 	}

@@ -52,7 +52,7 @@ public class SampleThread extends Thread {
 				mLen = (float)soundFile.length();
 				// The duration is in ms. Example: 60000 ms and width 300 give 60/30*300 = 600
 				// samples.
-				sampleRate = (int)(this.mDuration / 1000 / 30.0F * this.mWidth);
+				sampleRate = (int)(this.mDuration / 1000.0F / 30.0F * this.mWidth);
 				// Bytes to skip between two sampled bytes
 				long skipLength = (int) (mLen / sampleRate);
 				byte[] sampledata = new byte[sampleRate];

@@ -143,7 +143,8 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 		mUploader.addFile(this.mWorkPath);
 		mUploader.setUploader(new UploadScriptRequest());
 		mUploader.setListener(this);
-		mUploader.start(true, mContext);
+		if (!mUploader.start(true, mContext))
+			onUploadError(-1);
 	}
 
 	public void afterTextChanged(Editable editable) {

@@ -230,7 +230,9 @@ public class MultiFileUploader implements UploadCallback {
         computeBlocks();
         try {
             // An IOException on the first block is reported as -100, yet start still returns true.
-            uploadCurrentBlock();
+            if (!uploadCurrentBlock()) {
+                return false;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             if (listener != null) {

@@ -1,0 +1,10 @@
+package com.iflytek.ui.create;
+
+import android.view.View;
+import android.widget.TextView;
+
+/** The views of one row of LocalAudioAdapter. */
+class ViewHolder2 {
+	View background;
+	TextView nameText;
+}
