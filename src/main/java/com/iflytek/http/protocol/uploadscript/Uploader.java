@@ -6,8 +6,9 @@ import android.os.Looper;
 import android.util.Base64;
 import android.util.Xml;
 
-import com.iflytek.ui.AppContext;
-import com.iflytek.xml.pack.XmlStreamWriter;
+import com.iflytek.bli.BusinessLogicalProtocol;
+import com.iflytek.bli.ProtocolCmdType;
+import com.iflytek.bli.ProtocolParams;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -62,22 +63,16 @@ public class Uploader {
 		if (size <= 0 || block.size() != size) {
 			throw new IOException("block " + blockIndex + ": read " + block.size() + " of " + size + " bytes");
 		}
-		XmlStreamWriter writer = new XmlStreamWriter();
-		writer.startDocument("request");
-		writer.writeElement(CMD, "cmd");
-		writer.startTag("base");
-		writer.writeElement(appId, "appid");
-		writer.writeElement(uid, "uid");
-		writer.writeElement(AppContext.getInstance().getConfigInfo().getUserId(), "userid");
-		writer.endTag("base");
-		writer.startTag("param");
-		writer.writeElement(requestId, "requestid");
-		writer.writeElement(serverPath, "path");
-		writer.writeElement(String.valueOf(blockIndex), "blockindex");
-		writer.writeElement(String.valueOf(blockCount), "blockcount");
-		writer.writeElement(Base64.encodeToString(block.toByteArray(), Base64.NO_WRAP), "data");
-		writer.endTag("param");
-		final byte[] body = writer.finish().getBytes("utf-8");
+		ProtocolParams params = new ProtocolParams();
+		params.addStringParam("requestid", requestId);
+		params.addStringParam("appid", appId);
+		params.addStringParam("uid", uid);
+		params.addStringParam("path", serverPath);
+		params.addIntParam("blockindex", blockIndex);
+		params.addIntParam("blockcount", blockCount);
+		params.addStringParam("data", Base64.encodeToString(block.toByteArray(), Base64.NO_WRAP));
+		final byte[] body = new BusinessLogicalProtocol().buildCmdXml(new ProtocolCmdType(CMD), params)
+				.getBytes("utf-8");
 		new Thread("Uploader") {
 			@Override
 			public void run() {
