@@ -12,5 +12,8 @@ final class Handlers {
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
 		server.path("/audio/", new AudioFileHandler(server.getData()));
+		UploadScriptHandler upload = new UploadScriptHandler(server);
+		server.command("uploadscript", upload);
+		server.path("/works/", upload);
 	}
 }

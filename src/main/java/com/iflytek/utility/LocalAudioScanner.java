@@ -49,7 +49,7 @@ public class LocalAudioScanner {
 			}
 			if (file.isDirectory()) {
 				scanDir(file, list, usePinYin);
-			} else if (name.toLowerCase().endsWith(".mp3") && file.length() > 0) {
+			} else if (name.toLowerCase().endsWith(".mp3")) {
 				AudioInfo info = new AudioInfo();
 				info.setName(name.substring(0, name.length() - 4), usePinYin);
 				info.mPath = file.getAbsolutePath();
