@@ -53,8 +53,11 @@ public class RequestTimeout extends Dialog implements Runnable {
 		mTimeout = timeout;
 	}
 
+	/** An id of 0 or less (SaveCommentRingDlg gives -1) keeps the default wait text. */
 	public void setMessageId(int resId) {
-		mMessage.setText(resId);
+		if (resId > 0) {
+			mMessage.setText(resId);
+		}
 	}
 
 	public void setProgress(int progress) {

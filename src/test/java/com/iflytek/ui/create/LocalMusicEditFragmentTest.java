@@ -1,0 +1,171 @@
+package com.iflytek.ui.create;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.iflytek.colorringshow.R;
+import com.iflytek.control.RequestTimeout;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.PlaceholderPlayableItem;
+import com.iflytek.ui.AppContext;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.act.EditTabActivity;
+import com.iflytek.ui.create.soundfile.CheapMP3;
+import com.iflytek.utility.AudioInfo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandIn;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicEditFragmentTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Activity activity;
+	private LocalMusicEditFragment editor;
+
+	/** Connects the app's player binding as the system does, and opens the edit screen. */
+	@Before
+	public void openEditScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idle();
+		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(new ComponentName(app, PlayerService.class),
+					service.onBind(new Intent(app, PlayerService.class)));
+		}
+		activity = Robolectric.buildActivity(EditTabActivity.class).setup().get();
+		editor = (LocalMusicEditFragment) ((EditTabActivity) activity).getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_container);
+	}
+
+	/** Picks the song as LocalMusicActivity returns it: the AudioInfo, and the decoded MP3 in MyApplication. */
+	private File pick(String name, int frames) throws Exception {
+		File song = Mp3Files.write(new File(folder.getRoot(), name + ".mp3"), frames);
+		activity.findViewById(R.id.edit_pick_song).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(LocalMusicActivity.class.getName(), started.getComponent().getClassName());
+		CheapMP3 mp3 = new CheapMP3();
+		mp3.ReadFile(song);
+		MyApplication.getInstance().setCheapMP3(mp3);
+		AudioInfo info = new AudioInfo();
+		info.setName(name, true);
+		info.mPath = song.getPath();
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("audioinfo", info));
+		return song;
+	}
+
+	@Test
+	public void chosenSong_showsWithWaveformPlaysAndStops() throws Exception {
+		assertFalse(editor.needSaveData());
+		File song = pick("晴天", 230);
+		assertTrue(editor.needSaveData());
+		assertEquals("晴天", ((TextView) activity.findViewById(R.id.edit_song_name)).getText().toString());
+		assertEquals("0:06", ((TextView) activity.findViewById(R.id.edit_song_duration)).getText().toString());
+		final ImageView wave = (ImageView) activity.findViewById(R.id.edit_waveform);
+		StandIn.await(() -> wave.getDrawable() != null);
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		assertEquals((int) (Mp3Files.duration(230) / 1000f / 30 * width),
+				((BitmapDrawable) wave.getDrawable()).getBitmap().getWidth());
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new MediaInfo(6000, 0));
+		TextView play = (TextView) activity.findViewById(R.id.edit_play);
+		play.performClick();
+		final PlayerService player = MyApplication.getPlayerService();
+		StandIn.await(() -> player.getPlayState() == PlayState.PLAYING);
+		assertEquals(song.getPath(), ((PlaceholderPlayableItem) player.getCurrentItem()).getPath());
+		assertEquals("停止", play.getText().toString());
+		play.performClick();
+		assertEquals(PlayState.READY, player.getPlayState());
+		assertEquals("试听", play.getText().toString());
+
+		editor.resetData();
+		assertFalse(editor.needSaveData());
+		assertNull(wave.getDrawable());
+	}
+
+	private Dialog openSaveDialog(String name) {
+		activity.findViewById(R.id.edit_save).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText nameEdit = (EditText) dialog.findViewById(R.id.edit_work_name);
+		nameEdit.setText(name);
+		dialog.findViewById(R.id.post_work_tv).performClick();
+		return dialog;
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void save_refusesAnEmptyNameThenUploadsBlockByBlock() throws Exception {
+		StandInServer server = StandIn.start();
+		try {
+			File song = pick("long song", 1200); // 500 KB: three blocks of at most 200 KB
+			openSaveDialog("");
+			assertEquals("你的作品还没命名呢", ShadowToast.getTextOfLatestToast());
+
+			openSaveDialog("我的作品");
+			final TextView url = (TextView) activity.findViewById(R.id.edit_work_url);
+			StandIn.await(() -> url.getText().length() > 0);
+			assertFalse(editor.needSaveData());
+			InputStream served = new URL(url.getText().toString()).openStream();
+			assertArrayEquals(Files.readAllBytes(song.toPath()), served.readAllBytes());
+			served.close();
+
+			String user = AppContext.getInstance().getConfigInfo().getUid();
+			List<Map<String, String>> works = (List<Map<String, String>>) server.getData().user(user).get("works");
+			assertEquals(url.getText().toString(), works.get(0).get("url"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void save_ofAnEmptyFile_reportsTheErrorAndClosesTheWaitDialog() throws Exception {
+		File song = pick("song", 10);
+		new FileOutputStream(song).close(); // emptied after the pick: the uploader's check refuses it
+		openSaveDialog("作品");
+		assertEquals("保存失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertTrue(editor.needSaveData());
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait instanceof RequestTimeout);
+		assertFalse(wait.isShowing());
+	}
+}
