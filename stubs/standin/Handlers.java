@@ -8,9 +8,15 @@ final class Handlers {
 
 	static void register(StandInServer server) {
 		server.command("querykeywords", new QueryKeywordsHandler());
+		server.command("querysearchmatchword", new QuerySearchMatchWordHandler());
 		server.command("useradvice", new UserAdviceHandler());
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
+		server.command("querytaskstatus", new QueryTaskStatusHandler());
+		server.command("queryuserinfo", new QueryUserInfoHandler());
+		server.command("queryconfigs", new QueryConfigsHandler());
+		server.command("updatepushaccount", new UpdatePushAccountHandler());
+		server.command("cancelfreediyring", new CancelFreeDiyRingHandler());
 		server.command("getsmscode", new SmsCodeHandler());
 		server.command("login", new LoginHandler());
 		server.command("bindcaller", new LoginHandler());
