@@ -1,0 +1,239 @@
+package com.iflytek.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.colorringshow.R;
+import com.iflytek.control.dialog.CallerDialog;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.querydymlist.WeiboFriends;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
+import com.iflytek.player.PlayableItem;
+import com.iflytek.ui.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.StandIn;
+import standin.StandInServer;
+
+/** The set, sign-in, local-ring and comment flows of BaseBLIVFragment against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseBLIVFragmentTest {
+	private StandInServer server;
+	private FragmentActivity activity;
+	private Rings fragment;
+	private final ConfigInfo config = AppContext.getInstance().getConfigInfo();
+
+	/** A ring list with the hooks a subclass gives. */
+	public static class Rings extends BaseBLIVFragment {
+		String downloadUrl;
+		boolean commentAdded;
+		WeiboFriends contacts;
+
+		@Override
+		protected PlayableItem createPlayableItem(Object source, String tempFileName) {
+			return null;
+		}
+
+		@Override
+		protected String formatAudioCacheFileName(Object source) {
+			return null;
+		}
+
+		@Override
+		protected boolean isTheSamePlayableItem(PlayableItem cur, PlayableItem orig, int category, int index) {
+			return cur == orig;
+		}
+
+		@Override
+		public void notifySetColorRingAdapter() {
+		}
+
+		@Override
+		protected void onDownloadRingring(String audioUrl) {
+			downloadUrl = audioUrl;
+		}
+
+		@Override
+		public void onGetContactsSuccess(WeiboFriends friends) {
+			contacts = friends;
+		}
+
+		@Override
+		protected void onAddCommentOK() {
+			commentAdded = true;
+		}
+	}
+
+	/** The phone's contacts: one mobile number, one fixed line, one short number. */
+	public static class Phone extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { "1", "Ann", "138 0000 0004" });
+			cursor.addRow(new Object[] { "2", "Bob", "01012345678" });
+			cursor.addRow(new Object[] { "3", "Cy", "12345" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+		config.setAccountInfo(null);
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		fragment = new Rings();
+		activity.getSupportFragmentManager().beginTransaction().add(fragment, "rings").commitNow();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static RingResItem work(String id) {
+		return new RingResItem(JSON.parseObject("{id:'" + id + "',type:'2',title:'ring',audiourl:'http://h/a.wav'}"));
+	}
+
+	/** Types the number and the code the stand-in sent it (or the given code) into the dialog. */
+	private void signIn(String caller, String code) throws Exception {
+		CallerDialog dialog = (CallerDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.caller_edit)).setText(caller);
+		dialog.findViewById(R.id.get_code_btn).performClick();
+		Map<String, Object> state = server.getData().user(caller);
+		StandIn.await(() -> state.get("smscode") != null);
+		((EditText) dialog.findViewById(R.id.code_edit)).setText(code != null ? code : (String) state.get("smscode"));
+		dialog.findViewById(R.id.caller_ok_btn).performClick();
+	}
+
+	private String awaitToast() throws Exception {
+		ShadowToast.reset();
+		StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void setColorRingSignsInFirstThenResumesAndEndsUnpaid() throws Exception {
+		fragment.setColorRing(work("w1"), false);
+		signIn("13800000001", null);
+		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("13800000001", config.getCaller());
+		assertTrue(ConfigInfo.load(activity).isLogin());
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("支付未完成，业务未开通", awaitToast());
+		assertFalse(server.getData().user("13800000001").containsKey("colorring"));
+	}
+
+	@Test
+	public void aWrongCodeIsRefusedWithTheServersText() throws Exception {
+		fragment.setColorRing(work("w1"), false);
+		signIn("13800000002", "000000x");
+		StandIn.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(config.isLogin());
+	}
+
+	@Test
+	public void withoutANumberTheSetBindsOneFirstAndARegionWithoutRingsIsTold() throws Exception {
+		AccountInfo account = new AccountInfo();
+		account.mId = "u7";
+		config.setAccountInfo(account);
+		fragment.setColorRing(work("w1"), false);
+		signIn("17000000003", null);
+		StandIn.await(() -> config.hasCaller() && ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("u7", config.getUserId());
+		assertEquals(activity.getString(R.string.not_available_tip), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void aLocalRingGoesToTheSubclassUnlessThereIsNoSdCard() {
+		RingResItem ring = work("w2");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		fragment.setLocalRing("1", ring);
+		assertEquals(ring.mAudioUrl, fragment.downloadUrl);
+
+		fragment.downloadUrl = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		fragment.setLocalRing("1", ring);
+		assertEquals(null, fragment.downloadUrl);
+		assertEquals(activity.getString(R.string.sd_inexistence_tips), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCommentIsSentOnlyWhenSignedIn() throws Exception {
+		fragment.addComment("d1", "w3", "1", "nice");
+		Map<String, Object> work = server.getData().user("work:w3");
+		assertFalse(work.containsKey("comments"));
+
+		AccountInfo account = new AccountInfo();
+		account.mId = "u8";
+		config.setAccountInfo(account);
+		fragment.addComment("d1", "w3", "1", "nice");
+		StandIn.await(() -> fragment.commentAdded);
+		assertEquals("u8: nice", ((List<?>) work.get("comments")).get(0));
+	}
+
+	@Test
+	public void thePhonesMobileNumbersAreFetchedAndCached() throws Exception {
+		Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
+		fragment.getContacts();
+		StandIn.await(() -> fragment.contacts != null);
+		List<?> friends = fragment.contacts.mFriendList;
+		assertEquals(1, friends.size());
+		assertEquals("13800000004", ((WeiboFriends.WeiboFriend) friends.get(0)).mAccount);
+		assertTrue(CacheForEverHelper.getCached("list_type_phonefds") instanceof WeiboFriends);
+	}
+}
