@@ -8,9 +8,15 @@ final class Handlers {
 
 	static void register(StandInServer server) {
 		server.command("querykeywords", new QueryKeywordsHandler());
+		server.command("querysearchmatchword", new QuerySearchMatchWordHandler());
 		server.command("useradvice", new UserAdviceHandler());
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
+		server.command("querytaskstatus", new QueryTaskStatusHandler());
+		server.command("queryuserinfo", new QueryUserInfoHandler());
+		server.command("queryconfigs", new QueryConfigsHandler());
+		server.command("updatepushaccount", new UpdatePushAccountHandler());
+		server.command("cancelfreediyring", new CancelFreeDiyRingHandler());
 		server.command("getsmscode", new SmsCodeHandler());
 		server.command("login", new LoginHandler());
 		server.command("bindcaller", new LoginHandler());
@@ -21,6 +27,7 @@ final class Handlers {
 		server.command("savework", new SaveWorkHandler());
 		server.command("addcomment", new AddCommentHandler());
 		server.command("checkversion", new CheckVersionHandler());
+		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }
