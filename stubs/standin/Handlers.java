@@ -29,5 +29,8 @@ final class Handlers {
 		server.command("checkversion", new CheckVersionHandler());
 		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
+		UploadScriptHandler upload = new UploadScriptHandler(server);
+		server.command("uploadscript", upload);
+		server.path("/works/", upload);
 	}
 }
