@@ -32,5 +32,8 @@ final class Handlers {
 		server.command("queryapppromotion", new QueryAppPromotionHandler());
 		server.path("/apps/", new AppFileHandler(server.getData()));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
+		UploadScriptHandler upload = new UploadScriptHandler(server);
+		server.command("uploadscript", upload);
+		server.path("/works/", upload);
 	}
 }
