@@ -30,6 +30,8 @@ final class Handlers {
 		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
 		server.command("queryapplist", new QueryAppListHandler());
 		server.command("queryapppromotion", new QueryAppPromotionHandler());
+		server.command("querycategory", new QueryCategoryHandler());
+		server.command("queryringreslist", new QueryRingResListHandler());
 		server.path("/apps/", new AppFileHandler(server.getData()));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 		UploadScriptHandler upload = new UploadScriptHandler(server);
