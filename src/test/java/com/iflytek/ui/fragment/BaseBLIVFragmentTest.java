@@ -179,6 +179,22 @@ public class BaseBLIVFragmentTest {
 	}
 
 	@Test
+	public void onceTestCodeHasPaidTheOpenedBusinessSetsTheRing() throws Exception {
+		AccountInfo account = new AccountInfo();
+		account.mId = "u9";
+		account.mAccount = "13800000009";
+		account.mAccType = "1";
+		config.setAccountInfo(account);
+		server.getData().user("13800000009").put("paid", true);
+		fragment.setColorRing(work("w9"), false);
+		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.await(() -> "彩铃设置成功，预计4小时后生效"
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals("w9", server.getData().user("13800000009").get("colorring"));
+	}
+
+	@Test
 	public void aWrongCodeIsRefusedWithTheServersText() throws Exception {
 		fragment.setColorRing(work("w1"), false);
 		signIn("13800000002", "000000x");
