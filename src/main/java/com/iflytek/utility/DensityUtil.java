@@ -16,4 +16,9 @@ public class DensityUtil {
 		float scale = context.getResources().getDisplayMetrics().scaledDensity;
 		return (int) (spValue * scale + 0.5f);
 	}
+
+	/** sp to px for the given density. */
+	public static int spToPx(float spValue, float density) {
+		return (int) (spValue * density + 0.5f);
+	}
 }

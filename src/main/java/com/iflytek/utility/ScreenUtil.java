@@ -10,4 +10,8 @@ public class ScreenUtil {
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
+
+	public static float getDensity(Context context) {
+		return context.getResources().getDisplayMetrics().density;
+	}
 }
