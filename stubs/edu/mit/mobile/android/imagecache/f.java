@@ -1,7 +1,7 @@
 // Stand-in (stubs/) for the image-cache library's ImageCache, under the short names the app calls (the
 // library is not served): images by URI (http, file or content), kept in memory and in a folder of the
 // app's cache dir. a(id, uri, w, h) gives the cached image or null and then loads it in the background,
-// telling the listeners (a(l)) with the id from d(); a() clears the cache, b() gives its size on disk.
+// telling the listeners (a(l)) with the id from d() unless d(id) cancelled it; a() clears the cache, b() gives its size on disk.
 package edu.mit.mobile.android.imagecache;
 
 import android.content.Context;
@@ -32,6 +32,7 @@ public class f {
 	private final Map<String, Drawable> memory = new ConcurrentHashMap<String, Drawable>();
 	private final List<l> listeners = new CopyOnWriteArrayList<l>();
 	private final AtomicInteger ids = new AtomicInteger();
+	private final java.util.Set<Integer> cancelled = ConcurrentHashMap.newKeySet();
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -42,6 +43,11 @@ public class f {
 
 	public void a(l listener) {
 		listeners.add(listener);
+	}
+
+	/** Cancels the load with that id: its listeners will not hear of it. */
+	public void d(int id) {
+		cancelled.add(id);
 	}
 
 	/** A new load id. */
@@ -62,6 +68,9 @@ public class f {
 					main.post(new Runnable() {
 						@Override
 						public void run() {
+							if (cancelled.remove(id)) {
+								return;
+							}
 							for (l listener : listeners) {
 								listener.onImageLoaded(id, uri, drawable);
 							}

@@ -2,12 +2,14 @@ package com.iflytek.http.protocol.querydymlist;
 
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 
+import com.iflytek.ui.viewentity.SelectAudioDataModel;
+
 import java.io.Serializable;
 
 /**
  * One entry of a user's activity feed: a work (ring) and its author.
  */
-public class FriendsDymInfo implements Serializable {
+public class FriendsDymInfo implements Serializable, SelectAudioDataModel {
 
 	private static final long serialVersionUID = 1L;
 
@@ -53,5 +55,15 @@ public class FriendsDymInfo implements Serializable {
 
 	public String getDeadLine(int operator) {
 		return QueryRingResListResult.RingResItem.hasCRInfoAtOperator(mOperator, operator) ? mDeadLine : null;
+	}
+
+	/** Whether the work can be set as a colour ring: a user's work, or one the operator offers. */
+	public boolean isCanSetColorRing(int operator) {
+		return isCoolRingRes() || QueryRingResListResult.RingResItem.hasCRInfoAtOperator(mOperator, operator);
+	}
+
+	/** The author's name as the account shows it, "" without an author. */
+	public String getFormatNickName() {
+		return mAuthor == null ? "" : mAuthor.formatNickName();
 	}
 }
