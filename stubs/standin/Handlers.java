@@ -27,7 +27,10 @@ final class Handlers {
 		server.command("savework", new SaveWorkHandler());
 		server.command("addcomment", new AddCommentHandler());
 		server.command("checkversion", new CheckVersionHandler());
-		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
+		server.command("querycurcolorring", new QueryCurColorRingHandler());
+		server.command("querymyringwork", new UserRingListHandler("works"));
+		server.command("querydownloadworklist", new UserRingListHandler("downloads"));
+		server.command("querylikelist", new UserRingListHandler("likes"));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 	}
 }

@@ -1,6 +1,6 @@
 package com.iflytek.control.dialog;
 
+/** Hears the OK of a dialog. */
 public interface DialogOkListener {
-
 	void onClickOk();
 }

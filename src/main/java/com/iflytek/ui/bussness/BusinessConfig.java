@@ -26,6 +26,10 @@ public class BusinessConfig {
 	/** One of the operator's rings was ordered. */
 	public static final int TYPE_ORDER = 2;
 	public static final int TYPE_NOTICE = 3;
+	/** How a ring picker shows a colour ring set (SetColorRingResultRunnable): a tip with the effect time, a toast, or a toast when nothing changed. */
+	public static final int TYPE_SHOW_TIP_DIALOG = 11;
+	public static final int TYPE_SHOW_TOAST = 12;
+	public static final int TYPE_TOAST_NO_UPDATE = 13;
 
 	private final List<RingSetListener> mRingSetListeners = new ArrayList<RingSetListener>();
 	private final List<BusinessListener> mBusinessListeners = new ArrayList<BusinessListener>();
