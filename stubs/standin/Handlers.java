@@ -31,6 +31,12 @@ final class Handlers {
 		server.command("querymyringwork", new UserRingListHandler("works"));
 		server.command("querydownloadworklist", new UserRingListHandler("downloads"));
 		server.command("querylikelist", new UserRingListHandler("likes"));
+		server.command("queryapplist", new QueryAppListHandler());
+		server.command("queryapppromotion", new QueryAppPromotionHandler());
+		server.path("/apps/", new AppFileHandler(server.getData()));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
+		UploadScriptHandler upload = new UploadScriptHandler(server);
+		server.command("uploadscript", upload);
+		server.path("/works/", upload);
 	}
 }

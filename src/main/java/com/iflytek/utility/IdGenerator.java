@@ -1,8 +1,12 @@
 package com.iflytek.utility;
 
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Ids unique in the app's run (nextId: image loads and the like). */
+/**
+ * Ids: generateId() gives a request's id, unique anywhere (32 hex digits); nextId() gives ids
+ * unique in the app's run (image loads and the like).
+ */
 public class IdGenerator {
 
 	private static final IdGenerator INSTANCE = new IdGenerator();
@@ -11,6 +15,10 @@ public class IdGenerator {
 
 	public static IdGenerator getInstance() {
 		return INSTANCE;
+	}
+
+	public static String generateId() {
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	public int nextId() {
