@@ -14,6 +14,11 @@ final class Handlers {
 		server.command("useradvice", new UserAdviceHandler());
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
+		server.command("querytaskstatus", new QueryTaskStatusHandler());
+		server.command("queryuserinfo", new QueryUserInfoHandler());
+		server.command("queryconfigs", new QueryConfigsHandler());
+		server.command("updatepushaccount", new UpdatePushAccountHandler());
+		server.command("cancelfreediyring", new CancelFreeDiyRingHandler());
 		server.command("getsmscode", new SmsCodeHandler());
 		server.command("login", new LoginHandler());
 		server.command("bindcaller", new LoginHandler());
@@ -24,7 +29,18 @@ final class Handlers {
 		server.command("savework", new SaveWorkHandler());
 		server.command("addcomment", new AddCommentHandler());
 		server.command("checkversion", new CheckVersionHandler());
-		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
+		server.command("querycurcolorring", new QueryCurColorRingHandler());
+		server.command("querymyringwork", new UserRingListHandler("works"));
+		server.command("querydownloadworklist", new UserRingListHandler("downloads"));
+		server.command("querylikelist", new UserRingListHandler("likes"));
+		server.command("queryapplist", new QueryAppListHandler());
+		server.command("queryapppromotion", new QueryAppPromotionHandler());
+		server.command("querycategory", new QueryCategoryHandler());
+		server.command("queryringreslist", new QueryRingResListHandler());
+		server.path("/apps/", new AppFileHandler(server.getData()));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
+		UploadScriptHandler upload = new UploadScriptHandler(server);
+		server.command("uploadscript", upload);
+		server.path("/works/", upload);
 	}
 }
