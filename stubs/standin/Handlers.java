@@ -26,6 +26,7 @@ final class Handlers {
 		server.command("queryuserringstatusv5", new QueryUserRingStatusHandler());
 		server.command("savework", new SaveWorkHandler());
 		server.command("addcomment", new AddCommentHandler());
+		server.command("queryringandcmt", new QueryRingAndCmtHandler(server));
 		server.command("checkversion", new CheckVersionHandler());
 		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
