@@ -28,7 +28,10 @@ final class Handlers {
 		server.command("addcomment", new AddCommentHandler());
 		server.command("queryringandcmt", new QueryRingAndCmtHandler(server));
 		server.command("checkversion", new CheckVersionHandler());
-		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
+		server.command("querycurcolorring", new QueryCurColorRingHandler());
+		server.command("querymyringwork", new UserRingListHandler("works"));
+		server.command("querydownloadworklist", new UserRingListHandler("downloads"));
+		server.command("querylikelist", new UserRingListHandler("likes"));
 		server.command("queryapplist", new QueryAppListHandler());
 		server.command("queryapppromotion", new QueryAppPromotionHandler());
 		server.path("/apps/", new AppFileHandler(server.getData()));
