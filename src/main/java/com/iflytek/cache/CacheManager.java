@@ -4,19 +4,24 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
 
 /**
- * The app's cached lists looked up by their owner: a caller's running business task, and a
- * friend list by its type (e.g. "list_type_phonefds", the phone's contacts).
+ * The app's cached lists looked up by their owner: a caller's latest business task, and a friend
+ * list by its type (e.g. "list_type_phonefds", the phone's contacts).
  */
 public final class CacheManager {
 	private CacheManager() {
 	}
 
-	/** The caller's business task as last saved (CacheForEverHelper.saveTaskItem), or null. */
+	/** Keeps the task as CacheForEverHelper does (by task and caller) and as the caller's latest. */
+	public static void saveTaskItem(QueryTaskStatusResult$TaskItem task) {
+		if (CacheForEverHelper.saveTaskItem(task)) {
+			CacheForEverHelper.saveForDays("task_" + task.mCaller, task, 7);
+		}
+	}
+
+	/** The caller's latest business task, or null. */
 	public static QueryTaskStatusResult$TaskItem getTaskItem(String caller) {
-		QueryTaskStatusResult$TaskItem key = new QueryTaskStatusResult$TaskItem();
-		key.mTaskId = "";
-		key.mCaller = caller;
-		return CacheForEverHelper.getTaskItem(key);
+		return (QueryTaskStatusResult$TaskItem) CacheForEverHelper.getCached("task_" + caller,
+				QueryTaskStatusResult$TaskItem.class);
 	}
 
 	public static void saveFriends(WeiboFriends friends, String listType) {

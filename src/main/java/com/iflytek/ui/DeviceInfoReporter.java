@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.cache.CacheManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpEngine;
 import com.iflytek.http.protocol.HttpRequestListener;
@@ -124,7 +125,7 @@ class DeviceInfoReporter implements HttpRequestListener {
 		case 173:
 			QueryTaskStatusResult tasks = (QueryTaskStatusResult) result;
 			for (Object item : tasks.getTaskList()) {
-				CacheForEverHelper.saveTaskItem((QueryTaskStatusResult$TaskItem) item);
+				CacheManager.saveTaskItem((QueryTaskStatusResult$TaskItem) item);
 			}
 			if (tasks.isStopQuery()) {
 				mAlarmManager.cancel(mStatusAlarm);

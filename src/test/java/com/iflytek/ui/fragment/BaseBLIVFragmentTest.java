@@ -18,12 +18,14 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.cache.CacheManager;
 import com.iflytek.colorringshow.R;
 import com.iflytek.control.dialog.CallerDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
+import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ui.AppContext;
 
@@ -179,12 +181,22 @@ public class BaseBLIVFragmentTest {
 	}
 
 	@Test
-	public void onceTestCodeHasPaidTheOpenedBusinessSetsTheRing() throws Exception {
+	public void whileABusinessIsOpeningNoSetElseOncePaidTheOpenedBusinessSetsTheRing() throws Exception {
 		AccountInfo account = new AccountInfo();
 		account.mId = "u9";
 		account.mAccount = "13800000009";
 		account.mAccType = "1";
 		config.setAccountInfo(account);
+		QueryTaskStatusResult$TaskItem task = new QueryTaskStatusResult$TaskItem();
+		task.mTaskId = "t1";
+		task.mCaller = "13800000009";
+		task.mTaskStatus = "1";
+		CacheManager.saveTaskItem(task);
+		fragment.setColorRing(work("w9"), false);
+		assertEquals(activity.getString(R.string.opening_diyring_tip), ShadowToast.getTextOfLatestToast());
+
+		task.mTaskStatus = "3";
+		CacheManager.saveTaskItem(task);
 		server.getData().user("13800000009").put("paid", true);
 		fragment.setColorRing(work("w9"), false);
 		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
