@@ -527,16 +527,16 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	public void onTabReselected() {
 		switch (this.currentTab) {
 		case 0:
-			onLocalTabSelected(true);
+			onTaoRingSelected();
 			break;
 		case 1:
-			onGoodAppTabSelected(true);
+			onLocalTabSelected(true);
 			break;
 		case 2:
-			onMineTabSelected(true);
+			onGoodAppTabSelected(true);
 			break;
 		case 3:
-			onTaoRingSelected();
+			onMineTabSelected(true);
 			break;
 		}
 	}
