@@ -68,6 +68,11 @@ public class MyApplication extends Application {
 		}
 	};
 
+	/** What the app keeps running beside its screens (released on exit). */
+	public AppManager getAppManager() {
+		return new AppManager(this);
+	}
+
 	/** The shared sender of requests to the server. */
 	public RequestSender getRequestSender() {
 		return mRequestSender;

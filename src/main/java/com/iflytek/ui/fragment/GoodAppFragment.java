@@ -19,6 +19,7 @@ import com.iflytek.http.protocol.queryapplist.QueryAppListResult;
 import com.iflytek.http.protocol.queryapppromotion.AppPromotion;
 import com.iflytek.http.protocol.queryapppromotion.QueryAppPromotionRequest;
 import com.iflytek.http.protocol.queryapppromotion.QueryAppPromotionResult;
+import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
 
 import java.util.ArrayList;
@@ -65,6 +66,10 @@ public class GoodAppFragment extends BaseFragment implements HttpRequestListener
 	}
 
 	private void showNewsDot(boolean show) {
+		if (mActivity instanceof HomeTabFragmentActivity) {
+			((HomeTabFragmentActivity) mActivity).setNewsVisible(show);
+			((HomeTabFragmentActivity) mActivity).showNewsDot(show);
+		}
 	}
 
 	@Override
