@@ -192,11 +192,13 @@ public class BaseBLIVFragmentTest {
 		task.mCaller = "13800000009";
 		task.mTaskStatus = "1";
 		CacheManager.saveTaskItem(task);
+		StandIn.await(() -> CacheManager.getTaskItem("13800000009") != null);
 		fragment.setColorRing(work("w9"), false);
 		assertEquals(activity.getString(R.string.opening_diyring_tip), ShadowToast.getTextOfLatestToast());
 
 		task.mTaskStatus = "3";
 		CacheManager.saveTaskItem(task);
+		StandIn.await(() -> "3".equals(CacheManager.getTaskItem("13800000009").mTaskStatus));
 		server.getData().user("13800000009").put("paid", true);
 		fragment.setColorRing(work("w9"), false);
 		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
