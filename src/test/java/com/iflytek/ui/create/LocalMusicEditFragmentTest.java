@@ -24,6 +24,12 @@ import com.iflytek.control.RequestTimeout;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.PlaceholderPlayableItem;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpEngine;
+import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.querymyringwork.QueryMyRingWorkRequest;
+import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.EditTabActivity;
@@ -49,8 +55,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Map;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -133,9 +137,11 @@ public class LocalMusicEditFragmentTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void save_refusesAnEmptyNameThenUploadsBlockByBlock() throws Exception {
 		StandInServer server = StandIn.start();
+		AccountInfo account = new AccountInfo();
+		account.mId = "u11";
+		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
 		try {
 			File song = pick("long song", 1200); // 500 KB: three blocks of at most 200 KB
 			openSaveDialog("");
@@ -149,10 +155,19 @@ public class LocalMusicEditFragmentTest {
 			assertArrayEquals(Files.readAllBytes(song.toPath()), served.readAllBytes());
 			served.close();
 
-			String user = AppContext.getInstance().getConfigInfo().getUid();
-			List<Map<String, String>> works = (List<Map<String, String>>) server.getData().user(user).get("works");
-			assertEquals(url.getText().toString(), works.get(0).get("url"));
+			final QueryUserActivityResult[] made = new QueryUserActivityResult[1];
+			HttpEngine.request(new QueryMyRingWorkRequest("u11", "1", "0"), new HttpRequestListener() {
+				public void onHttpRequestCompleted(BaseResult result, int requestId) {
+					made[0] = (QueryUserActivityResult) result;
+				}
+
+				public void onHttpRequestError(int reason, int requestId, String msg) {
+				}
+			}, 131, activity);
+			StandIn.await(() -> made[0] != null);
+			assertEquals(url.getText().toString(), made[0].getItem(0).getAudioUrl());
 		} finally {
+			AppContext.getInstance().getConfigInfo().setAccountInfo(null);
 			server.stop();
 		}
 	}
