@@ -14,13 +14,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
+import com.iflytek.push.PushManager;
 import com.iflytek.colorringshow.R;
 import com.iflytek.ui.create.LocalMusicEditFragment;
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.fragment.GoodAppFragment;
 import com.iflytek.ui.fragment.MineTabFragment;
 import com.iflytek.ui.fragment.TaoRingTabFragment;
+import com.iflytek.ui.fragment.TaoRingTabFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -44,8 +55,29 @@ public class HomeTabFragmentActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandIn.start();
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+	}
+
+	private void start() {
 		controller = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup();
 		activity = controller.get();
+	}
+
+	private static ConfigInfo login() {
+		ConfigInfo config = AppContext.getInstance().getConfigInfo();
+		config.setAccountInfo(new AccountInfo(JSONObject.parseObject(
+				"{\"id\":\"u5\",\"account\":\"13800000005\",\"acctype\":\"1\"}")));
+		return config;
+	}
+
+	private static List<String> startedMethods() {
+		List<String> methods = new ArrayList<String>();
+		for (Intent intent; (intent = shadowOf(MyApplication.getInstance()).getNextStartedService()) != null;) {
+			if (intent.hasExtra("method")) {
+				methods.add(intent.getStringExtra("method"));
+			}
+		}
+		return methods;
 	}
 
 	@After
@@ -59,6 +91,7 @@ public class HomeTabFragmentActivityTest {
 
 	@Test
 	public void startsOnTab0AndEachTabShowsItsFragmentTitleAndIcon() throws Exception {
+		start();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search1_layout).getVisibility());
 		assertTrue(fragment(0) instanceof TaoRingTabFragment && fragment(0).isVisible());
 		int[] views = { R.id.tab_1_view, R.id.tab_2_view, R.id.tab_3_view, R.id.tab_4_view };
@@ -74,6 +107,59 @@ public class HomeTabFragmentActivityTest {
 				assertEquals(titles[tab], ((TextView) activity.findViewById(R.id.mp_title2)).getText().toString());
 			}
 			assertEquals(tab == 0 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.search1_layout).getVisibility());
+			assertEquals(tab == 3 ? "#E8432F" : "#666666", String.format("#%06X",
+					0xFFFFFF & ((TextView) activity.findViewById(R.id.tab_4_tx)).getCurrentTextColor()));
 		}
+	}
+
+	@Test
+	public void hotKeywordsAreFetchedAtStartAndALoggedInUsersStatusIsQueried() throws Exception {
+		CacheForEverHelper.removeCached("key_word");
+		start();
+		StandIn.await(() -> CacheForEverHelper.getKeywords() != null);
+		assertEquals(server.getData().lines("keywords.txt"), CacheForEverHelper.getKeywords().getList());
+		assertFalse(startedMethods().contains("query_bli_status"));
+
+		login();
+		start();
+		assertEquals(Arrays.asList("start_query_business_status", "query_bli_status"), startedMethods());
+	}
+
+	@Test
+	public void backTwiceWithinThreeSecondsStopsDownloadsAndPlaybackAndFinishes() throws Exception {
+		PlayerService player = TaoRingTabFragmentTest.connectPlayer();
+		start();
+		player.playUrl(server.getBaseUrl() + "audio/ring1.wav");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(3100);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(activity.isFinishing());
+		startedMethods();
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(activity.isFinishing());
+		assertEquals(Arrays.asList("stop_downloadtask"), startedMethods());
+		assertEquals(PlayState.READY, player.getPlayState());
+	}
+
+	@Test
+	public void loginBindsThePushAccountAFailedAnswerAsksTheServiceAndLogoutUnbinds() throws Exception {
+		login();
+		start();
+		startedMethods();
+		activity.sendBroadcast(new Intent("broadcast_login"));
+		StandIn.await(() -> PushManager.hasBoundAccount(activity));
+		assertNotNull(server.getData().user("u5").get("push"));
+
+		activity.sendBroadcast(new Intent("broadcast_logout"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(PushManager.hasBoundAccount(activity));
+
+		server.stop();
+		activity.sendBroadcast(new Intent("broadcast_login"));
+		StandIn.await(() -> startedMethods().contains("update_baidu_push_account"));
+		assertFalse(PushManager.hasBoundAccount(activity));
 	}
 }

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,6 +17,9 @@ import com.iflytek.colorringshow.R;
 import com.iflytek.http.appdownload.AppDownloadManager;
 import com.iflytek.http.protocol.queryapppromotion.AppPromotion;
 import com.iflytek.http.protocol.queryapppromotion.QueryAppPromotionResult;
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.queryapplist.AppItem;
+import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
 
@@ -26,26 +30,33 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import standin.StandIn;
 import standin.StandInServer;
 
-/** Tab 2: the recommended apps from the stand-in, one downloaded through the service. */
+/** Tab 2 of the main screen: the recommended apps from the stand-in, one downloaded through the service, and the news dot. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodAppFragmentTest {
 
 	@Test
-	public void listsTheAppsAndDownloadsOneThroughTheService() throws Exception {
+	public void listsTheAppsDownloadsOneAndANewPromotionShowsTheNewsDotUntilTheTabOpens() throws Exception {
 		StandInServer server = StandIn.start();
 		try {
-			FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-			GoodAppFragment fragment = new GoodAppFragment();
-			activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+			CacheForEverHelper.removeCached("app_proms");
+			HomeTabFragmentActivity activity = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+			GoodAppFragment fragment = (GoodAppFragment) activity.getSupportFragmentManager().findFragmentByTag("2");
 			ListView list = (ListView) fragment.getView();
 			ListAdapter adapter = list.getAdapter();
-			StandIn.await(() -> adapter.getCount() == 4);
-			assertEquals("彩铃精选", ((com.iflytek.http.protocol.queryapplist.AppItem) adapter.getItem(0)).mAppName);
+			View dot = activity.findViewById(R.id.tab_3_news_iv);
+			StandIn.await(() -> adapter.getCount() == 4 && dot.getVisibility() == View.VISIBLE);
+			assertEquals("彩铃精选", ((AppItem) adapter.getItem(0)).mAppName);
+
+			activity.findViewById(R.id.tab_3_view).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(View.GONE, dot.getVisibility());
+			assertTrue(((AppPromotion) CacheForEverHelper.getAppPromotions().lproms.get(0)).hasClickedReddot);
 
 			adapter.getView(1, null, list).findViewById(R.id.good_app_download).performClick();
 			Intent sent;

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.iflytek.colorringshow.R;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
 import com.iflytek.player.PlayerService;
+import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
 
 import org.junit.Test;
@@ -27,12 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIn;
 import standin.StandInServer;
 
-/** Tab 0: categories and their rings from the stand-in, paged, and a ring played. */
+/** Tab 0 of the main screen: categories and their rings from the stand-in, paged, and a ring played. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoRingTabFragmentTest {
 
 	/** Connects the app's binding to the player service, as the system does. */
-	static PlayerService connectPlayer() {
+	public static PlayerService connectPlayer() {
 		MyApplication app = MyApplication.getInstance();
 		shadowOf(Looper.getMainLooper()).idle();
 		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
@@ -48,9 +48,8 @@ public class TaoRingTabFragmentTest {
 		StandInServer server = StandIn.start();
 		try {
 			PlayerService player = connectPlayer();
-			FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-			TaoRingTabFragment fragment = new TaoRingTabFragment();
-			activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+			HomeTabFragmentActivity activity = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+			TaoRingTabFragment fragment = (TaoRingTabFragment) activity.getSupportFragmentManager().findFragmentByTag("0");
 			LinearLayout categories = (LinearLayout) fragment.getView().findViewById(R.id.tao_ring_categories);
 			ListView list = (ListView) fragment.getView().findViewById(R.id.tao_ring_list);
 			StandIn.await(() -> list.getAdapter().getCount() == 10);
