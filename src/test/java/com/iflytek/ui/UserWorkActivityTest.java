@@ -18,7 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+
 import java.io.File;
+import java.util.Arrays;
+
+import standin.StandIn;
+import standin.StandInServer;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +52,23 @@ public class UserWorkActivityTest {
 		assertFalse(second.exists());
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(first.exists());
+	}
+
+	/** Job 4: the signed-in user's stored rings come from the server. */
+	@Test
+	public void storedRingsOfTheUser() throws Exception {
+		StandInServer server = StandIn.start();
+		server.getData().user("u9").put("likes", Arrays.asList("r001", "r003"));
+		AppContext.getInstance().getConfigInfo().setAccountInfo(new AccountInfo(JSONObject.parseObject("{\"id\":\"u9\"}")));
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWorkActivity.class).putExtra("isme", true)
+					.putExtra("type", 3).putExtra("isstorepage", true);
+			UserWorkActivity activity = Robolectric.buildActivity(UserWorkActivity.class, intent).setup().get();
+			ListView list = (ListView) activity.findViewById(R.id.user_work_list);
+			StandIn.await(() -> list.getAdapter().getCount() == 2);
+		} finally {
+			AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+			server.stop();
+		}
 	}
 }
