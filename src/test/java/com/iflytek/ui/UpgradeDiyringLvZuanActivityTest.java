@@ -29,6 +29,7 @@ public class UpgradeDiyringLvZuanActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = StandIn.start();
+		AppContext.getInstance().getConfigInfo().setCanOpenDiyRing(true);
 		AppContext.getInstance().getConfigInfo().setAccountInfo(new AccountInfo(JSONObject.parseObject(
 				"{\"id\":\"u5\",\"account\":\"13800000005\",\"acctype\":\"1\",\"opttype\":\"1\"}")));
 	}
