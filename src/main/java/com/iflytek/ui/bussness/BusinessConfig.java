@@ -1,6 +1,7 @@
 package com.iflytek.ui.bussness;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 
 import com.iflytek.colorringshow.R;
 import com.iflytek.control.RequestTimeout;
@@ -13,6 +14,7 @@ import com.iflytek.http.protocol.setcolorringbyidv3.ShareResult;
 import com.iflytek.http.protocol.setoperatorcolorring.SetOperatorColorRingProtocol;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -73,7 +75,7 @@ public class BusinessConfig {
 			@Override
 			public void onHttpRequestError(int reason, int requestId, String message) {
 				dismissWaitDialog();
-				for (RingSetListener listener : new ArrayList<RingSetListener>(mRingSetListeners)) {
+				for (RingSetListener listener : live(mRingSetListeners)) {
 					listener.onRingTipError(activity.getString(R.string.network_exception_retry_later));
 				}
 			}
@@ -82,7 +84,7 @@ public class BusinessConfig {
 
 	private void onAnswer(ShareResult result, int type) {
 		String code = result.getReturnCode();
-		for (BusinessListener listener : new ArrayList<BusinessListener>(mBusinessListeners)) {
+		for (BusinessListener listener : live(mBusinessListeners)) {
 			if (ShareResult.NEED_OPEN.equals(code)) {
 				listener.onNeedRegRingtoneUser(result.mOpenType, null);
 			} else if (ShareResult.NO_CALLER.equals(code)) {
@@ -95,13 +97,24 @@ public class BusinessConfig {
 				|| ShareResult.NOT_AVAILABLE.equals(code)) {
 			return;
 		}
-		for (RingSetListener listener : new ArrayList<RingSetListener>(mRingSetListeners)) {
+		for (RingSetListener listener : live(mRingSetListeners)) {
 			if (result.requestSuccess()) {
 				listener.onOrderRingtoneSuccess(result, type);
 			} else {
 				listener.onRingTipError(result.getReturnDesc());
 			}
 		}
+	}
+
+	/** The listeners to tell: a fragment that has left its activity hears no more and is dropped. */
+	private static <T> List<T> live(List<T> listeners) {
+		for (Iterator<T> it = listeners.iterator(); it.hasNext();) {
+			T listener = it.next();
+			if (listener instanceof Fragment && !((Fragment) listener).isAdded()) {
+				it.remove();
+			}
+		}
+		return new ArrayList<T>(listeners);
 	}
 
 	private void dismissWaitDialog() {
