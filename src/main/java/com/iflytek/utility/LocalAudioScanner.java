@@ -13,25 +13,18 @@ import java.util.ArrayList;
  */
 public class LocalAudioScanner {
 
-	private volatile boolean mCancel;
-
 	/** usePinYin: the names get their pinyin, for sorting, the letter bar and the filter. */
 	public void scan(Activity activity, final OnLocalAudioLoadListener listener, final boolean usePinYin) {
-		mCancel = false;
 		new Thread("LocalAudioScanner") {
 			@Override
 			public void run() {
 				ArrayList list = new ArrayList();
 				scanDir(Environment.getExternalStorageDirectory(), list, usePinYin);
-				if (!mCancel && listener != null) {
+				if (listener != null) {
 					listener.onLoadLocalAudioComplete(list);
 				}
 			}
 		}.start();
-	}
-
-	public void cancel() {
-		mCancel = true;
 	}
 
 	private void scanDir(File dir, ArrayList list, boolean usePinYin) {
@@ -40,9 +33,6 @@ public class LocalAudioScanner {
 			return;
 		}
 		for (File file : files) {
-			if (mCancel) {
-				return;
-			}
 			String name = file.getName();
 			if (name.startsWith(".")) {
 				continue;

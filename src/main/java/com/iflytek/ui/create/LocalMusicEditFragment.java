@@ -165,6 +165,9 @@ public class LocalMusicEditFragment extends BaseFragment implements View.OnClick
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (mAudioInfo == null) {
+					return; // reset since
+				}
 				Bitmap wave = Bitmap.createBitmap(Math.max(1, data.length), WAVE_HEIGHT, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(wave);
 				Paint paint = new Paint();

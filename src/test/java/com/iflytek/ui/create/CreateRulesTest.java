@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.iflytek.colorringshow.R;
+import com.iflytek.ui.create.soundfile.CheapSoundFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -56,5 +59,24 @@ public class CreateRulesTest {
 		thread.start(song.getPath(), Mp3Files.duration(19), 300);
 		done.await(10, TimeUnit.SECONDS);
 		assertEquals(4, samples[0].length); // 0.496 s / 30 s * 300
+	}
+
+	@Test
+	public void mp3Reader_skipsTheId3TagAndBytesBetweenFrames() throws Exception {
+		File frames = Mp3Files.write(new File(folder.getRoot(), "frames.mp3"), 12);
+		byte[] body = Files.readAllBytes(frames.toPath());
+		ByteArrayOutputStream tagged = new ByteArrayOutputStream();
+		tagged.write(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 1, 0 }); // a 128-byte ID3v2 tag
+		tagged.write(new byte[128]);
+		tagged.write(body, 0, 5 * Mp3Files.FRAME_LENGTH);
+		tagged.write(new byte[] { 1, 2, 3 }); // junk between two frames
+		tagged.write(body, 5 * Mp3Files.FRAME_LENGTH, body.length - 5 * Mp3Files.FRAME_LENGTH - 100); // last frame cut off
+		File song = new File(folder.getRoot(), "tagged.mp3");
+		Files.write(song.toPath(), tagged.toByteArray());
+
+		CheapSoundFile mp3 = CheapSoundFile.create(song.getPath());
+		assertEquals(11, mp3.getNumFrames());
+		assertEquals(44100, mp3.getSampleRate());
+		assertEquals(11 * 1152 * 1000 / 44100, mp3.getDuration());
 	}
 }
