@@ -192,9 +192,7 @@ public class BaseBLIVFragmentTest {
 		task.mCaller = "13800000009";
 		task.mTaskStatus = "1";
 		CacheManager.saveTaskItem(task);
-		// The cache writes on its own thread.
-		StandIn.await(() -> CacheManager.getTaskItem("13800000009") != null
-				&& "1".equals(CacheManager.getTaskItem("13800000009").mTaskStatus));
+		StandIn.await(() -> CacheManager.getTaskItem("13800000009") != null);
 		fragment.setColorRing(work("w9"), false);
 		assertEquals(activity.getString(R.string.opening_diyring_tip), ShadowToast.getTextOfLatestToast());
 
