@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -31,6 +33,7 @@ import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querymyringwork.QueryMyRingWorkRequest;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.EditTabActivity;
 import com.iflytek.ui.create.soundfile.CheapMP3;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -84,6 +88,10 @@ public class LocalMusicEditFragmentTest {
 
 	/** Picks the song as LocalMusicActivity returns it: the AudioInfo, and the decoded MP3 in MyApplication. */
 	private File pick(String name, int frames) throws Exception {
+		return pick(activity, name, frames);
+	}
+
+	private File pick(Activity activity, String name, int frames) throws Exception {
 		File song = Mp3Files.write(new File(folder.getRoot(), name + ".mp3"), frames);
 		activity.findViewById(R.id.edit_pick_song).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -182,5 +190,32 @@ public class LocalMusicEditFragmentTest {
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait instanceof RequestTimeout);
 		assertFalse(wait.isShowing());
+	}
+
+	@Test
+	public void leavingTab1WithAnUnsavedPick_asksFirst() throws Exception {
+		StandInServer server = StandIn.start();
+		try {
+			HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+			home.findViewById(R.id.tab_2_view).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			LocalMusicEditFragment tab1 = (LocalMusicEditFragment) home.getSupportFragmentManager().findFragmentByTag("1");
+			pick(home, "song", 10);
+
+			home.findViewById(R.id.tab_3_view).performClick();
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(home.getString(R.string.create_work_exit_tip), shadowOf(confirm).getMessage().toString());
+			confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(tab1.isVisible() && tab1.needSaveData());
+
+			home.findViewById(R.id.tab_3_view).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(tab1.needSaveData() || tab1.isVisible());
+			assertTrue(home.getSupportFragmentManager().findFragmentByTag("2").isVisible());
+		} finally {
+			server.stop();
+		}
 	}
 }
