@@ -2,9 +2,11 @@ package com.iflytek.utility;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,8 +14,8 @@ import java.util.Map;
 /**
  * Reads the phone's contacts off the main thread and hands them to the listener on that thread:
  * with singleNum, one SingleNumContactInfo per number (onFetcherSingleNubContactsComplete); else
- * one ContactInfo per contact with all its numbers (onFetcherContactsComplete). A cancelled fetch
- * reports nothing.
+ * one ContactInfo per contact with all its numbers and its own ringtone, in pinyin order
+ * (onFetcherContactsComplete). A cancelled fetch reports nothing.
  */
 public class ContactsFetcher {
 	private volatile boolean mCancelled;
@@ -39,11 +41,12 @@ public class ContactsFetcher {
 		mCancelled = true;
 	}
 
-	static List read(Context context, boolean singleNum) {
+	public static List read(Context context, boolean singleNum) {
 		Map<String, ContactInfo> contacts = new LinkedHashMap<String, ContactInfo>();
 		List singles = new ArrayList();
-		Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI,
-				new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER }, null, null, null);
+		String[] projection = singleNum ? new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER }
+				: new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.CUSTOM_RINGTONE };
+		Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI, projection, null, null, null);
 		if (cursor == null) {
 			return singles;
 		}
@@ -63,6 +66,13 @@ public class ContactsFetcher {
 						info = new ContactInfo();
 						info.setId(id);
 						info.mName = cursor.getString(1);
+						String ring = cursor.getString(3);
+						if (ring != null && ring.length() > 0) {
+							AudioEntry entry = new SystemRingHelper().getEntry(context, Uri.parse(ring));
+							info.mRingPath = entry.path;
+							info.mRingName = entry.name;
+						}
+						PinYinUtil.initPinYin(info.mName, info);
 						contacts.put(id, info);
 					}
 					info.addUserNumber(number);
@@ -71,6 +81,11 @@ public class ContactsFetcher {
 		} finally {
 			cursor.close();
 		}
-		return singleNum ? singles : new ArrayList(contacts.values());
+		if (singleNum) {
+			return singles;
+		}
+		List list = new ArrayList(contacts.values());
+		Collections.sort(list);
+		return list;
 	}
 }

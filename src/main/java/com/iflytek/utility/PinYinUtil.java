@@ -52,6 +52,28 @@ public class PinYinUtil {
 		return sb.toString();
 	}
 
+	/**
+	 * Fills the pinyin an item is sorted and searched by, in upper case: the full pinyin
+	 * ("ZHANGSAN" for 张三), the initials of its characters ("ZS"), and as its prefix the first
+	 * initial ("Z"), or "" when the name does not start with a letter (its index key is then "#").
+	 */
+	public static void initPinYin(String name, PinYinSortable item) {
+		String full = getPinYin(name, "").toUpperCase();
+		StringBuilder initials = new StringBuilder();
+		for (String part : getPinYin(name, " ").split(" ")) {
+			if (part.length() > 0) {
+				initials.append(Character.toUpperCase(part.charAt(0)));
+			}
+		}
+		item.setFullPinYin(full);
+		item.setAllWordsPrefix(initials.toString());
+		item.setPrefix(full.length() > 0 && isLetter(full.charAt(0)) ? full.substring(0, 1) : "");
+	}
+
+	public static void fillPinYin(String name, PinYinSortable item) {
+		initPinYin(name, item);
+	}
+
 	public static String toPinYin(String str) {
 		return getPinYin(str, "");
 	}

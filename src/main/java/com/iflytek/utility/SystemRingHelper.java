@@ -28,8 +28,12 @@ public class SystemRingHelper {
 	}
 
 	private AudioEntry getDefault(Context context, int type) {
+		return getEntry(context, RingtoneManager.getActualDefaultRingtoneUri(context, type));
+	}
+
+	/** The sound a ringtone URI names (a contact's own ringtone, too). */
+	public AudioEntry getEntry(Context context, Uri uri) {
 		AudioEntry entry = new AudioEntry();
-		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, type);
 		if (uri == null) {
 			return entry;
 		}

@@ -3,19 +3,21 @@ package com.iflytek.ui.data;
 import android.content.Context;
 
 import com.iflytek.utility.ContactFetcherListener;
+import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.ContactsFetcher;
 
 import java.util.List;
 
 /**
  * The phone's contacts as the app keeps them in memory (one ContactInfo per contact), read once
- * and read again on request.
+ * and read again on request, or when needed after notifyContactsChanged().
  */
 public final class ContactDataManager {
 	private static final ContactDataManager INSTANCE = new ContactDataManager();
 
 	private volatile List mContacts;
 	private boolean mLoading;
+	private volatile boolean mChanged;
 
 	private ContactDataManager() {
 	}
@@ -47,10 +49,52 @@ public final class ContactDataManager {
 			@Override
 			public void onFetcherContactsComplete(List list) {
 				synchronized (ContactDataManager.this) {
-					mContacts = list;
+					setContacts(list);
 					mLoading = false;
 				}
 			}
 		});
+	}
+
+	public List getContacts() {
+		return mContacts;
+	}
+
+	public void setContacts(List contacts) {
+		mContacts = contacts;
+		mChanged = false;
+	}
+
+	public List getContactList() {
+		return getContacts();
+	}
+
+	public void setContactList(List contacts) {
+		setContacts(contacts);
+	}
+
+	/** True when none are in memory, or the phone's contacts changed since they were read. */
+	public boolean needReload() {
+		return mContacts == null || mChanged;
+	}
+
+	/** The phone's contacts changed (a ring was set): they are read again where next needed. */
+	public void notifyContactsChanged() {
+		mChanged = true;
+	}
+
+	/** The kept contact of the same id takes the given one's ring. */
+	public void updateContact(ContactInfo info) {
+		List contacts = mContacts;
+		if (contacts == null || info == null || info.getId() == null) {
+			return;
+		}
+		for (Object o : contacts) {
+			ContactInfo contact = (ContactInfo) o;
+			if (info.getId().equals(contact.getId())) {
+				contact.mRingName = info.mRingName;
+				contact.mRingPath = info.mRingPath;
+			}
+		}
 	}
 }

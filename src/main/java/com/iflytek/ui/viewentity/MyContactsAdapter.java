@@ -673,4 +673,14 @@ public class MyContactsAdapter extends BaseAdapter implements SectionIndexer{
      */
     private int mPlayPos = -1;// most recent play position
     private PlayState mPlayState = null;// most recent play state
+
+    /** The host hears a row's play, set and reset buttons. */
+    public interface OnContactItemClickListener
+    {
+        void onPlayContactRing(int position);
+
+        void onSetContactRing(int position);
+
+        void onResetContactRing(int position);
+    }
 }

@@ -38,6 +38,7 @@ import com.iflytek.ui.bussness.RingSetListener;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.PlayUrlHelper;
 import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.RingSetHelper;
 import com.iflytek.utility.StatisticsHelper;
 import com.iflytek.utility.StringUtils;
@@ -54,7 +55,7 @@ import java.util.ArrayList;
  * rings, or the lists the caller hands in (extras "make", "download", "like"). A row previews its
  * ring; its select button sets it for extra "type": 0 as the colour ring (BusinessConfig, the
  * answer shown by SetColorRingResultRunnable), 1 ringtone, 2 alarm, 3 SMS sound - downloaded to
- * the ring folder and set on the phone, or, with extra "contact", only handed back. The result
+ * the ring folder and set on the phone, or, with extra "contact", as that contact's ringtone. The result
  * carries "setting_ring_path" and "setting_ring_name".
  */
 public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicAdapter.OnPlayItemListener,
@@ -248,7 +249,7 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 		}
 	}
 
-	/** Downloads the ring into the ring folder, then sets it (or hands it back for a contact). */
+	/** Downloads the ring into the ring folder, then sets it (for the contact when one is given). */
 	private void download(final int position, final FriendsDymInfo info) {
 		final String name = info.getTitle();
 		final String url = info.getAudioUrl();
@@ -307,7 +308,12 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 	}
 
 	private void onRingDownloaded(String path, String name) {
-		if (mActivity.getIntent().getSerializableExtra("contact") == null) {
+		ContactInfo contact = (ContactInfo) mActivity.getIntent().getSerializableExtra("contact");
+		if (contact != null && !RingSetHelper.setContactRing(mContext, path, name, contact.getId())) {
+			toast(R.string.select_ring_set_failed);
+			return;
+		}
+		if (contact == null) {
 			boolean set = mSetType == 1 ? RingSetHelper.setRingtone(mContext, path, name)
 					: mSetType == 2 ? RingSetHelper.setAlarm(mContext, path, name)
 							: RingSetHelper.setNotification(mContext, path, name);

@@ -33,7 +33,7 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
-import com.iflytek.player.item.OnlinePlayableItem;
+import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.player.item.PlaceholderPlayableItem;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppContext;
@@ -44,7 +44,7 @@ import com.iflytek.ui.helper.SetRingCallback;
 import com.iflytek.ui.setring.SelectRingActivity;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.ContactInfo;
-import com.iflytek.utility.ContactsFetchListener;
+import com.iflytek.utility.ContactFetcherListener;
 import com.iflytek.utility.ContactsFetcher;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.PinYinUtil;
@@ -247,7 +247,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
         mIndexBar.setCharTable(SPECIAL_CHAR);
         mIndexBar.bindListView(mContext, mContactList);
         mTxtOverlay = new TextOverlay(mContext);
-        mIndexBar.setTextView(new TextOverlay(mContext).getTextView());
+        mIndexBar.setTextView(mTxtOverlay.getTextView());
         mHandler = new Handler();
         mDisapearThread = new DisapearThread();
         refreshContactListView();
@@ -265,9 +265,9 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
     {
         String s = null;
         Object obj1 = obj;
-        if (obj1 instanceof OnlinePlayableItem)
+        if (obj1 instanceof UrlPlayableItem)
         {
-            String s1 = ((OnlinePlayableItem)obj1).getUrl();
+            String s1 = ((UrlPlayableItem)obj1).getUrl();
             s = DownloadPathHelper.getInstance().getCacheFileName(s1);
         } else
         if (obj1 instanceof PlaceholderPlayableItem)
@@ -642,7 +642,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
         if (mCurRingtone == null)
         {
             RingtoneHelper bmTemp = new RingtoneHelper();
-            new AudioInfo(bmTemp.getDefaultRingtone(mActivity));
+            mCurRingtone = new AudioInfo(bmTemp.getDefaultRingtone(mActivity));
             if (mContactsAdapter != null)
             {
                 mContactsAdapter.notifyDataSetChanged();
@@ -695,7 +695,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
     {
         final ContactsFetcher fetcherHelper = new ContactsFetcher();
         final RequestTimeout timeObject = new RequestTimeout(mContext, -1);
-        fetcherHelper.fetchContacts(mContext, false, new ContactsFetchListener() {
+        fetcherHelper.fetch(mContext, false, new ContactFetcherListener() {
             public void onFetcherContactsComplete(final List infoList)
             {
                 mActivity.runOnUiThread(new Runnable() {

@@ -316,7 +316,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 		mIndexBar.bindListView(mContext, mListView);
 
 		mTxtOverlay = new TextOverlay(mContext);
-		TextView txtView = new TextOverlay(mContext).getTextView();
+		TextView txtView = mTxtOverlay.getTextView();
 		mIndexBar.setTextView(txtView);
 		mHandler = new Handler();
 		mDisapearThread = new SetSpecialRingViewEntity.DisapearThread();
@@ -461,6 +461,8 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 
 					@Override
 					public void run() {
+						mCurrentList = filterList;
+						mAdapter.replaceMap(mPosMap);
 						mAdapter.replaceData(filterList);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -511,7 +513,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 
 	@Override
 	public void onFilterResult(List list) {
-		List curList = mAdapter.getMyListData();
+		List curList = mAdapter == null ? null : mAdapter.getMyListData();
 		// A result that is already the displayed list is dropped. A pending result is replaced, so
 		// only the latest filter is applied.
 		if (curList == null || curList != list) {

@@ -1,0 +1,23 @@
+package com.iflytek.ui.viewentity;
+
+import android.view.View;
+
+/**
+ * The reset button of a contacts row: tells the adapter's listener the row's position.
+ */
+class ResetClickListener implements View.OnClickListener {
+	private final MyContactsAdapter mAdapter;
+	private final int mPosition;
+
+	ResetClickListener(MyContactsAdapter adapter, int position) {
+		mAdapter = adapter;
+		mPosition = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (mAdapter.mListener != null) {
+			mAdapter.mListener.onResetContactRing(mPosition);
+		}
+	}
+}
