@@ -50,6 +50,13 @@ public final class HttpEngine {
 		return start(request, request.getPostContent(), listener, request.getRequestId(), key, context);
 	}
 
+	/** Sends the request with the given body; the listener hears the request's id back. */
+	public static RequestHandler startRequest(ProtocolRequest<?> request, HttpRequestListener listener,
+			String postContent, Context context) {
+		return start(request, postContent, listener, request.getRequestId(), Integer.valueOf(request.getRequestId()),
+				context);
+	}
+
 	/** Sends the request with the given params as its body's param block. */
 	public static RequestHandler sendRequest(ProtocolRequest<?> request, HttpRequestListener listener,
 			ProtocolParams params, Context context) {

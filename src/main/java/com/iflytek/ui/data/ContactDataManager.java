@@ -6,6 +6,7 @@ import com.iflytek.utility.ContactFetcherListener;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.ContactsFetcher;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,8 +61,9 @@ public final class ContactDataManager {
 		return mContacts;
 	}
 
+	/** Keeps a list of its own (the same contacts), which the caller's list changes do not touch. */
 	public void setContacts(List contacts) {
-		mContacts = contacts;
+		mContacts = contacts == null ? null : new ArrayList(contacts);
 		mChanged = false;
 	}
 
