@@ -1,14 +1,16 @@
 package com.iflytek.utility;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.provider.ContactsContract;
 
 import java.io.File;
 
 /**
- * Makes a ring file on the phone its default ringtone, notification (SMS) sound or alarm. False
- * when the file is missing or the system refuses.
+ * Makes a ring file on the phone its default ringtone, notification (SMS) sound or alarm, or one
+ * contact's ringtone. False when the file is missing or the system refuses.
  */
 public class RingSetHelper {
 
@@ -22,6 +24,21 @@ public class RingSetHelper {
 
 	public static boolean setAlarm(Context context, String path, String name) {
 		return setDefault(context, RingtoneManager.TYPE_ALARM, path);
+	}
+
+	/** Sets the file as the ringtone of the contact with that id (ContactsContract.Contacts._ID). */
+	public static boolean setContactRingtone(Context context, String path, String name, String contactId) {
+		if (!new File(path).isFile()) {
+			return false;
+		}
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, Uri.fromFile(new File(path)).toString());
+		try {
+			return context.getContentResolver().update(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,
+					contactId), values, null, null) > 0;
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	private static boolean setDefault(Context context, int type, String path) {

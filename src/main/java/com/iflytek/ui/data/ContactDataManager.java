@@ -2,9 +2,11 @@ package com.iflytek.ui.data;
 
 import android.content.Context;
 
+import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.ContactFetcherListener;
 import com.iflytek.utility.ContactsFetcher;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,5 +54,19 @@ public final class ContactDataManager {
 				}
 			}
 		});
+	}
+
+	/** Reads the contacts again, as after a contact's ring has changed. */
+	public void reloadContacts() {
+		updateContacts(MyApplication.getInstance(), true);
+	}
+
+	/** The contacts in memory, null before the first read. */
+	public List getContactList() {
+		return mContacts;
+	}
+
+	public void setContactList(ArrayList list) {
+		mContacts = list;
 	}
 }

@@ -67,7 +67,7 @@ import com.iflytek.ui.helper.RequestQueueHelper;
 import com.iflytek.ui.helper.RingEventAnalyser;
 import com.iflytek.ui.helper.SearchEventAnalyser;
 import com.iflytek.ui.helper.DownloadPathHelper;
-import com.iflytek.ui.viewentity.SelectMusicAdapter.OnPlayItemListener;
+import com.iflytek.ui.viewentity.adapter.SearchRingListAdapter.OnPlayItemListener;
 import com.iflytek.ui.viewentity.adapter.SearchRingListAdapter;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.KeyWordHistory;
@@ -122,13 +122,13 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	public static final int REQUEST_CODE_SEARCH_RESULT_FOR_SETTING = 1024;
 
 	/** 设置彩铃 */
-	public static final int SETTING_TYPE_COLORRING = 1;
+	public static final int SETTING_TYPE_COLORRING = 0;
 	/** 设置铃声 */
-	public static final int SETTING_TYPE_RINGRONE = 2;
+	public static final int SETTING_TYPE_RINGRONE = 1;
 	/** 设置短信铃声 */
 	public static final int SETTING_TYPE_NOTIFICATION = 3;
 	/** 设置闹铃 */
-	public static final int SETTING_TYPE_ALARM = 4;
+	public static final int SETTING_TYPE_ALARM = 2;
 
 	/**
 	 * Created with the application context at construction and released in onDestroy.
@@ -772,9 +772,10 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// position indexes mKeyWordsResult's list, and only when that list is non-empty.
-			if (mKeyWordsResult != null && !mKeyWordsResult.isEmpty()) {
-				mClickText = (String) mKeyWordsResult.getList().get(position);
+			// position indexes the shown list, mHistoryListAdapter's.
+			if (position < mHistoryListAdapter.getCount()) {
+				mClickText = (String) mHistoryListAdapter.getItem(position);
+				mEditText.setText(mClickText);
 				startSearch(mClickText, "", "");
 				hideInputMethod();
 				mClearBtn.setVisibility(View.GONE);
@@ -792,6 +793,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		mSearchKey = (SearchKey) bundle.getSerializable(SEARCH_RESULT_KEY_SEARCHKEY);
 		if (mSearchKey == null) {
 			mActivity.finish();
+			mSearchKey = new SearchKey(""); // searches nothing while the page closes
 		}
 
 		mKeyWord = mSearchKey.mFmtedName;
@@ -1265,7 +1267,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		String ot = null;
 		if (!StringUtils.isEmpty(keyWord)) {
 			if (mKeyWordsResult == null) {
-				mKeyWordsResult = CacheForEverHelper.getKeywordsResult();
+				mKeyWordsResult = CacheForEverHelper.getKeywords();
 			}
 			boolean isHotKey = isHotKey(keyWord);
 			switch (mFromType) {
@@ -1294,7 +1296,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	private boolean isHotKey(String keyWord) {
 		if (!StringUtils.isEmpty(keyWord)) {
 			if (mKeyWordsResult == null) {
-				mKeyWordsResult = CacheForEverHelper.getKeywordsResult();
+				mKeyWordsResult = CacheForEverHelper.getKeywords();
 			}
 			if (mKeyWordsResult != null && !mKeyWordsResult.isEmpty()) {
 				for (Object word : mKeyWordsResult.getList()) {
@@ -1485,18 +1487,13 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 
 	@Override
 	protected void onDownloadRingring(final String path) {
-		// Download callbacks can come off the UI thread, so the set work is posted to it.
+		// path is the ring's URL: the ring is downloaded first, and onDownloadCompleted sets the
+		// downloaded file.
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String soureName;
-				if (mDownLoadItem != null) {
-					soureName = getRingTitle(mDownLoadItem, path);
-				} else {
-					soureName = "";
-				}
-
-				startSetRingtone(new File(path), soureName, path);
+				startDownload();
+				mAdapter.setDownloadState(1);
 			}
 		});
 	}
