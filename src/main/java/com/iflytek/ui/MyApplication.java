@@ -16,6 +16,7 @@ import com.iflytek.player.PlayerBinder;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ui.create.soundfile.CheapMP3;
 import com.iflytek.utility.RequestSender;
+import com.iflytek.ui.helper.RingDetailEvent;
 
 import edu.mit.mobile.android.imagecache.f;
 
@@ -24,6 +25,7 @@ import edu.mit.mobile.android.imagecache.f;
  * holds the state that screens hand to each other.
  */
 public class MyApplication extends Application {
+	private RingDetailEvent mRingDetailEvent;
 
 	private static MyApplication sInstance;
 	private static PlayerService sPlayerService;
@@ -128,6 +130,11 @@ public class MyApplication extends Application {
 
 	public void setLikeState(boolean like) {
 		mLikeState = like;
+	}
+
+	/** What the ring detail screen opened from a search reports with its events. */
+	public void setRingDetailEvent(RingDetailEvent event) {
+		mRingDetailEvent = event;
 	}
 
 }

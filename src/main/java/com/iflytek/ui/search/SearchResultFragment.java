@@ -224,7 +224,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			// arrived.
 			mRequestQueue.cancelAll(Integer.valueOf(reqCode));
 			if (result instanceof SearchRingAndSuitResult) {
-				onSearchRingResult((SearchRingAndSuitResult) result, true);
+				onSearchRingResult((SearchRingAndSuitResult) result, result.requestFailed());
 			} else {
 				// Any other result type is treated as a programming error and thrown rather than
 				// shown.
@@ -1223,7 +1223,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	@Override
 	public void onOrderRingtoneSuccess(BaseResult result, int orderSrcType) {
 		super.onOrderRingtoneSuccess(result, orderSrcType);
-		if (orderSrcType == BusinessConfig.BUSSNESS_ORDER) {
+		if (orderSrcType == BusinessConfig.TYPE_ORDER) {
 			analyseRingEvent(mSetColoRingInfo,
 					"102");
 		} else {
