@@ -9,6 +9,8 @@ final class Handlers {
 	static void register(StandInServer server) {
 		server.command("querykeywords", new QueryKeywordsHandler());
 		server.command("querysearchmatchword", new QuerySearchMatchWordHandler());
+		server.command("searchringandsuit", new SearchRingAndSuitHandler());
+		server.command("setorcancellike", new SetOrCancelLikeHandler());
 		server.command("useradvice", new UserAdviceHandler());
 		server.command("modifyuserinfo", new ModifyUserInfoHandler());
 		server.command("uploadevent", new UploadEventHandler());
@@ -26,8 +28,17 @@ final class Handlers {
 		server.command("queryuserringstatusv5", new QueryUserRingStatusHandler());
 		server.command("savework", new SaveWorkHandler());
 		server.command("addcomment", new AddCommentHandler());
+		server.command("queryringandcmt", new QueryRingAndCmtHandler(server));
 		server.command("checkversion", new CheckVersionHandler());
-		server.command("querycurcolorring", new QueryCurColorRingHandler(server));
+		server.command("querycurcolorring", new QueryCurColorRingHandler());
+		server.command("querymyringwork", new UserRingListHandler("works"));
+		server.command("querydownloadworklist", new UserRingListHandler("downloads"));
+		server.command("querylikelist", new UserRingListHandler("likes"));
+		server.command("queryapplist", new QueryAppListHandler());
+		server.command("queryapppromotion", new QueryAppPromotionHandler());
+		server.command("querycategory", new QueryCategoryHandler());
+		server.command("queryringreslist", new QueryRingResListHandler());
+		server.path("/apps/", new AppFileHandler(server.getData()));
 		server.path("/audio/", new AudioFileHandler(server.getData()));
 		UploadScriptHandler upload = new UploadScriptHandler(server);
 		server.command("uploadscript", upload);
