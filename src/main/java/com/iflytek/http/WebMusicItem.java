@@ -29,9 +29,9 @@ public class WebMusicItem {
 		mFileName = fileName;
 	}
 
-	/** The folder the file is stored in. */
+	/** The stored file's full path (null before a download has started). */
 	public String getFilePath() {
-		return mFilePath;
+		return mFilePath == null ? null : getStoredFileName();
 	}
 
 	void setFilePath(String path) {
