@@ -1,16 +1,17 @@
 package com.iflytek.utility;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.provider.ContactsContract;
+import android.provider.ContactsContract.Contacts;
 
 import java.io.File;
 
 /**
  * Makes a ring file on the phone its default ringtone, notification (SMS) sound or alarm, or one
- * contact's ringtone. False when the file is missing or the system refuses.
+ * contact's own ringtone. False when the file is missing or the system refuses.
  */
 public class RingSetHelper {
 
@@ -26,16 +27,17 @@ public class RingSetHelper {
 		return setDefault(context, RingtoneManager.TYPE_ALARM, path);
 	}
 
-	/** Sets the file as the ringtone of the contact with that id (ContactsContract.Contacts._ID). */
-	public static boolean setContactRingtone(Context context, String path, String name, String contactId) {
-		if (!new File(path).isFile()) {
+	/** Writes the file's URI as the contact's custom ringtone. */
+	public static boolean setContactRing(Context context, String path, String name, String contactId) {
+		File file = new File(path);
+		if (!file.isFile() || contactId == null) {
 			return false;
 		}
-		ContentValues values = new ContentValues();
-		values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, Uri.fromFile(new File(path)).toString());
 		try {
-			return context.getContentResolver().update(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI,
-					contactId), values, null, null) > 0;
+			ContentValues values = new ContentValues();
+			values.put(Contacts.CUSTOM_RINGTONE, Uri.fromFile(file).toString());
+			Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(contactId));
+			return context.getContentResolver().update(uri, values, null, null) > 0;
 		} catch (RuntimeException e) {
 			return false;
 		}

@@ -1429,14 +1429,14 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 						file.getAbsolutePath(), soureName);
 				if (successOrFailed) {
 					// 更新通讯录
-					ContactDataManager.getInstance().reloadContacts();
+					ContactDataManager.getInstance().notifyContactsChanged();
 					if (mDownLoadItem != null) {
 						analyseSearchEvt("11",
 								mDownLoadItem, mAdapter.getDownloadIndex());
 					}
 				}
 			} else {
-				successOrFailed = RingSetHelper.setContactRingtone(mActivity,
+				successOrFailed = RingSetHelper.setContactRing(mActivity,
 						file.getAbsolutePath(), soureName, mContactInfo.getId());
 				if (successOrFailed) {
 					// 更新通讯录
