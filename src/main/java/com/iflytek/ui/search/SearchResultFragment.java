@@ -1106,7 +1106,8 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	}
 
 	/**
-	 * Maps 1 to "0", 2 to "1" and 3 to "2"; 4 and any other value give null.
+	 * Maps colour ring (0) to "0", ringtone (1) to "1" and SMS (3) to "2"; alarm (2) and any
+	 * other value give null.
 	 */
 	private String convertSetType(int mSettingType) {
 		String result = null;
