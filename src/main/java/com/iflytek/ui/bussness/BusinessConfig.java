@@ -28,6 +28,8 @@ public class BusinessConfig {
 	/** One of the operator's rings was ordered. */
 	public static final int TYPE_ORDER = 2;
 	public static final int TYPE_NOTICE = 3;
+	/** The order was a cancellation. */
+	public static final int TYPE_CANCEL = 4;
 	/** How a ring picker shows a colour ring set (SetColorRingResultRunnable): a tip with the effect time, a toast, or a toast when nothing changed. */
 	public static final int TYPE_SHOW_TIP_DIALOG = 11;
 	public static final int TYPE_SHOW_TOAST = 12;
