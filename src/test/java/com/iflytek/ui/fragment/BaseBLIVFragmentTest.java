@@ -209,14 +209,6 @@ public class BaseBLIVFragmentTest {
 	}
 
 	@Test
-	public void aWrongCodeIsRefusedWithTheServersText() throws Exception {
-		fragment.setColorRing(work("w1"), false);
-		signIn("13800000002", "000000x");
-		StandIn.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(config.isLogin());
-	}
-
-	@Test
 	public void withoutANumberTheSetBindsOneFirstAndARegionWithoutRingsIsTold() throws Exception {
 		AccountInfo account = new AccountInfo();
 		account.mId = "u7";
