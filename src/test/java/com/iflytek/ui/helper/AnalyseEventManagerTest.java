@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ui.AppContext;
 
@@ -36,6 +37,8 @@ public class AnalyseEventManagerTest {
 
 	@Before
 	public void startOnWifi() throws Exception {
+		// Events other screens' tests left saved are not this analyser's.
+		CacheForEverHelper.clearEventList();
 		server = StandIn.start();
 		AccountInfo account = new AccountInfo();
 		account.mId = "u3";
