@@ -1908,9 +1908,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Each fragment instance creates its own queue when it is constructed.
+	 * Each fragment instance creates its own queue when it is constructed; subclasses send on it
+	 * too, so that onTimeout and onCancel reach their requests.
 	 */
-	private RequestQueue mRequestQueue = Volley.newRequestQueue(MyApplication
+	protected RequestQueue mRequestQueue = Volley.newRequestQueue(MyApplication
 			.getInstance());
 	private ProtocolRequestListener mVolleyRequestListener = new ProtocolRequestListener() {
 

@@ -121,7 +121,6 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     f mImageCache;
     protected RequestHandler mReqHandler;
-    com.android.volley.RequestQueue mRequestQueue;
     private ConfirmDialog mLogoutDlg;
     TextView mCacheSizeTv;
 
@@ -403,7 +402,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         String caller = config.getCaller();
         if (!StringUtils.isEmpty(caller)) {
             QueryCurColorRingRequest oduReq = new QueryCurColorRingRequest(caller);
-            // The queue is created lazily and shared with queryDiyStatus and the logout cancel.
+            // The base fragment's queue: its timeout and cancel of the wait dialog (234) reach it too.
             if (mRequestQueue == null) {
                 mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mActivity);
             }
