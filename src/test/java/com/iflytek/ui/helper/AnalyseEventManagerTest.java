@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ui.AppContext;
 
@@ -37,6 +38,8 @@ public class AnalyseEventManagerTest {
 	@Before
 	public void startOnWifi() throws Exception {
 		server = StandIn.start();
+		// Other tests' screens record events too, and the cache outlives a test.
+		CacheForEverHelper.clearEventList();
 		AccountInfo account = new AccountInfo();
 		account.mId = "u3";
 		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
