@@ -40,6 +40,8 @@ public class AnalyseEventManagerTest {
 		// Events other screens' tests left saved are not this analyser's.
 		CacheForEverHelper.clearEventList();
 		server = StandIn.start();
+		// Other tests' screens record events too, and the cache outlives a test.
+		CacheForEverHelper.clearEventList();
 		AccountInfo account = new AccountInfo();
 		account.mId = "u3";
 		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
