@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,7 +20,10 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.push.PushManager;
 import com.iflytek.colorringshow.R;
+import com.iflytek.ui.act.EditTabActivity;
+import com.iflytek.ui.act.MineTabActivity;
 import com.iflytek.ui.create.LocalMusicEditFragment;
+import com.iflytek.ui.search.TextSearchActivity;
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.fragment.GoodAppFragment;
 import com.iflytek.ui.fragment.MineTabFragment;
@@ -109,6 +110,12 @@ public class HomeTabFragmentActivityTest {
 			assertEquals(tab == 0 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.search1_layout).getVisibility());
 			assertEquals(tab == 3 ? "#E8432F" : "#666666", String.format("#%06X",
 					0xFFFFFF & ((TextView) activity.findViewById(R.id.tab_4_tx)).getCurrentTextColor()));
+		}
+		int[] opens = { R.id.search1_layout, R.id.img_me, R.id.img_edit };
+		Class<?>[] screens = { TextSearchActivity.class, MineTabActivity.class, EditTabActivity.class };
+		for (int i = 0; i < opens.length; i++) {
+			activity.findViewById(opens[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 

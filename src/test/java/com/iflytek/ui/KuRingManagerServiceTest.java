@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaScannerConnection;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cache.CacheForEverHelper;

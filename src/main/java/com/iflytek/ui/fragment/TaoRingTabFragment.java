@@ -18,7 +18,6 @@ import com.iflytek.http.protocol.HttpEngine;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.querycategory.QueryCategoryRequest;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
-import com.iflytek.http.protocol.querycategory.QueryCategoryResult$CategoryItem;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListRequest;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
