@@ -56,6 +56,7 @@ public class KuRingManagerServiceTest {
 
 	@After
 	public void tearDown() {
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
 		server.stop();
 	}
 
