@@ -5,6 +5,7 @@
 // app's QueryUserActivityRequest reads (worktype "2" for a made ring, else the catalogue's type).
 package standin;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,7 @@ class UserRingListHandler implements CommandHandler {
 		if (userId.isEmpty()) {
 			return Reply.fail(Reply.INVALID_PARAM, "用户未登录");
 		}
-		List<Object> items = (List<Object>) data.user(userId).getOrDefault(list, Collections.emptyList());
+		Collection<Object> items = (Collection<Object>) data.user(userId).getOrDefault(list, Collections.emptyList());
 		Reply reply = Reply.ok().element("total", String.valueOf(items.size()));
 		List<Rings> rings = Rings.all(data);
 		for (Object item : items) {
