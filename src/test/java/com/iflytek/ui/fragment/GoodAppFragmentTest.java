@@ -56,7 +56,8 @@ public class GoodAppFragmentTest {
 			activity.findViewById(R.id.tab_3_view).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertEquals(View.GONE, dot.getVisibility());
-			assertTrue(((AppPromotion) CacheForEverHelper.getAppPromotions().lproms.get(0)).hasClickedReddot);
+			// The seen promotions are saved on the cache's executor, behind whatever other tabs queued there.
+			StandIn.await(() -> ((AppPromotion) CacheForEverHelper.getAppPromotions().lproms.get(0)).hasClickedReddot);
 
 			adapter.getView(1, null, list).findViewById(R.id.good_app_download).performClick();
 			Intent sent;
