@@ -2,7 +2,7 @@ package com.iflytek.ui.data;
 
 import android.content.Context;
 
-import com.iflytek.utility.ShareImageUtil;
+import com.iflytek.voicechange.VoiceChangeResources;
 
 import java.io.Serializable;
 
@@ -169,13 +169,13 @@ public class ShareItem implements Serializable
         // keep their old ones.
         try
         {
-            mSelectImage = ShareImageUtil.getImageId(context, mSelectedPicName);
+            mSelectImage = VoiceChangeResources.getPicResId(context, mSelectedPicName);
 
-            mUnSelectImage = ShareImageUtil.getImageId(context, mUnSelectPicName);
+            mUnSelectImage = VoiceChangeResources.getPicResId(context, mUnSelectPicName);
 
-            mBindImage = ShareImageUtil.getImageId(context, mBindedPicName);
+            mBindImage = VoiceChangeResources.getPicResId(context, mBindedPicName);
 
-            mUnBindImage = ShareImageUtil.getImageId(context, mUnBindPicName);
+            mUnBindImage = VoiceChangeResources.getPicResId(context, mUnBindPicName);
         }
         catch (Exception e)
         {}

@@ -6,7 +6,8 @@ import android.widget.TextView;
 import com.iflytek.control.PlayButton;
 
 /**
- * The views of one row of the contacts list (MyContactsAdapter).
+ * The views of one row of the contacts list (MyContactsAdapter) or of the friends list
+ * (MyFriendsListAdapter: mStatus, mStatusTv, mName).
  */
 class ViewHolder {
 	View mItemLayout;
@@ -22,4 +23,7 @@ class ViewHolder {
 	TextView mRingtoneTv4;
 	TextView mResetTV;
 	PlayButton mPlayCtrl;
+	TextView mStatus;
+	TextView mStatusTv;
+	TextView mName;
 }

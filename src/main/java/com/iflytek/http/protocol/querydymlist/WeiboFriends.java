@@ -18,6 +18,10 @@ public class WeiboFriends implements Serializable {
 		mFriendList.add(friend);
 	}
 
+	public List getFriendsList() {
+		return mFriendList;
+	}
+
 	public boolean hasFdsList() {
 		return !mFriendList.isEmpty();
 	}
@@ -32,6 +36,16 @@ public class WeiboFriends implements Serializable {
 
 		public String mAccount;
 		public String mNickName;
+		/** 1 joined, 2 newly joined, 3 invited; 0 (not set) shows the invite button. */
+		public int mStatus;
+
+		public String getNickName() {
+			return mNickName;
+		}
+
+		public int getStatus() {
+			return mStatus;
+		}
 
 		public void setAccount(String account) {
 			mAccount = account;
