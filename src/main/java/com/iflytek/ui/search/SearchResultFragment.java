@@ -67,7 +67,7 @@ import com.iflytek.ui.helper.RequestQueueHelper;
 import com.iflytek.ui.helper.RingEventAnalyser;
 import com.iflytek.ui.helper.SearchEventAnalyser;
 import com.iflytek.ui.helper.DownloadPathHelper;
-import com.iflytek.ui.viewentity.SelectMusicAdapter.OnPlayItemListener;
+import com.iflytek.ui.viewentity.adapter.SearchRingListAdapter.OnPlayItemListener;
 import com.iflytek.ui.viewentity.adapter.SearchRingListAdapter;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.KeyWordHistory;
@@ -122,13 +122,13 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	public static final int REQUEST_CODE_SEARCH_RESULT_FOR_SETTING = 1024;
 
 	/** 设置彩铃 */
-	public static final int SETTING_TYPE_COLORRING = 1;
+	public static final int SETTING_TYPE_COLORRING = 0;
 	/** 设置铃声 */
-	public static final int SETTING_TYPE_RINGRONE = 2;
+	public static final int SETTING_TYPE_RINGRONE = 1;
 	/** 设置短信铃声 */
 	public static final int SETTING_TYPE_NOTIFICATION = 3;
 	/** 设置闹铃 */
-	public static final int SETTING_TYPE_ALARM = 4;
+	public static final int SETTING_TYPE_ALARM = 2;
 
 	/**
 	 * Created with the application context at construction and released in onDestroy.
@@ -224,7 +224,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			// arrived.
 			mRequestQueue.cancelAll(Integer.valueOf(reqCode));
 			if (result instanceof SearchRingAndSuitResult) {
-				onSearchRingResult((SearchRingAndSuitResult) result, true);
+				onSearchRingResult((SearchRingAndSuitResult) result, result.requestFailed());
 			} else {
 				// Any other result type is treated as a programming error and thrown rather than
 				// shown.
@@ -772,9 +772,10 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// position indexes mKeyWordsResult's list, and only when that list is non-empty.
-			if (mKeyWordsResult != null && !mKeyWordsResult.isEmpty()) {
-				mClickText = (String) mKeyWordsResult.getList().get(position);
+			// position indexes the shown list, mHistoryListAdapter's.
+			if (position < mHistoryListAdapter.getCount()) {
+				mClickText = (String) mHistoryListAdapter.getItem(position);
+				mEditText.setText(mClickText);
 				startSearch(mClickText, "", "");
 				hideInputMethod();
 				mClearBtn.setVisibility(View.GONE);
@@ -792,6 +793,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		mSearchKey = (SearchKey) bundle.getSerializable(SEARCH_RESULT_KEY_SEARCHKEY);
 		if (mSearchKey == null) {
 			mActivity.finish();
+			mSearchKey = new SearchKey(""); // searches nothing while the page closes
 		}
 
 		mKeyWord = mSearchKey.mFmtedName;
@@ -1104,7 +1106,8 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	}
 
 	/**
-	 * Maps 1 to "0", 2 to "1" and 3 to "2"; 4 and any other value give null.
+	 * Maps colour ring (0) to "0", ringtone (1) to "1" and SMS (3) to "2"; alarm (2) and any
+	 * other value give null.
 	 */
 	private String convertSetType(int mSettingType) {
 		String result = null;
@@ -1221,7 +1224,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	@Override
 	public void onOrderRingtoneSuccess(BaseResult result, int orderSrcType) {
 		super.onOrderRingtoneSuccess(result, orderSrcType);
-		if (orderSrcType == BusinessConfig.BUSSNESS_ORDER) {
+		if (orderSrcType == BusinessConfig.TYPE_ORDER) {
 			analyseRingEvent(mSetColoRingInfo,
 					"102");
 		} else {
@@ -1265,7 +1268,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		String ot = null;
 		if (!StringUtils.isEmpty(keyWord)) {
 			if (mKeyWordsResult == null) {
-				mKeyWordsResult = CacheForEverHelper.getKeywordsResult();
+				mKeyWordsResult = CacheForEverHelper.getKeywords();
 			}
 			boolean isHotKey = isHotKey(keyWord);
 			switch (mFromType) {
@@ -1294,7 +1297,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	private boolean isHotKey(String keyWord) {
 		if (!StringUtils.isEmpty(keyWord)) {
 			if (mKeyWordsResult == null) {
-				mKeyWordsResult = CacheForEverHelper.getKeywordsResult();
+				mKeyWordsResult = CacheForEverHelper.getKeywords();
 			}
 			if (mKeyWordsResult != null && !mKeyWordsResult.isEmpty()) {
 				for (Object word : mKeyWordsResult.getList()) {
@@ -1427,14 +1430,14 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 						file.getAbsolutePath(), soureName);
 				if (successOrFailed) {
 					// 更新通讯录
-					ContactDataManager.getInstance().reloadContacts();
+					ContactDataManager.getInstance().notifyContactsChanged();
 					if (mDownLoadItem != null) {
 						analyseSearchEvt("11",
 								mDownLoadItem, mAdapter.getDownloadIndex());
 					}
 				}
 			} else {
-				successOrFailed = RingSetHelper.setContactRingtone(mActivity,
+				successOrFailed = RingSetHelper.setContactRing(mActivity,
 						file.getAbsolutePath(), soureName, mContactInfo.getId());
 				if (successOrFailed) {
 					// 更新通讯录
@@ -1485,18 +1488,13 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 
 	@Override
 	protected void onDownloadRingring(final String path) {
-		// Download callbacks can come off the UI thread, so the set work is posted to it.
+		// path is the ring's URL: the ring is downloaded first, and onDownloadCompleted sets the
+		// downloaded file.
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String soureName;
-				if (mDownLoadItem != null) {
-					soureName = getRingTitle(mDownLoadItem, path);
-				} else {
-					soureName = "";
-				}
-
-				startSetRingtone(new File(path), soureName, path);
+				startDownload();
+				mAdapter.setDownloadState(1);
 			}
 		});
 	}
