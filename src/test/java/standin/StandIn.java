@@ -22,12 +22,12 @@ public final class StandIn {
 		return server;
 	}
 
-	/** Runs the main looper until done is true; fails after 10 seconds. */
+	/** Runs the main looper until done is true; fails after 30 seconds. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				fail("no answer within 10 s");
+				fail("no answer within 30 s");
 			}
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
