@@ -1,10 +1,20 @@
 package com.iflytek.ui.search;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,9 +25,17 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.colorringshow.R;
+import com.iflytek.control.dialog.CallerDialog;
+import com.iflytek.control.dialog.LikeRingResultDialog;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
+import com.iflytek.player.PlayerService;
+import com.iflytek.ui.AppContext;
+import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.MyApplication;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -26,6 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -81,6 +106,71 @@ public class SearchResultActivityTest {
 		Thread.sleep(300);
 		StandIn.await(() -> !((PullToRefreshListView) activity.findViewById(R.id.search_list_view)).isRefreshing());
 		assertEquals(7, rings());
+	}
+
+	private View row(int index, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list().getChildAt(index).findViewById(id);
+	}
+
+	@Test
+	public void aRowPlaysItsPreviewDownloadsAndBecomesTheRingtone() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+		for (ServiceConnection connection : shadowOf(MyApplication.getInstance()).getBoundServiceConnections()) {
+			connection.onServiceConnected(new ComponentName(MyApplication.getInstance(), PlayerService.class),
+					player.onBind(null));
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "audio/ring1.wav"),
+				new MediaInfo(50, 0));
+		open("薛之谦");
+		StandIn.await(() -> rings() == 2);
+		row(0, R.id.ringitem_title_inner_layout).performClick();
+		assertNotNull(player.getCurrentItem());
+
+		row(0, R.id.work_download_ring).performClick();
+		File file = new File(DownloadPathHelper.getInstance().getDownloadDir(), "演员_薛之谦.wav");
+		StandIn.await(file::isFile);
+		assertArrayEquals(Files.readAllBytes(server.getData().file("audio/ring1.wav").toPath()),
+				Files.readAllBytes(file.toPath()));
+
+		for (String played : new String[] { file.getAbsolutePath(),
+				DownloadPathHelper.getInstance().getFilePath(server.getBaseUrl() + "audio/ring1.wav") }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new MediaInfo(50, 0));
+		}
+		row(0, R.id.ringitem_title_inner_layout).performClick();
+		row(0, R.id.work_set_localring).performClick();
+		StandIn.await(() -> Uri.fromFile(file).equals(RingtoneManager.getActualDefaultRingtoneUri(activity,
+				RingtoneManager.TYPE_RINGTONE)));
+	}
+
+	@Test
+	public void aLikeAsksForSignInFirstThenCountsAndOneThatFailsIsUndone() throws Exception {
+		open("薛之谦");
+		StandIn.await(() -> rings() == 2);
+		row(0, R.id.ringitem_enjoy_image_container).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CallerDialog);
+
+		AccountInfo account = new AccountInfo();
+		account.mId = "u5";
+		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
+		try {
+			row(0, R.id.ringitem_enjoy_image_container).performClick();
+			assertEquals("41", ((TextView) row(0, R.id.enjoy_count)).getText().toString());
+			StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof LikeRingResultDialog);
+			assertEquals("[r007]", String.valueOf(server.getData().user("u5").get("likes")));
+
+			server.stop();
+			row(0, R.id.ringitem_enjoy_image_container).performClick();
+			StandIn.await(() -> "由于网络原因，取消喜欢\"演员\"失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("41", ((TextView) row(0, R.id.enjoy_count)).getText().toString());
+		} finally {
+			AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+		}
 	}
 
 	@Test
