@@ -3,11 +3,13 @@ package com.iflytek.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -136,15 +138,26 @@ public class MineTabFragmentTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.play_colorring).getVisibility());
 	}
 
-	/** Gate: signed out, the colour ring row asks for login and the logout button is hidden. */
+	/**
+	 * Gates: signed out, the colour ring row asks for login and the stored list for a login first;
+	 * signed in without a number, the colour ring row asks to bind one.
+	 */
 	@Test
-	public void signedOutAsksForLogin() throws Exception {
+	public void signedOutAsksForLoginAndNoCallerForBinding() throws Exception {
 		open();
 		StandIn.await(() -> text(R.id.cur_coloring_name).getText().toString().startsWith("查看彩铃需要登录"));
 		assertEquals(View.GONE, activity.findViewById(R.id.logout_btn).getVisibility());
 		click(R.id.store_ring_layout);
 		assertNull(started());
 		assertNotNull(ShadowDialog.getLatestDialog());
+
+		config.setAccountInfo(new AccountInfo(JSONObject.parseObject("{\"id\":\"u4\",\"account\":\"q4\",\"acctype\":\"2\"}")));
+		open();
+		StandIn.await(() -> text(R.id.cur_coloring_name).getText().toString().startsWith("查看彩铃需要绑定手机号"));
+		Dialog login = ShadowDialog.getLatestDialog();
+		click(R.id.cur_colorring_layout);
+		assertNull(started());
+		assertNotSame(login, ShadowDialog.getLatestDialog());
 	}
 
 	/** Jobs 3 and 4: the set rows open the picker for their type; the lists open UserWorkActivity. */
