@@ -3,6 +3,7 @@ package com.iflytek.ui.viewentity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +79,8 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 	private View[] mTabViews;
 	private RequestHandler mReqHandler;
 	private boolean mDownloading;
+	/** This picker asked BusinessConfig to set a ring and waits for its answer (others' answers are not ours). */
+	private boolean mWaitingSet;
 
 	public SelectRingViewEntity(Context context, Application app, AnimationActivity activity) {
 		super(context, app, activity);
@@ -241,6 +244,7 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 			business.addRingSetListener(this);
 			business.addBusinessListener(this);
 			showWaitDialog(0, true, -10000);
+			mWaitingSet = true;
 			business.setColorRing(mActivity, new SetColorRingProtocol(config.getUserId(), info.mWorkId, info.mWorkType,
 					info.getTitle(), null, false, "0", MyApplication.getInstance().getPhoneDeviceId()),
 					info.getTitle(), false, null, true);
@@ -345,7 +349,9 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 
 	@Override
 	public void onOrderRingtoneSuccess(BaseResult result, int type) {
-		dismissWaitDialog();
+		if (!takeAnswer()) {
+			return;
+		}
 		int show = type == BusinessConfig.TYPE_NOTICE ? BusinessConfig.TYPE_TOAST_NO_UPDATE
 				: result instanceof ShareResult && StringUtils.isNotEmpty(((ShareResult) result).mEffecttimetips)
 						? BusinessConfig.TYPE_SHOW_TIP_DIALOG : BusinessConfig.TYPE_SHOW_TOAST;
@@ -354,8 +360,20 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 
 	@Override
 	public void onRingTipError(String desc) {
-		dismissWaitDialog();
+		if (!takeAnswer()) {
+			return;
+		}
 		toast(desc);
+	}
+
+	/** True once for the answer this picker waits for; the wait dialog closes. */
+	private boolean takeAnswer() {
+		if (!mWaitingSet) {
+			return false;
+		}
+		mWaitingSet = false;
+		dismissWaitDialog();
+		return true;
 	}
 
 	@Override
@@ -364,45 +382,64 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 
 	@Override
 	public void onCancelSet(String taskType) {
-		dismissWaitDialog();
+		if (!takeAnswer()) {
+			return;
+		}
 	}
 
 	/** The businesses a colour ring needs are not open: the membership page opens them. */
 	@Override
 	public void onNeedRegRingtoneUser(int type, String taskType) {
-		dismissWaitDialog();
+		if (!takeAnswer()) {
+			return;
+		}
 		mActivity.startActivity(new Intent(mContext, UpgradeDiyringLvZuanActivity.class), R.anim.push_left_in,
 				R.anim.push_right_out);
 	}
 
 	@Override
 	public void onNoCaller() {
-		dismissWaitDialog();
+		if (!takeAnswer()) {
+			return;
+		}
 		toast(R.string.cannot_set_colorring_tip);
 	}
 
 	@Override
 	public void onBussnessNotAvailable() {
-		dismissWaitDialog();
+		if (!takeAnswer()) {
+			return;
+		}
 		toast(R.string.not_available_tip);
 	}
 
 	@Override
 	public void onShowFreeActivity(int type, FreeTips tips) {
-		dismissWaitDialog();
+		if (!takeAnswer()) {
+			return;
+		}
 	}
 
 	@Override
 	public void onShowFreeActivityExpire(int type, FreeTips tips, String taskType) {
-		dismissWaitDialog();
+		if (!takeAnswer()) {
+			return;
+		}
 	}
 
 	@Override
 	public void onOpenRingtoneSuccess(BaseResult result) {
 	}
 
+	/** The user gave up waiting: a late answer is not shown. */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		mWaitingSet = false;
+	}
+
 	@Override
 	public void onDestroy() {
+		mWaitingSet = false;
 		if (mReqHandler != null) {
 			mReqHandler.cancel();
 		}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -77,6 +80,21 @@ public class SelectRingActivityTest {
 		String path = shadow.getResultIntent().getStringExtra("setting_ring_path");
 		assertTrue(new File(path).isFile());
 		assertEquals(path, new SystemRingHelper().getDefaultAlarm(activity).path);
+	}
+
+	/** Job 3, colour ring: with the businesses open (paid), the work becomes the number's colour ring. */
+	@Test
+	public void colourRingSetOncePaid() throws Exception {
+		server.getData().user("13800000007").put("ring", "1");
+		server.getData().user("13800000007").put("diy", "1");
+		SelectRingActivity activity = open(0);
+		select(activity);
+		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("r002", server.getData().user("13800000007").get("colorring"));
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
 	}
 
 	/** Unpaid: setting a colour ring needs the businesses, so the membership page opens. */
