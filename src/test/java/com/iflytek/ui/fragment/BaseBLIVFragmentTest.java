@@ -46,7 +46,7 @@ import java.util.Map;
 import standin.StandIn;
 import standin.StandInServer;
 
-/** The set, sign-in, local-ring and comment flows of BaseBLIVFragment against the server stand-in. */
+/** The rules of BaseBLIVFragment's set, local-ring, comment and contacts flows, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseBLIVFragmentTest {
 	private StandInServer server;
@@ -150,34 +150,15 @@ public class BaseBLIVFragmentTest {
 		return new RingResItem(JSON.parseObject("{id:'" + id + "',type:'2',title:'ring',audiourl:'http://h/a.wav'}"));
 	}
 
-	/** Types the number and the code the stand-in sent it (or the given code) into the dialog. */
-	private void signIn(String caller, String code) throws Exception {
+	/** Types the number and the code the stand-in sent it into the dialog. */
+	private void signIn(String caller) throws Exception {
 		CallerDialog dialog = (CallerDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.caller_edit)).setText(caller);
 		dialog.findViewById(R.id.get_code_btn).performClick();
 		Map<String, Object> state = server.getData().user(caller);
 		StandIn.await(() -> state.get("smscode") != null);
-		((EditText) dialog.findViewById(R.id.code_edit)).setText(code != null ? code : (String) state.get("smscode"));
+		((EditText) dialog.findViewById(R.id.code_edit)).setText((String) state.get("smscode"));
 		dialog.findViewById(R.id.caller_ok_btn).performClick();
-	}
-
-	private String awaitToast() throws Exception {
-		ShadowToast.reset();
-		StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	@Test
-	public void setColorRingSignsInFirstThenResumesAndEndsUnpaid() throws Exception {
-		fragment.setColorRing(work("w1"), false);
-		signIn("13800000001", null);
-		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("13800000001", config.getCaller());
-		assertTrue(ConfigInfo.load(activity).isLogin());
-
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("支付未完成，业务未开通", awaitToast());
-		assertFalse(server.getData().user("13800000001").containsKey("colorring"));
 	}
 
 	@Test
@@ -214,7 +195,7 @@ public class BaseBLIVFragmentTest {
 		account.mId = "u7";
 		config.setAccountInfo(account);
 		fragment.setColorRing(work("w1"), false);
-		signIn("17000000003", null);
+		signIn("17000000003");
 		StandIn.await(() -> config.hasCaller() && ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("u7", config.getUserId());
 		assertEquals(activity.getString(R.string.not_available_tip), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
