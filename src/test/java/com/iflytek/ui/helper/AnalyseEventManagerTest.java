@@ -37,6 +37,8 @@ public class AnalyseEventManagerTest {
 
 	@Before
 	public void startOnWifi() throws Exception {
+		// Events other screens' tests left saved are not this analyser's.
+		CacheForEverHelper.clearEventList();
 		server = StandIn.start();
 		// Other tests' screens record events too, and the cache outlives a test.
 		CacheForEverHelper.clearEventList();
