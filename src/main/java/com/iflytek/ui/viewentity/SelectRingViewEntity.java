@@ -79,6 +79,8 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 	private View[] mTabViews;
 	private RequestHandler mReqHandler;
 	private boolean mDownloading;
+	/** What the preview plays: the work and the list it is in. */
+	private SelectRingViewEntity$PlayItemHelper mPlayItem;
 	/** This picker asked BusinessConfig to set a ring and waits for its answer (others' answers are not ours). */
 	private boolean mWaitingSet;
 
@@ -216,20 +218,22 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 		if (player == null) {
 			return;
 		}
-		if (position == mAdapter.mPlayIndex && player.getPlayState() != PlayState.READY
-				&& player.getPlayState() != PlayState.UNINIT) {
+		FriendsDymInfo info = mShown.get(position);
+		if (mPlayItem != null && mPlayItem.mDymInfo == info && mPlayItem.mResType == mCurResType
+				&& player.getPlayState() != PlayState.READY && player.getPlayState() != PlayState.UNINIT) {
 			stopPreview();
 			return;
 		}
-		String url = mShown.get(position).getAudioUrl();
-		player.playItem(new UrlPlayableItem(PlayUrlHelper.getPlayUrl(mContext, url), mContext));
+		player.playItem(new UrlPlayableItem(PlayUrlHelper.getPlayUrl(mContext, info.getAudioUrl()), mContext));
+		mPlayItem = new SelectRingViewEntity$PlayItemHelper(null, info, null, mCurResType);
 		mAdapter.setPlayIndex(position);
 	}
 
 	private void stopPreview() {
 		PlayerService player = PlayerHelper.getPlayer(mContext);
-		if (player != null && mAdapter != null && mAdapter.mPlayIndex >= 0) {
+		if (player != null && mPlayItem != null) {
 			player.stopPlayback();
+			mPlayItem = null;
 			mAdapter.setPlayIndex(-1);
 		}
 	}
