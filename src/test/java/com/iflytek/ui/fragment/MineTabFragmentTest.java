@@ -27,6 +27,7 @@ import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.PlaceholderPlayableItem;
+import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.UpgradeDiyringLvZuanActivity;
 import com.iflytek.ui.UserWorkActivity;
@@ -83,7 +84,13 @@ public class MineTabFragmentTest {
 		config.setUserBussnessInfo(business);
 	}
 
+	/** Opens the screen with the player bound, as the system connects MyApplication's binding. */
 	private void open() {
+		Application app = RuntimeEnvironment.getApplication();
+		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(new ComponentName(app, PlayerService.class), player.onBind(null));
+		}
 		activity = Robolectric.buildActivity(MineTabActivity.class).setup().get();
 	}
 
@@ -110,10 +117,6 @@ public class MineTabFragmentTest {
 		Files.write(sms.toPath(), new byte[] { 1 });
 		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE, Uri.fromFile(ring));
 		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION, Uri.fromFile(sms));
-		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
-		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-			connection.onServiceConnected(new ComponentName(app, PlayerService.class), player.onBind(null));
-		}
 		open();
 		StandIn.await(() -> "song".equals(text(R.id.cur_default_ring_name).getText().toString()));
 		assertEquals("notify.ogg", text(R.id.cur_sms_name).getText().toString());
@@ -123,7 +126,7 @@ public class MineTabFragmentTest {
 		assertEquals(ring.getAbsolutePath(), ((PlaceholderPlayableItem) PlayerHelper.getPlayer(app).getCurrentItem()).getPath());
 	}
 
-	/** Job 2: a bound number's colour ring comes from the stand-in; without one, "none yet". */
+	/** Job 2: a bound number's colour ring comes from the stand-in and is previewed; without one, "none yet". */
 	@Test
 	public void currentColourRingOfTheBoundNumber() throws Exception {
 		server.getData().user(CALLER).put("colorring", "r001");
@@ -131,6 +134,9 @@ public class MineTabFragmentTest {
 		open();
 		StandIn.await(() -> "稻香来电".equals(text(R.id.cur_coloring_name).getText().toString()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.play_colorring).getVisibility());
+		click(R.id.play_colorring);
+		assertEquals(server.getBaseUrl() + "audio/ring1.wav",
+				((UrlPlayableItem) PlayerHelper.getPlayer(activity).getCurrentItem()).getUrl());
 
 		login("13800000004");
 		open();
