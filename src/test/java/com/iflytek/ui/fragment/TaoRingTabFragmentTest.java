@@ -52,7 +52,7 @@ public class TaoRingTabFragmentTest {
 			TaoRingTabFragment fragment = (TaoRingTabFragment) activity.getSupportFragmentManager().findFragmentByTag("0");
 			LinearLayout categories = (LinearLayout) fragment.getView().findViewById(R.id.tao_ring_categories);
 			ListView list = (ListView) fragment.getView().findViewById(R.id.tao_ring_list);
-			StandIn.await(() -> list.getAdapter().getCount() == 10);
+			StandIn.await(() -> list.getAdapter().getCount() >= 10); // the list may ask for page 2 itself once laid out
 			assertEquals(4, categories.getChildCount());
 			assertEquals("热门", ((TextView) categories.getChildAt(0)).getText().toString());
 
