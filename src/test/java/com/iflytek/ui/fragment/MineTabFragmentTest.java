@@ -3,11 +3,13 @@ package com.iflytek.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.PlaceholderPlayableItem;
+import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.UpgradeDiyringLvZuanActivity;
 import com.iflytek.ui.UserWorkActivity;
@@ -81,7 +84,13 @@ public class MineTabFragmentTest {
 		config.setUserBussnessInfo(business);
 	}
 
+	/** Opens the screen with the player bound, as the system connects MyApplication's binding. */
 	private void open() {
+		Application app = RuntimeEnvironment.getApplication();
+		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+			connection.onServiceConnected(new ComponentName(app, PlayerService.class), player.onBind(null));
+		}
 		activity = Robolectric.buildActivity(MineTabActivity.class).setup().get();
 	}
 
@@ -108,10 +117,6 @@ public class MineTabFragmentTest {
 		Files.write(sms.toPath(), new byte[] { 1 });
 		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE, Uri.fromFile(ring));
 		RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION, Uri.fromFile(sms));
-		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
-		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-			connection.onServiceConnected(new ComponentName(app, PlayerService.class), player.onBind(null));
-		}
 		open();
 		StandIn.await(() -> "song".equals(text(R.id.cur_default_ring_name).getText().toString()));
 		assertEquals("notify.ogg", text(R.id.cur_sms_name).getText().toString());
@@ -121,7 +126,7 @@ public class MineTabFragmentTest {
 		assertEquals(ring.getAbsolutePath(), ((PlaceholderPlayableItem) PlayerHelper.getPlayer(app).getCurrentItem()).getPath());
 	}
 
-	/** Job 2: a bound number's colour ring comes from the stand-in; without one, "none yet". */
+	/** Job 2: a bound number's colour ring comes from the stand-in and is previewed; without one, "none yet". */
 	@Test
 	public void currentColourRingOfTheBoundNumber() throws Exception {
 		server.getData().user(CALLER).put("colorring", "r001");
@@ -129,6 +134,9 @@ public class MineTabFragmentTest {
 		open();
 		StandIn.await(() -> "稻香来电".equals(text(R.id.cur_coloring_name).getText().toString()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.play_colorring).getVisibility());
+		click(R.id.play_colorring);
+		assertEquals(server.getBaseUrl() + "audio/ring1.wav",
+				((UrlPlayableItem) PlayerHelper.getPlayer(activity).getCurrentItem()).getUrl());
 
 		login("13800000004");
 		open();
@@ -136,15 +144,26 @@ public class MineTabFragmentTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.play_colorring).getVisibility());
 	}
 
-	/** Gate: signed out, the colour ring row asks for login and the logout button is hidden. */
+	/**
+	 * Gates: signed out, the colour ring row asks for login and the stored list for a login first;
+	 * signed in without a number, the colour ring row asks to bind one.
+	 */
 	@Test
-	public void signedOutAsksForLogin() throws Exception {
+	public void signedOutAsksForLoginAndNoCallerForBinding() throws Exception {
 		open();
 		StandIn.await(() -> text(R.id.cur_coloring_name).getText().toString().startsWith("查看彩铃需要登录"));
 		assertEquals(View.GONE, activity.findViewById(R.id.logout_btn).getVisibility());
 		click(R.id.store_ring_layout);
 		assertNull(started());
 		assertNotNull(ShadowDialog.getLatestDialog());
+
+		config.setAccountInfo(new AccountInfo(JSONObject.parseObject("{\"id\":\"u4\",\"account\":\"q4\",\"acctype\":\"2\"}")));
+		open();
+		StandIn.await(() -> text(R.id.cur_coloring_name).getText().toString().startsWith("查看彩铃需要绑定手机号"));
+		Dialog login = ShadowDialog.getLatestDialog();
+		click(R.id.cur_colorring_layout);
+		assertNull(started());
+		assertNotSame(login, ShadowDialog.getLatestDialog());
 	}
 
 	/** Jobs 3 and 4: the set rows open the picker for their type; the lists open UserWorkActivity. */
