@@ -150,6 +150,7 @@ public class SearchResultActivityTest {
 
 	@Test
 	public void aLikeAsksForSignInFirstThenCountsAndOneThatFailsIsUndone() throws Exception {
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
 		open("薛之谦");
 		StandIn.await(() -> rings() == 2);
 		row(0, R.id.ringitem_enjoy_image_container).performClick();
