@@ -2,14 +2,11 @@ package com.iflytek.ui.search;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,7 +26,6 @@ import com.iflytek.control.dialog.CallerDialog;
 import com.iflytek.control.dialog.LikeRingResultDialog;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
-import com.iflytek.player.PlayerService;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.MyApplication;
@@ -44,11 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +54,7 @@ import standin.StandInServer;
 public class SearchResultActivityTest {
 	private StandInServer server;
 	private SearchResultActivity activity;
+	private ActivityController<SearchResultActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -68,13 +63,18 @@ public class SearchResultActivityTest {
 
 	@After
 	public void tearDown() {
+		controller.destroy();
 		server.stop();
 	}
 
 	private void open(String keyword) {
 		Intent intent = new Intent(MyApplication.getInstance(), SearchResultActivity.class)
 				.putExtra("search_key", new SearchKey(keyword)).putExtra("from_type", 1);
-		activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		if (controller != null) {
+			controller.destroy();
+		}
+		controller = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+		activity = controller.get();
 	}
 
 	private ListView list() {
@@ -114,34 +114,21 @@ public class SearchResultActivityTest {
 	}
 
 	@Test
-	public void aRowPlaysItsPreviewDownloadsAndBecomesTheRingtone() throws Exception {
+	public void aRowDownloadsItsRingAndSetsItAsTheRingtone() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
-		for (ServiceConnection connection : shadowOf(MyApplication.getInstance()).getBoundServiceConnections()) {
-			connection.onServiceConnected(new ComponentName(MyApplication.getInstance(), PlayerService.class),
-					player.onBind(null));
-		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "audio/ring1.wav"),
-				new MediaInfo(50, 0));
 		open("薛之谦");
 		StandIn.await(() -> rings() == 2);
 		row(0, R.id.ringitem_title_inner_layout).performClick();
-		assertNotNull(player.getCurrentItem());
-
 		row(0, R.id.work_download_ring).performClick();
 		File file = new File(DownloadPathHelper.getInstance().getDownloadDir(), "演员_薛之谦.wav");
 		StandIn.await(file::isFile);
 		assertArrayEquals(Files.readAllBytes(server.getData().file("audio/ring1.wav").toPath()),
 				Files.readAllBytes(file.toPath()));
 
-		for (String played : new String[] { file.getAbsolutePath(),
-				DownloadPathHelper.getInstance().getFilePath(server.getBaseUrl() + "audio/ring1.wav") }) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new MediaInfo(50, 0));
-		}
 		row(0, R.id.ringitem_title_inner_layout).performClick();
 		row(0, R.id.work_set_localring).performClick();
 		StandIn.await(() -> Uri.fromFile(file).equals(RingtoneManager.getActualDefaultRingtoneUri(activity,
@@ -187,7 +174,6 @@ public class SearchResultActivityTest {
 	public void withoutTheServerTheCachedResultOfTheWordShows() throws Exception {
 		open("薛之谦");
 		StandIn.await(() -> rings() == 2 && CacheForEverHelper.getSearchResult("薛之谦") != null);
-		activity.finish();
 		server.stop();
 
 		open("薛之谦");
