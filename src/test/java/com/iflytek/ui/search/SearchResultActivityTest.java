@@ -42,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -120,11 +123,17 @@ public class SearchResultActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The row's title also plays its preview, when a player is bound.
+		String url = server.getBaseUrl() + "audio/ring1.wav";
+		File file = new File(DownloadPathHelper.getInstance().getDownloadDir(), "演员_薛之谦.wav");
+		for (String played : new String[] { url, file.getAbsolutePath(),
+				DownloadPathHelper.getInstance().getFilePath(url) }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new MediaInfo(50, 0));
+		}
 		open("薛之谦");
 		StandIn.await(() -> rings() == 2);
 		row(0, R.id.ringitem_title_inner_layout).performClick();
 		row(0, R.id.work_download_ring).performClick();
-		File file = new File(DownloadPathHelper.getInstance().getDownloadDir(), "演员_薛之谦.wav");
 		StandIn.await(file::isFile);
 		assertArrayEquals(Files.readAllBytes(server.getData().file("audio/ring1.wav").toPath()),
 				Files.readAllBytes(file.toPath()));
