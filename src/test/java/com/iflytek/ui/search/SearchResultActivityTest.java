@@ -26,9 +26,12 @@ import com.iflytek.control.dialog.CallerDialog;
 import com.iflytek.control.dialog.LikeRingResultDialog;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
 import com.iflytek.ui.AppContext;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.fragment.TaoRingTabFragmentTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -142,6 +145,23 @@ public class SearchResultActivityTest {
 		row(0, R.id.work_set_localring).performClick();
 		StandIn.await(() -> Uri.fromFile(file).equals(RingtoneManager.getActualDefaultRingtoneUri(activity,
 				RingtoneManager.TYPE_RINGTONE)));
+	}
+
+	@Test
+	public void tappingARowPreviewsItsRingAndItsPlayButtonStopsIt() throws Exception {
+		String url = server.getBaseUrl() + "audio/ring1.wav";
+		for (String played : new String[] { url, DownloadPathHelper.getInstance().getFilePath(url) }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new MediaInfo(50000, 0));
+		}
+		PlayerService player = TaoRingTabFragmentTest.connectPlayer();
+		open("薛之谦");
+		StandIn.await(() -> rings() == 2);
+		row(0, R.id.ringitem_title_inner_layout).performClick();
+		StandIn.await(() -> player.getPlayState() == PlayState.PLAYING);
+		assertEquals(url, player.getCurrentItem().getUrl());
+
+		row(0, R.id.ringitem_play_btn).performClick();
+		StandIn.await(() -> player.getPlayState() != PlayState.PLAYING);
 	}
 
 	@Test
