@@ -38,8 +38,8 @@ final class Handlers {
 		server.command("queryapppromotion", new QueryAppPromotionHandler());
 		server.command("querycategory", new QueryCategoryHandler());
 		server.command("queryringreslist", new QueryRingResListHandler());
-		server.path("/apps/", new AppFileHandler(server.getData()));
-		server.path("/audio/", new AudioFileHandler(server.getData()));
+		server.path("/apps/", new FileFolderHandler(server.getData(), "apps"));
+		server.path("/audio/", new FileFolderHandler(server.getData(), "audio"));
 		UploadScriptHandler upload = new UploadScriptHandler(server);
 		server.command("uploadscript", upload);
 		server.path("/works/", upload);

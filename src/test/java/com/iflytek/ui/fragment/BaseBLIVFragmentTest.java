@@ -6,13 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -34,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.iflytek.ui.setring.PhoneContacts;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,43 +88,6 @@ public class BaseBLIVFragmentTest {
 		@Override
 		protected void onAddCommentOK() {
 			commentAdded = true;
-		}
-	}
-
-	/** The phone's contacts: one mobile number, one fixed line, one short number. */
-	public static class Phone extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "1", "Ann", "138 0000 0004" });
-			cursor.addRow(new Object[] { "2", "Bob", "01012345678" });
-			cursor.addRow(new Object[] { "3", "Cy", "12345" });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -231,7 +190,9 @@ public class BaseBLIVFragmentTest {
 
 	@Test
 	public void thePhonesMobileNumbersAreFetchedAndCached() throws Exception {
-		Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
+		// the phone's contacts: one mobile number, one fixed line, one short number
+		PhoneContacts.install().add("1", "Ann", "138 0000 0004", null).add("2", "Bob", "01012345678", null)
+				.add("3", "Cy", "12345", null);
 		fragment.getContacts();
 		StandIn.await(() -> fragment.contacts != null);
 		List<?> friends = fragment.contacts.mFriendList;

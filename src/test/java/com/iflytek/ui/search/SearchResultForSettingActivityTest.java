@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -34,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.iflytek.ui.setring.PhoneContacts;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,42 +48,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultForSettingActivityTest {
 	private StandInServer server;
-
-	/** The phone's contacts: remembers the ring set on each. */
-	public static class Contacts extends ContentProvider {
-		static final List<String> updates = new ArrayList<String>();
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			updates.add(uri.getLastPathSegment() + " " + values.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
-			return 1;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -185,7 +147,7 @@ public class SearchResultForSettingActivityTest {
 
 	@Test
 	public void aRingPickedForOneContactIsThatContactsRing() throws Exception {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		PhoneContacts contacts = PhoneContacts.install().add("7", "Ann", "13800000007", null);
 		ContactInfo ann = new ContactInfo();
 		ann.setId("7");
 		ann.mName = "Ann";
@@ -193,7 +155,7 @@ public class SearchResultForSettingActivityTest {
 		awaitTitles(page);
 		Intent result = setFirst(page);
 		String uri = Uri.fromFile(new File(result.getStringExtra("setting_ring_path"))).toString();
-		assertEquals(Arrays.asList("7 " + uri), Contacts.updates);
+		assertEquals(uri, contacts.ringtone("7"));
 	}
 
 	@Test
