@@ -60,11 +60,14 @@ public class GoodAppFragmentTest {
 			StandIn.await(() -> ((AppPromotion) CacheForEverHelper.getAppPromotions().lproms.get(0)).hasClickedReddot);
 
 			adapter.getView(1, null, list).findViewById(R.id.good_app_download).performClick();
-			Intent sent;
-			do {
-				sent = shadowOf(MyApplication.getInstance()).getNextStartedService();
-			} while (!KuRingManagerService.class.getName().equals(sent.getComponent().getClassName()));
-			assertEquals("add_downloadtask", sent.getStringExtra("method"));
+			// Other answers may have started the service for other work meanwhile; the download's start is looked for.
+			Intent sent = null;
+			for (Intent started; (started = shadowOf(MyApplication.getInstance()).getNextStartedService()) != null;) {
+				if ("add_downloadtask".equals(started.getStringExtra("method"))) {
+					sent = started;
+				}
+			}
+			assertEquals(KuRingManagerService.class.getName(), sent.getComponent().getClassName());
 			Robolectric.buildService(KuRingManagerService.class, sent).create().startCommand(0, 1);
 			File apk = new File(AppDownloadManager.getDownloadDir(), "a01.apk");
 			StandIn.await(apk::isFile);

@@ -1,6 +1,7 @@
 package com.iflytek.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.colorringshow.R;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
 import com.iflytek.player.PlayerService;
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -43,10 +48,25 @@ public class TaoRingTabFragmentTest {
 		return service;
 	}
 
+	/**
+	 * The app's cache outlives each test's application; categories and rings that an earlier test
+	 * left there would show first and be answered twice, so the tab starts from an empty cache.
+	 */
+	private static void forgetCachedCategories(StandInServer server) throws Exception {
+		CountDownLatch saved = new CountDownLatch(1);
+		CacheForEverHelper.execute(saved::countDown);
+		assertTrue(saved.await(30, TimeUnit.SECONDS));
+		CacheForEverHelper.removeCached("category");
+		for (String line : server.getData().lines("categories.txt")) {
+			CacheForEverHelper.removeCached("category_resource_" + line.split("\t")[0]);
+		}
+	}
+
 	@Test
 	public void listsACategorysRingsPageByPageAndPlaysOne() throws Exception {
 		StandInServer server = StandIn.start();
 		try {
+			forgetCachedCategories(server);
 			PlayerService player = connectPlayer();
 			HomeTabFragmentActivity activity = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
 			TaoRingTabFragment fragment = (TaoRingTabFragment) activity.getSupportFragmentManager().findFragmentByTag("0");

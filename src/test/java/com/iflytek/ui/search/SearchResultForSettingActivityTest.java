@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.colorringshow.R;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
@@ -34,12 +36,15 @@ import com.iflytek.ui.setring.PhoneContacts;
 
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -86,11 +91,19 @@ public class SearchResultForSettingActivityTest {
 		return Robolectric.buildActivity(SearchResultForSettingActivity.class, intent).setup().get();
 	}
 
-	/** The titles listed once the answer is in. */
+	/**
+	 * The titles listed once the page has settled: the search answered (its wait dialog gone) and the
+	 * page's read of the cache, which an earlier test may have filled, posted back.
+	 */
 	private static List<String> awaitTitles(Activity page) throws Exception {
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.search_list_view)).getRefreshableView();
 		StandIn.await(() -> list.getAdapter() != null && !list.getAdapter().isEmpty()
-				&& list.getVisibility() == View.VISIBLE && page.findViewById(R.id.search_list_view).getVisibility() == View.VISIBLE);
+				&& list.getVisibility() == View.VISIBLE && page.findViewById(R.id.search_list_view).getVisibility() == View.VISIBLE
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		CountDownLatch cacheRead = new CountDownLatch(1);
+		CacheForEverHelper.execute(cacheRead::countDown);
+		assertTrue(cacheRead.await(30, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			titles.add(((RingResItem) list.getAdapter().getItem(i)).getTitle());
