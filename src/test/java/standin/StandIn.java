@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.iflytek.http.protocol.HttpEngine;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +21,8 @@ public final class StandIn {
 
 	/** Starts a stand-in on a free port and points the app at it; stop it with server.stop(). */
 	public static StandInServer start() throws IOException {
+		// Requests an earlier test left on the app's one queue would answer into this test: dropped.
+		HttpEngine.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
 		StandInServer server = new StandInServer(0).start();
 		System.setProperty("server.url", server.getBaseUrl());
 		return server;
