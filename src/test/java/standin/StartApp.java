@@ -7,9 +7,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iflytek.player.PlayerService;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.fragment.TaoRingTabFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +41,7 @@ public class StartApp {
 		try {
 			MyApplication app = MyApplication.getInstance();
 			// The system connects the app's binding to its player service.
-			PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
-			for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-				connection.onServiceConnected(new ComponentName(app, PlayerService.class),
-						player.onBind(new Intent(app, PlayerService.class)));
-			}
+			TaoRingTabFragmentTest.connectPlayer();
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(app.getPackageName());
 			ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);

@@ -167,4 +167,11 @@ public abstract class AnalyseEventManager {
         CacheForEverHelper.saveEventList(pendingEvents);
 
     }
+
+    /** At exit: the events still waiting are kept in the disk cache for the next start. */
+    public synchronized void release() {
+        handler.removeMessages(1);
+        saveEvents();
+        pendingEvents = null;
+    }
 }

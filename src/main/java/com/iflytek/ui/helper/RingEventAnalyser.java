@@ -38,11 +38,4 @@ public class RingEventAnalyser extends AnalyseEventManager {
 		UploadEventRequest request = new UploadEventRequest(sendingEvents);
 		HttpEngine.request(request, eventCallback, request.getRequestId(), MyApplication.getInstance());
 	}
-
-	/** At exit: the events still waiting are kept in the disk cache for the next start. */
-	public synchronized void release() {
-		handler.removeMessages(1);
-		saveEvents();
-		pendingEvents = null;
-	}
 }

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
@@ -38,6 +35,7 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.act.EditTabActivity;
 import com.iflytek.ui.create.soundfile.CheapMP3;
 import com.iflytek.utility.AudioInfo;
+import com.iflytek.ui.fragment.TaoRingTabFragmentTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +44,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,13 +71,7 @@ public class LocalMusicEditFragmentTest {
 	/** Connects the app's player binding as the system does, and opens the edit screen. */
 	@Before
 	public void openEditScreen() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(Looper.getMainLooper()).idle();
-		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-			connection.onServiceConnected(new ComponentName(app, PlayerService.class),
-					service.onBind(new Intent(app, PlayerService.class)));
-		}
+		TaoRingTabFragmentTest.connectPlayer();
 		activity = Robolectric.buildActivity(EditTabActivity.class).setup().get();
 		editor = (LocalMusicEditFragment) ((EditTabActivity) activity).getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_container);

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,7 +23,6 @@ import com.iflytek.colorringshow.R;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.PlaceholderPlayableItem;
 import com.iflytek.player.item.UrlPlayableItem;
 import com.iflytek.ui.AppContext;
@@ -86,11 +83,7 @@ public class MineTabFragmentTest {
 
 	/** Opens the screen with the player bound, as the system connects MyApplication's binding. */
 	private void open() {
-		Application app = RuntimeEnvironment.getApplication();
-		PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
-		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-			connection.onServiceConnected(new ComponentName(app, PlayerService.class), player.onBind(null));
-		}
+		TaoRingTabFragmentTest.connectPlayer();
 		activity = Robolectric.buildActivity(MineTabActivity.class).setup().get();
 	}
 

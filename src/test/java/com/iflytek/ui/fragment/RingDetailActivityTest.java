@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -61,13 +57,7 @@ public class RingDetailActivityTest {
 	public void setUp() throws Exception {
 		server = StandIn.start();
 		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(Looper.getMainLooper()).idle();
-		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-		for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-			connection.onServiceConnected(new ComponentName(app, PlayerService.class),
-					service.onBind(new Intent(app, PlayerService.class)));
-		}
+		TaoRingTabFragmentTest.connectPlayer();
 		player = MyApplication.getPlayerService();
 	}
 
