@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.control.dialog.CallerDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayState;
@@ -37,11 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -152,18 +158,27 @@ public class HomeTabFragmentActivityTest {
 	}
 
 	@Test
-	public void loginBindsThePushAccountAFailedAnswerAsksTheServiceAndLogoutUnbinds() throws Exception {
-		login();
+	public void signInFromTheMineTabBindsThePushAccountLogoutUnbindsAndAFailedAnswerAsksTheService() throws Exception {
 		start();
-		startedMethods();
-		activity.sendBroadcast(new Intent("broadcast_login"));
+		activity.findViewById(R.id.tab_4_view).performClick();
+		View mine = fragment(3).getView();
+		mine.findViewById(R.id.cur_colorring_layout).performClick();
+		CallerDialog dialog = (CallerDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.caller_edit)).setText("13800000005");
+		dialog.findViewById(R.id.get_code_btn).performClick();
+		Map<String, Object> number = server.getData().user("13800000005");
+		StandIn.await(() -> number.get("smscode") != null);
+		((EditText) dialog.findViewById(R.id.code_edit)).setText((String) number.get("smscode"));
+		dialog.findViewById(R.id.caller_ok_btn).performClick();
 		StandIn.await(() -> PushManager.hasBoundAccount(activity));
-		assertNotNull(server.getData().user("u5").get("push"));
+		assertNotNull(server.getData().user(AppContext.getInstance().getConfigInfo().getUserId()).get("push"));
 
-		activity.sendBroadcast(new Intent("broadcast_logout"));
+		mine.findViewById(R.id.logout_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(PushManager.hasBoundAccount(activity));
 
+		startedMethods();
 		server.stop();
 		activity.sendBroadcast(new Intent("broadcast_login"));
 		StandIn.await(() -> startedMethods().contains("update_baidu_push_account"));

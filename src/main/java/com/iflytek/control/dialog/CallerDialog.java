@@ -2,6 +2,7 @@ package com.iflytek.control.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,6 +102,7 @@ public class CallerDialog extends CustomDialog implements View.OnClickListener, 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		getContext().sendBroadcast(new Intent("broadcast_login"));
 		dismiss();
 		if (mBind) {
 			Toast.makeText(getContext(), R.string.bind_caller_success, Toast.LENGTH_SHORT).show();

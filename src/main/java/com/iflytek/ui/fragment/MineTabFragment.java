@@ -696,6 +696,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
                 }
 
+                mActivity.sendBroadcast(new Intent("broadcast_logout"));
                 KuRingManagerService.cancelQueryBusinessStatus(mActivity);
 
                 refreshUserInfo();
