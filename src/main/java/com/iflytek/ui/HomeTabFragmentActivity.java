@@ -633,6 +633,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	public void run() {
 		
 		loadSearchKeywords();
+		KuRingManagerService.queryServerConfigs(this);
 		autoLogin();
 		initDeferred();
 	}

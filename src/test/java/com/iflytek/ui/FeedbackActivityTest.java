@@ -6,17 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.colorringshow.R;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,19 +99,25 @@ public class FeedbackActivityTest {
 	}
 
 	@Test
-	public void surveyLinkOpensTheConfiguredPage() {
+	public void theConfigsAskedForAtStartShowTheSurveyLinkThatOpensItsPage() throws Exception {
 		start();
 		assertEquals(View.GONE, activity.findViewById(R.id.survey).getVisibility());
-		QueryConfigsResult configs = new QueryConfigsResult();
-		configs.mFeedBackConfig = new QueryConfigsResult.FeedBackConfig();
-		configs.mFeedBackConfig.text = "问卷调查";
-		configs.mFeedBackConfig.texturl = "http://127.0.0.1/survey";
-		configs.mFeedBackConfig.opentype = "1";
-		CacheForEverHelper.saveConfigs(configs);
-		start();
-		activity.findViewById(R.id.survey).performClick();
+		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+		Intent sent;
+		while (!"query_server_configs".equals((sent = shadowOf(home).getNextStartedService()).getStringExtra("method"))) {
+		}
+		// Android starts the service the main screen asked for.
+		shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Robolectric.buildService(KuRingManagerService.class, sent).create().startCommand(0, 1);
+		StandIn.await(() -> CacheForEverHelper.getConfigs() != null);
+		home.findViewById(R.id.tab_4_view).performClick();
+		home.getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.feedback_layout).performClick();
+		activity = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		TextView survey = (TextView) activity.findViewById(R.id.survey);
+		assertEquals("参与问卷调查", survey.getText().toString());
+		survey.performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("http://127.0.0.1/survey", next.getStringExtra("url"));
+		assertEquals("https://example.com/survey", next.getStringExtra("url"));
 	}
 }

@@ -135,7 +135,8 @@ public class HomeTabFragmentActivityTest {
 
 		login();
 		start();
-		assertEquals(Arrays.asList("start_query_business_status", "query_bli_status"), startedMethods());
+		assertEquals(Arrays.asList("query_server_configs", "start_query_business_status", "query_bli_status"),
+				startedMethods());
 	}
 
 	@Test
