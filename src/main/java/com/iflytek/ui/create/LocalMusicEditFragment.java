@@ -47,6 +47,7 @@ public class LocalMusicEditFragment extends BaseFragment implements View.OnClick
 	private CheapSoundFile mSoundFile;
 	private SampleThread mSampleThread;
 	private PlayableItem mPlayItem;
+	private SaveCommentRingDlg mSaveDlg;
 	private boolean mNeedSave;
 
 	@Override
@@ -96,7 +97,8 @@ public class LocalMusicEditFragment extends BaseFragment implements View.OnClick
 			}
 			updateViews();
 		} else if (v == mSaveBtn && mAudioInfo != null) {
-			new SaveCommentRingDlg(mActivity, mAudioInfo.mName, mAudioInfo.mPath, this).show();
+			mSaveDlg = new SaveCommentRingDlg(mActivity, mAudioInfo.mName, mAudioInfo.mPath, this);
+			mSaveDlg.show();
 		}
 	}
 
@@ -194,7 +196,8 @@ public class LocalMusicEditFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onSaveComplte(String name, String url) {
 		mNeedSave = false;
-		mUrlText.setText(url);
+		mSaveDlg.dismiss();
+		mUrlText.setText(name + "\n" + url);
 		toast(R.string.create_work_saved);
 	}
 

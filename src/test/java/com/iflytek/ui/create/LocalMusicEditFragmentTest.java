@@ -136,21 +136,24 @@ public class LocalMusicEditFragmentTest {
 	}
 
 	@Test
-	public void save_refusesAnEmptyNameThenUploadsBlockByBlock() throws Exception {
+	public void save_refusesAnEmptyNameThenUploadsBlockByBlockOnceAndCloses() throws Exception {
 		StandInServer server = StandIn.start();
 		AccountInfo account = new AccountInfo();
 		account.mId = "u11";
 		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
 		try {
 			File song = pick("long song", 1200); // 500 KB: three blocks of at most 200 KB
-			openSaveDialog("");
+			Dialog dialog = openSaveDialog("");
 			assertEquals("你的作品还没命名呢", ShadowToast.getTextOfLatestToast());
 
-			openSaveDialog("我的作品");
-			final TextView url = (TextView) activity.findViewById(R.id.edit_work_url);
-			StandIn.await(() -> url.getText().length() > 0);
-			assertFalse(editor.needSaveData());
-			InputStream served = new URL(url.getText().toString()).openStream();
+			((EditText) dialog.findViewById(R.id.edit_work_name)).setText("我的作品");
+			dialog.findViewById(R.id.post_work_tv).performClick();
+			final TextView result = (TextView) activity.findViewById(R.id.edit_work_url);
+			StandIn.await(() -> result.getText().length() > 0);
+			assertFalse(editor.needSaveData() || dialog.isShowing());
+			String[] nameAndUrl = result.getText().toString().split("\n");
+			assertEquals("我的作品", nameAndUrl[0]);
+			InputStream served = new URL(nameAndUrl[1]).openStream();
 			assertArrayEquals(Files.readAllBytes(song.toPath()), served.readAllBytes());
 			served.close();
 
@@ -164,7 +167,8 @@ public class LocalMusicEditFragmentTest {
 				}
 			}, 131, activity);
 			StandIn.await(() -> made[0] != null);
-			assertEquals(url.getText().toString(), made[0].getItem(0).getAudioUrl());
+			assertEquals(1, made[0].size());
+			assertEquals(nameAndUrl[1], made[0].getItem(0).getAudioUrl());
 		} finally {
 			AppContext.getInstance().getConfigInfo().setAccountInfo(null);
 			server.stop();
