@@ -1,6 +1,8 @@
 package com.iflytek.http.appdownload;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.iflytek.http.protocol.queryapplist.AppItem;
@@ -17,8 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads recommended apps and the app's upgrade into the download folder, one thread each; an app
- * already downloading is not added twice. cancelAll stops them and drops their partial files. An app
- * installed from its download no longer needs the file; a removed one may be downloaded again.
+ * already downloading is not added twice; a finished one goes to the system's installer. cancelAll stops
+ * them and drops their partial files. An app installed from its download no longer needs the file; a
+ * removed one may be downloaded again.
  */
 public class AppDownloadManager {
 	private static final String UPGRADE_ID = "upgrade";
@@ -107,6 +110,10 @@ public class AppDownloadManager {
 				}
 				if (!cancelled && part.renameTo(mFile)) {
 					Logger.info("AppDownloadManager", "downloaded " + mFile);
+					Intent install = new Intent(Intent.ACTION_VIEW);
+					install.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive");
+					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(install);
 				}
 			} catch (Exception e) {
 				Logger.warn("AppDownloadManager", "download of " + mUrl + " failed: " + e);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,12 +40,12 @@ import java.util.ArrayList;
 import standin.StandIn;
 import standin.StandInServer;
 
-/** Tab 2 of the main screen: the recommended apps from the stand-in, one downloaded through the service, and the news dot. */
+/** Tab 2 of the main screen: the recommended apps from the stand-in, one downloaded through the service and installed, and the news dot. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodAppFragmentTest {
 
 	@Test
-	public void listsTheAppsDownloadsOneAndANewPromotionShowsTheNewsDotUntilTheTabOpens() throws Exception {
+	public void listsTheAppsDownloadsAndInstallsOneAndANewPromotionShowsTheNewsDotUntilTheTabOpens() throws Exception {
 		StandInServer server = StandIn.start();
 		try {
 			CacheForEverHelper.removeCached("app_proms");
@@ -68,11 +72,28 @@ public class GoodAppFragmentTest {
 				}
 			}
 			assertEquals(KuRingManagerService.class.getName(), sent.getComponent().getClassName());
-			Robolectric.buildService(KuRingManagerService.class, sent).create().startCommand(0, 1);
+			ServiceController<KuRingManagerService> service = Robolectric.buildService(KuRingManagerService.class, sent)
+					.create().startCommand(0, 1);
 			File apk = new File(AppDownloadManager.getDownloadDir(), "a01.apk");
-			StandIn.await(apk::isFile);
+			Intent[] installer = new Intent[1];
+			StandIn.await(() -> (installer[0] = shadowOf(MyApplication.getInstance()).getNextStartedActivity()) != null);
+			assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
+			assertEquals(Uri.fromFile(apk), installer[0].getData());
+			assertEquals("application/vnd.android.package-archive", installer[0].getType());
 			assertArrayEquals(Files.readAllBytes(server.getData().file("apps/a01.apk").toPath()),
 					Files.readAllBytes(apk.toPath()));
+
+			// The system hands the installed package's broadcast to the manifest's receiver (Robolectric's own
+			// delivery drops the filter's data scheme); it tells the service, which drops the file.
+			Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "a01", null));
+			ResolveInfo receiver = activity.getPackageManager().queryBroadcastReceivers(added, 0).get(0);
+			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(activity, added);
+			Intent installed;
+			do {
+				installed = shadowOf(MyApplication.getInstance()).getNextStartedService();
+			} while (!installed.hasExtra("install_appid"));
+			service.withIntent(installed).startCommand(0, 2);
+			assertFalse(apk.exists());
 		} finally {
 			server.stop();
 		}
