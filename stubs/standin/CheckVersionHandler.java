@@ -1,7 +1,7 @@
 // Server stand-in (stubs/): command "checkversion" (request 100, UpdateChecker): compares the client's
 // param "version" (its version code) with the newest version of data/version.txt and answers
 // updatetype 0 (up to date), 1 (newer one exists) or 2 (older than the oldest allowed: must update),
-// with the newest version's name, text and download path.
+// with the newest version's name, text and the download path of its file (served from data/apk/).
 package standin;
 
 class CheckVersionHandler implements CommandHandler {
@@ -17,6 +17,6 @@ class CheckVersionHandler implements CommandHandler {
 		int code = Integer.parseInt(newest[0]);
 		String type = client >= code ? "0" : client < Integer.parseInt(newest[2]) ? "2" : "1";
 		return Reply.ok().element("updatetype", type).element("version", newest[1]).element("desc", newest[3])
-				.element("url", "/apk/colorring-" + newest[1] + ".apk");
+				.element("url", "/apk/" + newest[4]);
 	}
 }

@@ -1,5 +1,6 @@
 // Server stand-in (stubs/): serves the files of one data folder under /<folder>/<name>, as the backend's
-// file servers do (data/audio/: the rings' preview audio; data/apps/: the recommended apps' files);
+// file servers do (data/audio/: the rings' preview audio; data/apps/: the recommended apps' files;
+// data/apk/: the app's newest version);
 // a name that is not there gives 404.
 package standin;
 

@@ -39,6 +39,7 @@ final class Handlers {
 		server.command("querycategory", new QueryCategoryHandler());
 		server.command("queryringreslist", new QueryRingResListHandler());
 		server.path("/apps/", new FileFolderHandler(server.getData(), "apps"));
+		server.path("/apk/", new FileFolderHandler(server.getData(), "apk"));
 		server.path("/audio/", new FileFolderHandler(server.getData(), "audio"));
 		UploadScriptHandler upload = new UploadScriptHandler(server);
 		server.command("uploadscript", upload);

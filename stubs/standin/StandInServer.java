@@ -38,7 +38,13 @@ public class StandInServer {
 		path("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				answer(exchange);
+				// Commands come to "/"; another path the stand-in does not hold is not found.
+				if ("/".equals(exchange.getRequestURI().getPath())) {
+					answer(exchange);
+				} else {
+					exchange.sendResponseHeaders(404, -1);
+					exchange.close();
+				}
 			}
 		});
 		Handlers.register(this);

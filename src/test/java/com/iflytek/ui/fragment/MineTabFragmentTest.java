@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -191,7 +192,7 @@ public class MineTabFragmentTest {
 		assertFalse(config.isDiyRingUser2());
 	}
 
-	/** Job 6: the cache size before and after clearing; an update on offer; logout after its confirm. */
+	/** Job 6: the cache size before and after clearing; an update on offer, downloaded and installed; logout after its confirm. */
 	@Test
 	public void cacheUpdateAndLogout() throws Exception {
 		File cached = new File(DownloadPathHelper.getInstance().getAudioCacheDir(), "c1");
@@ -206,6 +207,14 @@ public class MineTabFragmentTest {
 		click(R.id.check_update_layout);
 		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] installer = new Intent[1];
+		StandIn.await(() -> (installer[0] = started()) != null);
+		File apk = new File(DownloadPathHelper.getInstance().getDownloadDir(), activity.getString(R.string.apk_name));
+		assertEquals(Uri.fromFile(apk), installer[0].getData());
+		assertEquals("application/vnd.android.package-archive", installer[0].getType());
+		assertArrayEquals(Files.readAllBytes(server.getData().file("apk/colorring-1.1.apk").toPath()),
+				Files.readAllBytes(apk.toPath()));
 
 		click(R.id.logout_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
