@@ -1,7 +1,7 @@
 // Server stand-in (stubs/): command "searchringandsuit" (request 160, SearchRingAndSuitRequest): the rings
-// of data/rings.txt whose title, singer or description holds param "keyword" (ignoring case), and whose
-// singer and title are params "singer" and "song" when given; "colorringonly" 1 keeps those an operator
-// offers. Pages of 5 (param "pageindex" from 0); a page past the end answers "1201", no more.
+// of data/rings.txt whose singer and title are params "singer" and "song" when either is given, else whose
+// title, singer or description holds param "keyword" (ignoring case); "colorringonly" 1 keeps those an
+// operator offers. Pages of 5 (param "pageindex" from 0); a page past the end answers "1201", no more.
 package standin;
 
 import java.util.ArrayList;
@@ -18,6 +18,9 @@ class SearchRingAndSuitHandler implements CommandHandler {
 		String keyword = request.param("keyword", "").trim().toLowerCase(Locale.ROOT);
 		String singer = request.param("singer", "").trim();
 		String song = request.param("song", "").trim();
+		if (!singer.isEmpty() || !song.isEmpty()) {
+			keyword = ""; // a suggestion's box text, "song - singer", is no keyword
+		}
 		if (keyword.isEmpty() && singer.isEmpty() && song.isEmpty()) {
 			return Reply.fail(Reply.INVALID_PARAM, "nothing to search");
 		}

@@ -74,8 +74,11 @@ public class SearchResultActivityTest {
 	}
 
 	private void open(String keyword) {
-		Intent intent = new Intent(MyApplication.getInstance(), SearchResultActivity.class)
-				.putExtra("search_key", new SearchKey(keyword)).putExtra("from_type", 1);
+		open(new Intent(MyApplication.getInstance(), SearchResultActivity.class)
+				.putExtra("search_key", new SearchKey(keyword)).putExtra("from_type", 1));
+	}
+
+	private void open(Intent intent) {
 		if (controller != null) {
 			controller.destroy();
 		}
@@ -117,6 +120,20 @@ public class SearchResultActivityTest {
 	private View row(int index, int id) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return list().getChildAt(index).findViewById(id);
+	}
+
+	@Test
+	public void aSongSuggestionFindsItsRing() throws Exception {
+		TextSearchActivity search = Robolectric.buildActivity(TextSearchActivity.class).setup().get();
+		TextView edit = search.findViewById(R.id.search_edit);
+		edit.requestFocus();
+		edit.setText("丑八");
+		ListView suggestions = search.findViewById(R.id.history_text_listview);
+		StandIn.await(() -> suggestions.getVisibility() == View.VISIBLE);
+		suggestions.performItemClick(null, 0, 0);
+		open(shadowOf(search).getNextStartedActivity());
+		StandIn.await(() -> rings() == 1);
+		assertEquals("丑八怪", ((TextView) list().getChildAt(0).findViewById(R.id.ringitem_title)).getText().toString());
 	}
 
 	@Test
