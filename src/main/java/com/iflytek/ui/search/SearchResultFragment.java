@@ -71,6 +71,7 @@ import com.iflytek.ui.viewentity.adapter.SearchRingListAdapter.OnPlayItemListene
 import com.iflytek.ui.viewentity.adapter.SearchRingListAdapter;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.KeyWordHistory;
+import com.iflytek.utility.KeywordHandleListener;
 import com.iflytek.utility.BackgroundPoolListener;
 import com.iflytek.utility.Logger;
 import com.iflytek.utility.RingSetHelper;
@@ -84,7 +85,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
 		TextView.OnEditorActionListener, PullToRefreshBase.OnRefreshListener<ListView>, BackgroundPoolRequestListener,
 		SearchLabelAdapter.OnSearchKeyWordsListener, OnPlayItemListener,
-		BackgroundPoolListener {
+		BackgroundPoolListener, KeywordHandleListener {
 	/**
 	 * 持有此key的搜索请求SearchKey对象实例
 	 */
@@ -659,6 +660,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	 */
 	@Override
 	public void onDestroy() {
+		KeyWordHistory.getInstance().removeKeywordHandleListener(this);
 		if (mRequestNetHelper != null) {
 			mRequestNetHelper.cancel();
 		}
@@ -820,6 +822,11 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		mHistoryListAdapter = new ArrayAdapter<String>(mActivity, R.layout.textsearchitem, mHistoryWordList);
 		mEditText.setAdapter(mHistoryListAdapter);
 		mHistoryListAdapter.setNotifyOnChange(true);
+		KeyWordHistory.getInstance().addKeywordHandleListener(this);
+		List history = KeyWordHistory.getInstance().getKeywordHistoryListV2();
+		if (history != null) {
+			changeDataSet(history);
+		}
 		mEditText.setOnTextChangedListener(mTextChangeListener);
 	}
 
@@ -904,6 +911,16 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			mEditText.setAdapter(new ArrayAdapter(mActivity,
 					R.layout.textsearchitem, list));
 		}
+	}
+
+	@Override
+	public void onKeywordListChanged(final List list) {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				changeDataSet(list);
+			}
+		});
 	}
 
 	@Override

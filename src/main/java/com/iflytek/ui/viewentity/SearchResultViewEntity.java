@@ -76,6 +76,7 @@ import com.iflytek.ui.search.SearchRingListAdapter;
 import com.iflytek.ui.search.SearchRingListAdapter$OnSearchRingClickListener;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.KeyWordHistory;
+import com.iflytek.utility.KeywordHandleListener;
 import com.iflytek.utility.RequestSender;
 import com.iflytek.utility.BackgroundPoolListener;
 import com.iflytek.utility.Logger;
@@ -95,7 +96,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		implements  View.OnClickListener, AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener, l,
 		DiyRingListener, BackgroundPoolRequestListener, SearchLabelAdapter.OnSearchKeyWordsListener,
-		SearchRingListAdapter$OnSearchRingClickListener, BackgroundPoolListener {
+		SearchRingListAdapter$OnSearchRingClickListener, BackgroundPoolListener, KeywordHandleListener {
 
 	/**
 	 * Negative codes serve both as request-queue tags for cancelling and as timeout and
@@ -833,6 +834,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
+			mEditText.setText((String) arg0.getItemAtPosition(arg2)); // the tapped word is searched
 			// While the failure pad is visible, an empty editor returns without searching or hiding
 			// the keyboard.
 			if (mSearchFailedLayout.getVisibility() == View.VISIBLE) {//搜索错误
@@ -867,6 +869,16 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 			ArrayAdapter mHisorListAdapter = new ArrayAdapter(mActivity,R.layout.textsearchitem, list);
 			mEditText.setAdapter(mHisorListAdapter);
 		}
+	}
+
+	@Override
+	public void onKeywordListChanged(final List list) {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				changeDataSet(list);
+			}
+		});
 	}
 
 	/**编辑框内容改变监听器
@@ -1129,6 +1141,11 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		
 		mEditText.setAdapter(mHistoryListAdapter);
 		mHistoryListAdapter.setNotifyOnChange(true);
+		KeyWordHistory.getInstance().addKeywordHandleListener(this);
+		List history = KeyWordHistory.getInstance().getKeywordHistoryListV2();
+		if (history != null) {
+			changeDataSet(history);
+		}
 		
 		mEditText.setOnTextChangedListener(mTextChangeListener);
 	}
@@ -1524,6 +1541,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 
 	@Override
 	public void onDestroy() {
+		KeyWordHistory.getInstance().removeKeywordHandleListener(this);
 		if(mRequestNetHelper != null) {
 			mRequestNetHelper.release();
 		}

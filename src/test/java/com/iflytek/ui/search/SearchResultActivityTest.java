@@ -137,6 +137,27 @@ public class SearchResultActivityTest {
 	}
 
 	@Test
+	public void anEmptiedBoxShowsTheSearchedWordsAndATapSearchesOne() throws Exception {
+		open("薛之谦");
+		StandIn.await(() -> rings() == 2);
+		TextView edit = activity.findViewById(R.id.search_edit);
+		edit.setText("小苹果");
+		activity.findViewById(R.id.search_btn).performClick();
+		StandIn.await(() -> rings() == 1);
+		edit.setText("经典");
+		activity.findViewById(R.id.search_btn).performClick();
+		StandIn.await(() -> rings() == 5);
+
+		activity.findViewById(R.id.clear_edit).performClick();
+		ListView history = activity.findViewById(R.id.history_text_listview);
+		StandIn.await(() -> history.getVisibility() == View.VISIBLE && history.getCount() > 1
+				&& "小苹果".equals(history.getItemAtPosition(1)));
+		history.performItemClick(null, 1, 1);
+		StandIn.await(() -> rings() == 1);
+		assertEquals("小苹果", edit.getText().toString());
+	}
+
+	@Test
 	public void aRowDownloadsItsRingAndSetsItAsTheRingtone() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
