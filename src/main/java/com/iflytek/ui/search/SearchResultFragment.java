@@ -448,6 +448,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	}
 
 	private void requestRing(String keyWord, String singer, String song) {
+		mSearchKey = new SearchKey(keyWord, singer, song); // the key that requestMoreRing pages
 		boolean isHotKey = isHotKey(keyWord);
 
 		SearchRingAndSuitRequest reqP = new SearchRingAndSuitRequest(keyWord,

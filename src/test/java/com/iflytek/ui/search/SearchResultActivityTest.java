@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -94,7 +95,7 @@ public class SearchResultActivityTest {
 		return list().getAdapter() == null ? 0 : list().getAdapter().getCount();
 	}
 
-	private void pullUp() {
+	static void pullUp(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();
 		View view = activity.findViewById(R.id.search_list_view);
@@ -109,9 +110,9 @@ public class SearchResultActivityTest {
 		StandIn.await(() -> rings() == 5);
 		assertEquals("稻香来电", ((TextView) list().getChildAt(0).findViewById(R.id.ringitem_title)).getText().toString());
 
-		pullUp();
+		pullUp(activity);
 		StandIn.await(() -> rings() == 7);
-		pullUp();
+		pullUp(activity);
 		Thread.sleep(300);
 		StandIn.await(() -> !((PullToRefreshListView) activity.findViewById(R.id.search_list_view)).isRefreshing());
 		assertEquals(7, rings());

@@ -206,6 +206,18 @@ public class SearchResultForSettingActivityTest {
 	}
 
 	@Test
+	public void aNewWordSearchedOnThePageLoadsItsNextPage() throws Exception {
+		SearchResultForSettingActivity page = open(SearchResultFragment.SETTING_TYPE_ALARM, "薛之谦", null);
+		awaitTitles(page);
+		((TextView) page.findViewById(R.id.search_edit)).setText("经典");
+		page.findViewById(R.id.search_btn).performClick();
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.search_list_view)).getRefreshableView();
+		StandIn.await(() -> list.getAdapter().getCount() == 5);
+		SearchResultActivityTest.pullUp(page);
+		StandIn.await(() -> list.getAdapter().getCount() == 7);
+	}
+
+	@Test
 	public void withoutASearchKeyThePageClosesWithoutSearching() {
 		SearchResultForSettingActivity page = open(SearchResultFragment.SETTING_TYPE_ALARM, null, null);
 		assertTrue(page.isFinishing());
