@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -74,8 +75,11 @@ public class SearchResultActivityTest {
 	}
 
 	private void open(String keyword) {
-		Intent intent = new Intent(MyApplication.getInstance(), SearchResultActivity.class)
-				.putExtra("search_key", new SearchKey(keyword)).putExtra("from_type", 1);
+		open(new Intent(MyApplication.getInstance(), SearchResultActivity.class)
+				.putExtra("search_key", new SearchKey(keyword)).putExtra("from_type", 1));
+	}
+
+	private void open(Intent intent) {
 		if (controller != null) {
 			controller.destroy();
 		}
@@ -91,7 +95,7 @@ public class SearchResultActivityTest {
 		return list().getAdapter() == null ? 0 : list().getAdapter().getCount();
 	}
 
-	private void pullUp() {
+	static void pullUp(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();
 		View view = activity.findViewById(R.id.search_list_view);
@@ -106,9 +110,9 @@ public class SearchResultActivityTest {
 		StandIn.await(() -> rings() == 5);
 		assertEquals("稻香来电", ((TextView) list().getChildAt(0).findViewById(R.id.ringitem_title)).getText().toString());
 
-		pullUp();
+		pullUp(activity);
 		StandIn.await(() -> rings() == 7);
-		pullUp();
+		pullUp(activity);
 		Thread.sleep(300);
 		StandIn.await(() -> !((PullToRefreshListView) activity.findViewById(R.id.search_list_view)).isRefreshing());
 		assertEquals(7, rings());
@@ -117,6 +121,41 @@ public class SearchResultActivityTest {
 	private View row(int index, int id) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return list().getChildAt(index).findViewById(id);
+	}
+
+	@Test
+	public void aSongSuggestionFindsItsRing() throws Exception {
+		TextSearchActivity search = Robolectric.buildActivity(TextSearchActivity.class).setup().get();
+		TextView edit = search.findViewById(R.id.search_edit);
+		edit.requestFocus();
+		edit.setText("丑八");
+		ListView suggestions = search.findViewById(R.id.history_text_listview);
+		StandIn.await(() -> suggestions.getVisibility() == View.VISIBLE);
+		suggestions.performItemClick(null, 0, 0);
+		open(shadowOf(search).getNextStartedActivity());
+		StandIn.await(() -> rings() == 1);
+		assertEquals("丑八怪", ((TextView) list().getChildAt(0).findViewById(R.id.ringitem_title)).getText().toString());
+	}
+
+	@Test
+	public void anEmptiedBoxShowsTheSearchedWordsAndATapSearchesOne() throws Exception {
+		open("薛之谦");
+		StandIn.await(() -> rings() == 2);
+		TextView edit = activity.findViewById(R.id.search_edit);
+		edit.setText("小苹果");
+		activity.findViewById(R.id.search_btn).performClick();
+		StandIn.await(() -> rings() == 1);
+		edit.setText("经典");
+		activity.findViewById(R.id.search_btn).performClick();
+		StandIn.await(() -> rings() == 5);
+
+		activity.findViewById(R.id.clear_edit).performClick();
+		ListView history = activity.findViewById(R.id.history_text_listview);
+		StandIn.await(() -> history.getVisibility() == View.VISIBLE && history.getCount() > 1
+				&& "小苹果".equals(history.getItemAtPosition(1)));
+		history.performItemClick(null, 1, 1);
+		StandIn.await(() -> rings() == 1);
+		assertEquals("小苹果", edit.getText().toString());
 	}
 
 	@Test
