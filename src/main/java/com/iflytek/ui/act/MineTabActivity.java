@@ -1,22 +1,21 @@
 package com.iflytek.ui.act;
 
-import android.content.Intent;
+import android.os.Bundle;
 
 import com.iflytek.colorringshow.R;
-import com.iflytek.ui.create.BaseDiyTitleFragmentActivity;
-import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.fragment.MineTabFragment;
 
-/** The Mine screen that the main screen's "me" icon opens: the same page as tab 3. */
-public class MineTabActivity extends BaseDiyTitleFragmentActivity {
+/** The Mine screen that the main screen's "me" icon opens: the same page as tab 3, under its own title bar. */
+public class MineTabActivity extends AnimationActivity {
 
 	@Override
-	protected BaseFragment getFragment(Intent intent) {
-		return new MineTabFragment();
-	}
-
-	@Override
-	public String getMenuTitle() {
-		return getString(R.string.tab_4);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_activity);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_container, new MineTabFragment()).commit();
+		}
 	}
 }
