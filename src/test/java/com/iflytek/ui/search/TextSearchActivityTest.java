@@ -2,9 +2,11 @@ package com.iflytek.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -126,5 +129,22 @@ public class TextSearchActivityTest {
 		searchButton.performClick();
 		assertEquals("薛之谦", searched(1).keyword);
 		assertEquals(0, KeyWordHistory.getInstance().findKeyWord("薛之谦"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void everyDefaultHotLabelIsAsWideAsItsText() throws Exception {
+		open();
+		ViewGroup labels = activity.findViewById(R.id.keywords_layout);
+		StandIn.await(() -> find(labels, "纯音乐") != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int row = 0; row < labels.getChildCount(); row++) {
+			ViewGroup line = (ViewGroup) labels.getChildAt(row);
+			for (int i = 0; i < line.getChildCount(); i++) {
+				TextView label = (TextView) line.getChildAt(i);
+				assertTrue(label.getText().toString(), label.getWidth() - label.getTotalPaddingLeft()
+						- label.getTotalPaddingRight() >= label.getPaint().measureText(label.getText().toString()));
+			}
+		}
 	}
 }
