@@ -197,7 +197,7 @@ public class UserWorkActivity extends CustomBaseActivity implements
 	public void onClickSetLocalRing(int position) {
 		AudioInfo info = mRings.get(position);
 		if (RingSetHelper.setRingtone(this, info.mPath, info.mName)) {
-			toast(getString(R.string.set_local_ring_success, info.mName));
+			toast(getString(R.string.set_local_ring_done, info.mName));
 		} else {
 			toast(R.string.set_local_ring_failed);
 		}
