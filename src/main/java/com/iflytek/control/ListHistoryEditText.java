@@ -13,8 +13,9 @@ import android.widget.ListView;
 /**
  * A search box whose word list (history or suggestions, from its adapter) shows in a ListView of the
  * page (setAdapterView) rather than in a popup. showHistory shows the list when it has words and the
- * text is at least the threshold long (at any length with setAlwaysShowHistory); a tap on a word goes to
- * the item click listener and closes the list. The text's changes go to the EditTextChangeListener.
+ * text is at least the threshold long (at any length with setAlwaysShowHistory); a tap on a word puts it
+ * in the box, closes the list and goes to the item click listener. The text's changes go to the
+ * EditTextChangeListener.
  */
 public class ListHistoryEditText extends EditText {
 
@@ -63,6 +64,7 @@ public class ListHistoryEditText extends EditText {
 		mAdapterView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				setText(String.valueOf(parent.getItemAtPosition(position)));
 				dismissHistory();
 				if (mItemClickListener != null) {
 					mItemClickListener.onItemClick(parent, view, position, id);

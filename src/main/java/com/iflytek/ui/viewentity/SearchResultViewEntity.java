@@ -834,7 +834,6 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			mEditText.setText((String) arg0.getItemAtPosition(arg2)); // the tapped word is searched
 			// While the failure pad is visible, an empty editor returns without searching or hiding
 			// the keyboard.
 			if (mSearchFailedLayout.getVisibility() == View.VISIBLE) {//搜索错误
