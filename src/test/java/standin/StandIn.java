@@ -7,12 +7,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.iflytek.colorringshow.R;
+import com.iflytek.control.dialog.CallerDialog;
 import com.iflytek.http.protocol.HttpEngine;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public final class StandIn {
@@ -38,5 +43,16 @@ public final class StandIn {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Types the number and the code the stand-in sent it into the sign-in dialog that is showing. */
+	public static void signIn(StandInServer server, String caller) throws InterruptedException {
+		CallerDialog dialog = (CallerDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.caller_edit)).setText(caller);
+		dialog.findViewById(R.id.get_code_btn).performClick();
+		Map<String, Object> state = server.getData().user(caller);
+		await(() -> state.get("smscode") != null);
+		((EditText) dialog.findViewById(R.id.code_edit)).setText((String) state.get("smscode"));
+		dialog.findViewById(R.id.caller_ok_btn).performClick();
 	}
 }

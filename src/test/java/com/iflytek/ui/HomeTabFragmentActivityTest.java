@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cache.CacheForEverHelper;
-import com.iflytek.control.dialog.CallerDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayState;
@@ -41,13 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -164,13 +160,7 @@ public class HomeTabFragmentActivityTest {
 		activity.findViewById(R.id.tab_4_view).performClick();
 		View mine = fragment(3).getView();
 		mine.findViewById(R.id.cur_colorring_layout).performClick();
-		CallerDialog dialog = (CallerDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.caller_edit)).setText("13800000005");
-		dialog.findViewById(R.id.get_code_btn).performClick();
-		Map<String, Object> number = server.getData().user("13800000005");
-		StandIn.await(() -> number.get("smscode") != null);
-		((EditText) dialog.findViewById(R.id.code_edit)).setText((String) number.get("smscode"));
-		dialog.findViewById(R.id.caller_ok_btn).performClick();
+		StandIn.signIn(server, "13800000005");
 		StandIn.await(() -> PushManager.hasBoundAccount(activity));
 		assertNotNull(server.getData().user(AppContext.getInstance().getConfigInfo().getUserId()).get("push"));
 

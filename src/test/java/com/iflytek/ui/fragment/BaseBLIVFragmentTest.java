@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheManager;
 import com.iflytek.colorringshow.R;
-import com.iflytek.control.dialog.CallerDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
@@ -32,7 +30,6 @@ import com.iflytek.ui.setring.PhoneContacts;
 
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,17 +106,6 @@ public class BaseBLIVFragmentTest {
 		return new RingResItem(JSON.parseObject("{id:'" + id + "',type:'2',title:'ring',audiourl:'http://h/a.wav'}"));
 	}
 
-	/** Types the number and the code the stand-in sent it into the dialog. */
-	private void signIn(String caller) throws Exception {
-		CallerDialog dialog = (CallerDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.caller_edit)).setText(caller);
-		dialog.findViewById(R.id.get_code_btn).performClick();
-		Map<String, Object> state = server.getData().user(caller);
-		StandIn.await(() -> state.get("smscode") != null);
-		((EditText) dialog.findViewById(R.id.code_edit)).setText((String) state.get("smscode"));
-		dialog.findViewById(R.id.caller_ok_btn).performClick();
-	}
-
 	@Test
 	public void whileABusinessIsOpeningNoSetElseOncePaidTheOpenedBusinessSetsTheRing() throws Exception {
 		AccountInfo account = new AccountInfo();
@@ -154,7 +140,7 @@ public class BaseBLIVFragmentTest {
 		account.mId = "u7";
 		config.setAccountInfo(account);
 		fragment.setColorRing(work("w1"), false);
-		signIn("17000000003");
+		StandIn.signIn(server, "17000000003");
 		StandIn.await(() -> config.hasCaller() && ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("u7", config.getUserId());
 		assertEquals(activity.getString(R.string.not_available_tip), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

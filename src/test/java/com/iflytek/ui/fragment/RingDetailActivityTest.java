@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.iflytek.colorringshow.R;
-import com.iflytek.control.dialog.CallerDialog;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -139,13 +136,7 @@ public class RingDetailActivityTest {
 		((EditText) detail.findViewById(R.id.ring_detail_comment_edit)).setText("甜");
 		detail.findViewById(R.id.ring_detail_send).performClick();
 
-		CallerDialog dialog = (CallerDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.caller_edit)).setText("13800000009");
-		dialog.findViewById(R.id.get_code_btn).performClick();
-		Map<String, Object> state = server.getData().user("13800000009");
-		StandIn.await(() -> state.get("smscode") != null);
-		((EditText) dialog.findViewById(R.id.code_edit)).setText((String) state.get("smscode"));
-		dialog.findViewById(R.id.caller_ok_btn).performClick();
+		StandIn.signIn(server, "13800000009");
 		StandIn.await(() -> comments().getCount() == 1);
 		String userId = AppContext.getInstance().getConfigInfo().getUserId();
 		assertEquals(userId + ": 甜", comments().getItemAtPosition(0));

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.colorringshow.R;
-import com.iflytek.control.dialog.CallerDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.ui.AppContext;
@@ -25,10 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -62,19 +58,13 @@ public class SetColourRingFromSearchTest {
 		StandIn.await(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.work_set_localring).performClick();
 
-		CallerDialog dialog = (CallerDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.caller_edit)).setText("13800000021");
-		dialog.findViewById(R.id.get_code_btn).performClick();
-		Map<String, Object> state = server.getData().user("13800000021");
-		StandIn.await(() -> state.get("smscode") != null);
-		((EditText) dialog.findViewById(R.id.code_edit)).setText((String) state.get("smscode"));
-		dialog.findViewById(R.id.caller_ok_btn).performClick();
+		StandIn.signIn(server, "13800000021");
 
 		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(page.getString(R.string.open_ring_tip, "稻香来电"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandIn.await(() -> "支付未完成，业务未开通".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(state.containsKey("colorring"));
+		assertFalse(server.getData().user("13800000021").containsKey("colorring"));
 	}
 }
