@@ -100,6 +100,7 @@ public class FeedbackActivityTest {
 
 	@Test
 	public void theConfigsAskedForAtStartShowTheSurveyLinkThatOpensItsPage() throws Exception {
+		CacheForEverHelper.removeCached("server_configs"); // an earlier test's start may have kept them
 		start();
 		assertEquals(View.GONE, activity.findViewById(R.id.survey).getVisibility());
 		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
