@@ -11,12 +11,12 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.iflytek.colorringshow.R;
+import com.iflytek.http.appdownload.AppDownloadManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpEngine;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.ui.AppContext;
-import com.iflytek.ui.helper.DownloadPathHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,12 +127,13 @@ public class UpdateChecker implements HttpRequestListener {
 	private void download() {
 		final String base = AppContext.getInstance().getConfigInfo().getBaseUrl();
 		final String url = mResult.mUrl;
-		final File apk = new File(DownloadPathHelper.getInstance().getDownloadDir(), mApkName);
+		final File apk = new File(AppDownloadManager.getDownloadDir(), mApkName);
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				boolean done;
+				apk.getParentFile().mkdirs();
 				try (InputStream in = new URL(new URL(base), url).openStream(); FileOutputStream out = new FileOutputStream(apk)) {
 					byte[] buffer = new byte[8192];
 					for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {

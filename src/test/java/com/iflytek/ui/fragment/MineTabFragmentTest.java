@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.colorringshow.R;
+import com.iflytek.http.appdownload.AppDownloadManager;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
@@ -210,11 +211,12 @@ public class MineTabFragmentTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent[] installer = new Intent[1];
 		StandIn.await(() -> (installer[0] = started()) != null);
-		File apk = new File(DownloadPathHelper.getInstance().getDownloadDir(), activity.getString(R.string.apk_name));
+		File apk = new File(AppDownloadManager.getDownloadDir(), activity.getString(R.string.apk_name));
 		assertEquals(Uri.fromFile(apk), installer[0].getData());
 		assertEquals("application/vnd.android.package-archive", installer[0].getType());
 		assertArrayEquals(Files.readAllBytes(server.getData().file("apk/colorring-1.1.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
+		assertFalse(new File(DownloadPathHelper.getInstance().getRingDownloadDir(), apk.getName()).exists());
 
 		click(R.id.logout_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
