@@ -3,9 +3,7 @@ package com.iflytek.upgrade;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -148,10 +146,7 @@ public class UpdateChecker implements HttpRequestListener {
 					@Override
 					public void run() {
 						if (downloaded) {
-							Intent install = new Intent(Intent.ACTION_VIEW);
-							install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-							install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							mContext.startActivity(install);
+							AppDownloadManager.install(mContext, apk);
 							mListener.onInstallApk();
 						} else {
 							Toast.makeText(mContext, R.string.update_download_failed, Toast.LENGTH_SHORT).show();

@@ -37,6 +37,14 @@ public class AppDownloadManager {
 		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 	}
 
+	/** Hands a downloaded package to the system's installer. */
+	public static void install(Context context, File apk) {
+		Intent install = new Intent(Intent.ACTION_VIEW);
+		install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(install);
+	}
+
 	public void addTask(AppItem item) {
 		if (item != null && item.mLinkUrl != null) {
 			start(item.mAppId != null ? item.mAppId : item.mLinkUrl, item.mLinkUrl);
@@ -110,10 +118,7 @@ public class AppDownloadManager {
 				}
 				if (!cancelled && part.renameTo(mFile)) {
 					Logger.info("AppDownloadManager", "downloaded " + mFile);
-					Intent install = new Intent(Intent.ACTION_VIEW);
-					install.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive");
-					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					mContext.startActivity(install);
+					install(mContext, mFile);
 				}
 			} catch (Exception e) {
 				Logger.warn("AppDownloadManager", "download of " + mUrl + " failed: " + e);
