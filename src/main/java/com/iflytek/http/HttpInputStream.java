@@ -203,6 +203,8 @@ public class HttpInputStream extends InputStream
 		{
 			mConnection.disconnect();
 			openConnection(start, end);
+			mDataSource = mConnection.getInputStream();
+			mContentType = mConnection.getContentType();
 		}
 
 		mResponseCode = mConnection.getResponseCode();
@@ -213,6 +215,7 @@ public class HttpInputStream extends InputStream
 		{
 			mUrl = new URL(mConnection.getHeaderField("Location"));
 			openConnection(start, end);
+			mDataSource = mConnection.getInputStream();
 			mResponseCode = mConnection.getResponseCode();
 		}
 		// With "Content-Range: bytes 0-99/5000" the total is the part after the slash, 5000.

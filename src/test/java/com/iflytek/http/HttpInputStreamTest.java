@@ -4,12 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
@@ -34,21 +34,31 @@ public class HttpInputStreamTest {
 			DATA[i] = (byte) i;
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/song", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				String[] range = ex.getRequestHeaders().getFirst("RANGE").substring(6).split("-");
-				int from = Integer.parseInt(range[0]);
-				int to = Math.min(Integer.parseInt(range[1]), Math.min(from + 99, DATA.length - 1));
-				ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
-				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + DATA.length);
-				ex.sendResponseHeaders(206, to - from + 1);
-				OutputStream out = ex.getResponseBody();
-				out.write(DATA, from, to - from + 1);
-				out.close();
-			}
-		});
+		server.createContext("/song", ex -> answer(ex, DATA, 100));
 		server.start();
 		url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/song");
+	}
+
+	/** Answers the asked range of data, at most most bytes of it. */
+	static void answer(HttpExchange ex, byte[] data, int most) throws IOException {
+		String[] range = ex.getRequestHeaders().getFirst("RANGE").substring(6).split("-");
+		int from = Integer.parseInt(range[0]);
+		int to = Math.min(Integer.parseInt(range[1]), Math.min(from + most - 1, data.length - 1));
+		ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+		ex.sendResponseHeaders(206, to - from + 1);
+		OutputStream out = ex.getResponseBody();
+		out.write(data, from, to - from + 1);
+		out.close();
+	}
+
+	/** Answers the page text with the code and content type given. */
+	static void page(HttpExchange ex, int code, String type, String text) throws IOException {
+		byte[] page = text.getBytes();
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, page.length);
+		ex.getResponseBody().write(page);
+		ex.close();
 	}
 
 	@After
@@ -90,5 +100,37 @@ public class HttpInputStreamTest {
 		assertEquals(50, in.read(buffer, 10, 50));
 		assertArrayEquals(Arrays.copyOf(DATA, 50), saved.toByteArray());
 		assertEquals(50, in.read());
+	}
+
+	@Test
+	public void aWapPageOrARedirectFirstLeavesTheDataOfTheRangeItself() throws IOException {
+		final int[] asked = new int[1];
+		server.createContext("/wap", ex -> {
+			if (asked[0]++ == 0) {
+				page(ex, 200, "text/vnd.wap.wml", "<wml>gateway</wml>");
+			} else {
+				answer(ex, DATA, 300);
+			}
+		});
+		server.createContext("/moved", ex -> {
+			ex.getResponseHeaders().set("Location", url.toString());
+			page(ex, 302, "text/html", "moved");
+		});
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		HttpInputStream in = new HttpInputStream();
+		byte[] buffer = new byte[300];
+		in.open(new URL(base + "/wap"), 0, 300);
+		assertEquals(300, in.read(buffer, 0, 300));
+		assertArrayEquals(DATA, buffer);
+
+		// as when a redirect leaves http, which the connection does not follow itself
+		HttpURLConnection.setFollowRedirects(false);
+		try {
+			in.open(new URL(base + "/moved"), 0, 300);
+		} finally {
+			HttpURLConnection.setFollowRedirects(true);
+		}
+		assertEquals(300, in.read(buffer, 0, 300));
+		assertArrayEquals(DATA, buffer);
 	}
 }
