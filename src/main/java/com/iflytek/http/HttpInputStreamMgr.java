@@ -86,8 +86,8 @@ public class HttpInputStreamMgr extends InputStream
 
 	/**
 	 * Swaps the streams so the prefetched block becomes the one being read. The old stream is then
-	 * reused to prefetch the block after it. Returns -1 when there is nothing left to prefetch, 0
-	 * on success, and 2 if reopening threw.
+	 * reused to prefetch the block after it, or closed when the prefetched block is the last.
+	 * Returns -1 when there is no prefetched block, 0 on success, and 2 if reopening threw.
 	 */
 	private int slide()
 	{
@@ -96,7 +96,7 @@ public class HttpInputStreamMgr extends InputStream
 		{
 			Logger.log("initparam", "slide: ReadPos = " + mReadPos);
 			long currentend = mBufferStream.getEndPos();
-			if (currentend < mContentLength)
+			if (currentend <= mContentLength)
 			{
 				// With the prefetched block 204800-409600, the next prefetch is 409600-614400,
 				// capped at the content length.
@@ -111,8 +111,15 @@ public class HttpInputStreamMgr extends InputStream
 				try
 				{
 					mBufferStream.close();
-					mBufferStream.openAsync(new URL(mRealUrl), currentend,
-							newend);
+					if (currentend < mContentLength)
+					{
+						mBufferStream.openAsync(new URL(mRealUrl), currentend,
+								newend);
+					}
+					else
+					{
+						mBufferStream = null;
+					}
 					rc = 0;
 				}
 				catch (IOException e)

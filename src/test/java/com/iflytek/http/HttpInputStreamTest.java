@@ -133,4 +133,21 @@ public class HttpInputStreamTest {
 		assertEquals(300, in.read(buffer, 0, 300));
 		assertArrayEquals(DATA, buffer);
 	}
+
+	@Test
+	public void theManagerReadsTheLastBlockToo() throws IOException {
+		final byte[] album = new byte[300 * 1024];
+		for (int i = 0; i < album.length; i++) {
+			album[i] = (byte) (i * 7);
+		}
+		server.createContext("/album", ex -> answer(ex, album, album.length));
+		HttpInputStreamMgr in = new HttpInputStreamMgr(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/album"));
+		in.open();
+		ByteArrayOutputStream read = new ByteArrayOutputStream();
+		byte[] buffer = new byte[64 * 1024];
+		for (int n; (n = in.read(buffer, 0, buffer.length)) > 0;) {
+			read.write(buffer, 0, n);
+		}
+		assertArrayEquals(album, read.toByteArray());
+	}
 }
