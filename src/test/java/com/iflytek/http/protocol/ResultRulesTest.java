@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheForEverHelperTest;
+import com.iflytek.http.protocol.queryalbumres.QueryAlbumResResult;
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
@@ -129,5 +130,15 @@ public class ResultRulesTest {
 		result.doPage(100, 0, 2, PAINT);
 		assertEquals(2, result.getExplePageCount());
 		assertEquals(1, result.getExplePage(1).size());
+	}
+
+	@Test
+	public void albumPagesMergeWithAnUnsetRingListAsEmpty() {
+		QueryAlbumResResult album = new QueryAlbumResResult();
+		QueryAlbumResResult page = new QueryAlbumResResult();
+		page.mRingList = new ArrayList(Arrays.asList("ring"));
+		album.merge(page);
+		album.merge(new QueryAlbumResResult());
+		assertEquals(1, album.size());
 	}
 }

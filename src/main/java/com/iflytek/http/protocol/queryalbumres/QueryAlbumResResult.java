@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.queryalbumres;
 import com.iflytek.http.protocol.BasePageResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,10 +28,15 @@ public class QueryAlbumResResult extends BasePageResult {
 	public void merge(BasePageResult result) {
 		super.merge(result);
 		// Only another album result adds its rings; any other page result only goes through the
-		// base merge.
+		// base merge. An unset list counts as empty.
 		if (result != null && result instanceof QueryAlbumResResult) {
 			QueryAlbumResResult albumResResult = (QueryAlbumResResult) result;
-			this.mRingList.addAll(albumResResult.mRingList);
+			if (albumResResult.mRingList != null) {
+				if (this.mRingList == null) {
+					this.mRingList = new ArrayList();
+				}
+				this.mRingList.addAll(albumResResult.mRingList);
+			}
 		}
 	}
 
