@@ -19,11 +19,12 @@ public class AdUtil {
 		}
 		int repeter = 0;
 		int adInsterCount = 0;
-		// The bound grows with each counted ad, so ad slots count toward the spacing. For example,
-		// 5 items with interval 2 give 4.
+		// The bound grows with each counted ad, and the ad's slot counts too, so an ad follows
+		// every adInterval items, as loadListAds inserts them. For example, 5 items with interval 2
+		// give 2.
 		for (int i = 0; i < listData.size() + adInsterCount; i++) {
 			repeter++;
-			if (repeter == adInterval) {
+			if (repeter == adInterval + 1) {
 				adInsterCount++;
 				repeter = 0;
 			}

@@ -122,11 +122,12 @@ public class QiHuAdImpl implements IAdApi {
 			mListCacheAdList.clear();
 		}
 		int adCount = AdUtil.getListAdCount(listData, adInterval);
-		// Only uncached ads are requested. For example, 5 rows with interval 2 need 4; with 1
-		// cached, 3 are asked for.
+		// Only uncached ads are requested. For example, 5 rows with interval 2 need 2; with 1
+		// cached, 1 is asked for. When the cache covers them all, none is asked for and the cached
+		// ones are placed at once.
 		adCount -= ListUtils.size(mListCacheAdList);
 		Logger.log().e(TAG,"需要请求的广告个数："+adCount);
-		loadNativeAds(context, new OnNativeAdsListener() {
+		OnNativeAdsListener adsListener = new OnNativeAdsListener() {
 			@Override
 			public void onAdLoadSuccess(int adType, ArrayList<INativeAd> iAdList) {
 				Logger.log().e(TAG, "成功加载列表广告："+ ListUtils.size(iAdList) + "个");
@@ -167,7 +168,12 @@ public class QiHuAdImpl implements IAdApi {
 					listener.onAdLoadFailed(adType, errorCode,message);
 				}
 			}
-		}, appKey, adCount);
+		};
+		if (adCount > 0) {
+			loadNativeAds(context, adsListener, appKey, adCount);
+		} else {
+			adsListener.onAdLoadSuccess(AdConstants.TYPE_AD_QIHU, null);
+		}
 
 	}
 
