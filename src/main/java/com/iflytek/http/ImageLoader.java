@@ -26,7 +26,7 @@ public class ImageLoader implements LoadCallback
 	private BitmapProcessor bitmapProcessor;
 	BitmapDecoder bitmapDecoder;
 	private HttpDownloader downloader;
-	private UiHandler handler;
+	private UiHandler handler = new UiHandler(this);
 	ImageLoaderMode mode;
 	DataCallback dataCallback;
 
