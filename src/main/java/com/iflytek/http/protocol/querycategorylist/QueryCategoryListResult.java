@@ -162,13 +162,13 @@ public class QueryCategoryListResult extends BasePageResult
                     recoverFlag = true;
                 }
             }
-            // The cache is rebuilt from this object after the removals, then the window is
-            // recomputed from what remains.
+            // The window is recomputed from what remains, then the cache is rebuilt from this
+            // object after the removals.
             if (recoverFlag) 
             {
+                updateTime();
                 CacheForEverHelper.clearCategoryList();
                 CacheForEverHelper.saveCategoryList(this);
-                updateTime();
             }
             // Same flag rule as Category.updateDataList: keep showing the cache when not deleting,
             // otherwise only if nothing expired.
