@@ -144,6 +144,7 @@ public class QueryRecordExamplesResult extends BaseResult {
     }
 
     public int getCurExplePageSize() {
-        return getExplePage(mCurExplePage).size();
+        List page = getExplePage(mCurExplePage);
+        return page == null ? 0 : page.size();
     }
 }

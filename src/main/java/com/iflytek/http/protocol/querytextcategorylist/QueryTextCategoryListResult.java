@@ -89,7 +89,8 @@ public class QueryTextCategoryListResult extends HasCacheResult {
     }
 
     public int getCurExplePageSize() {
-        return getExplePage(this.mCurExplePage).size();
+        List explePage = getExplePage(this.mCurExplePage);
+        return explePage == null ? 0 : explePage.size();
     }
 
     /**
