@@ -82,7 +82,7 @@ public class SearchKey implements Serializable {
                     R.string.search_associate_tip);
             // The part containing the typed keyword goes first, e.g. with keyword "love" and song
             // "my love" the song leads; otherwise the singer leads.
-            if (StringUtils.isNotEmpty(mKeyWord)) { 
+            if (StringUtils.isNotEmpty(mKeyWord) && StringUtils.isNotEmpty(key.singer)) { 
                 if (key.singer.contains(mKeyWord) && !key.song.contains(mKeyWord)) {
                     showName = String.format(tip, key.singer, key.song);
                 } else if (key.song.contains(mKeyWord) && !key.singer.contains(mKeyWord)){
