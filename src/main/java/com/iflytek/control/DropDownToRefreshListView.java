@@ -1,6 +1,7 @@
 package com.iflytek.control;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -217,7 +218,7 @@ public class DropDownToRefreshListView extends ListView implements
 
     /**
      * The refreshing label is the same for every pullType. The onScroll and ACTION_UP handlers
-     * never move the state out of REFRESHING.
+     * never move the state out of REFRESHING; onRefreshComplete does.
      */
     private void startRefreshing() {
         if (refreshStatus != RefreshStatusEnum.REFRESHING) {
@@ -244,6 +245,11 @@ public class DropDownToRefreshListView extends ListView implements
         startRefreshing();
     }
 
+    public void onRefreshComplete() {
+        refreshing = false;
+        setClickToRefreshState();
+    }
+
     /**
      * Needs both a listener and pull enabled. The state is set to REFRESHING before the listener
      * runs, so the listener sees the header already refreshing.
@@ -257,10 +263,10 @@ public class DropDownToRefreshListView extends ListView implements
 
     /**
      * Position 0 is the header, so selecting 1 hides it. With headers present, getAdapter returns
-     * the wrapping adapter, and its count includes the header.
+     * the wrapping adapter, and its count includes the header. Without a header nothing moves.
      */
     public void scrollPastHeader() {
-        if (getAdapter() != null && getAdapter().getCount() > 0) {
+        if (headerView != null && getAdapter() != null && getAdapter().getCount() > 0) {
             if (getFirstVisiblePosition() == 0) {
                 setSelection(1);
             }
@@ -275,8 +281,7 @@ public class DropDownToRefreshListView extends ListView implements
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
-        // The client onScroll is forwarded only while pull is enabled. onScrollStateChanged is
-        // forwarded always.
+        // The client onScroll and onScrollStateChanged are forwarded always.
         if (pullEnabled) {
             // Dragging: update the header state from its position
             if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
@@ -310,11 +315,11 @@ public class DropDownToRefreshListView extends ListView implements
                     && footerTriggered) {
                 scrollPastHeader();
             }
+        }
 
-            if (scrollListener != null) {
-                scrollListener.onScroll(view, firstVisibleItem,
-                        visibleItemCount, totalItemCount);
-            }
+        if (scrollListener != null) {
+            scrollListener.onScroll(view, firstVisibleItem,
+                    visibleItemCount, totalItemCount);
         }
     }
 
@@ -428,11 +433,14 @@ public class DropDownToRefreshListView extends ListView implements
 
     /**
      * 2 selects the sync labels; any other value selects the refresh labels. headerText exists
-     * only after pull has been enabled once. Only the tap label is set, whatever the current
-     * state.
+     * only after pull has been enabled once; before that initHeader takes the labels from
+     * pullType. Only the tap label is set, whatever the current state.
      */
     public void setPullType(int pullType) {
         this.pullType = pullType;
+        if (headerText == null) {
+            return;
+        }
         if (pullType == 2) {
             headerText.setText(R.string.pull_to_sync_tap_label);
         } else {
@@ -440,7 +448,8 @@ public class DropDownToRefreshListView extends ListView implements
         }
     }
 
-    protected DropDownToRefreshListView() {
-        super((Context) null);
+    public DropDownToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnScrollListener(this);
     }
 }
