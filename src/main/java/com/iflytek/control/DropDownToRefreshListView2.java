@@ -1,6 +1,7 @@
 package com.iflytek.control;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,16 +106,21 @@ public class DropDownToRefreshListView2 extends ListView implements
         headerPaddingTop = headerView.getPaddingTop();
         refreshStatus = RefreshStatusEnum.CLICK_TO_REFRESH;
 
-        // footer view
-        footerView = LayoutInflater.from(getContext()).inflate(
-                R.layout.getmore_progressbar, null);
-        // super is needed because this class's addFooterView discards views. INVISIBLE keeps the
-        // footer's space in the list.
-        super.addFooterView(footerView);
-        footerView.setVisibility(View.INVISIBLE);
+        // footer view, kept when pull is disabled, so it is added once
+        if (footerView == null) {
+            footerView = LayoutInflater.from(getContext()).inflate(
+                    R.layout.getmore_progressbar, null);
+            // super is needed because this class's addFooterView discards views. INVISIBLE keeps
+            // the footer's space in the list.
+            super.addFooterView(footerView);
+            footerView.setVisibility(View.INVISIBLE);
+        }
         // This goes through the override, so FooterScrollListener becomes the forwarded client
-        // listener. A later client setOnScrollListener call replaces it.
-        setOnScrollListener(new FooterScrollListener(this));
+        // listener unless the client has set one. A later client setOnScrollListener call
+        // replaces it.
+        if (scrollListener == null) {
+            setOnScrollListener(new FooterScrollListener(this));
+        }
     }
 
     /**
@@ -225,7 +231,8 @@ public class DropDownToRefreshListView2 extends ListView implements
     }
 
     /**
-     * The label does not depend on pullType. The scroll and touch handlers never leave REFRESHING.
+     * The label does not depend on pullType. The scroll and touch handlers never leave REFRESHING;
+     * onRefreshComplete does.
      */
     private void startRefreshing() {
         if (refreshStatus != RefreshStatusEnum.REFRESHING) {
@@ -271,6 +278,11 @@ public class DropDownToRefreshListView2 extends ListView implements
         startRefreshing();
     }
 
+    public void onRefreshComplete() {
+        refreshing = false;
+        setClickToRefreshState();
+    }
+
     /**
      * The state is REFRESHING before onRefresh runs. Nothing happens without a listener or with
      * pull disabled.
@@ -284,10 +296,10 @@ public class DropDownToRefreshListView2 extends ListView implements
 
     /**
      * Selecting position 1 hides header row 0. The wrapped adapter's count includes header and
-     * footer.
+     * footer. Without a header nothing moves.
      */
     public void scrollPastHeader() {
-        if (getAdapter() != null && getAdapter().getCount() > 0) {
+        if (headerView != null && getAdapter() != null && getAdapter().getCount() > 0) {
             if (getFirstVisiblePosition() == 0) {
                 setSelection(1);
             }
@@ -313,7 +325,7 @@ public class DropDownToRefreshListView2 extends ListView implements
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
-        // Client onScroll is forwarded only while pull is enabled.
+        // Client onScroll is forwarded always.
         if (pullEnabled) {
             // Dragging: update the header state from its position
             if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
@@ -345,11 +357,11 @@ public class DropDownToRefreshListView2 extends ListView implements
                     && footerTriggered) {
                 scrollPastHeader();
             }
+        }
 
-            if (scrollListener != null) {
-                scrollListener.onScroll(view, firstVisibleItem,
-                        visibleItemCount, totalItemCount);
-            }
+        if (scrollListener != null) {
+            scrollListener.onScroll(view, firstVisibleItem,
+                    visibleItemCount, totalItemCount);
         }
     }
 
@@ -438,8 +450,7 @@ public class DropDownToRefreshListView2 extends ListView implements
     }
 
     /**
-     * Disabling removes the header; enabling rebuilds the header, the footer and the listener
-     * registration.
+     * Disabling removes the header; enabling rebuilds the header and the listener registration.
      */
     public void setPullEnabled(boolean pullEnabled) {
         if (this.pullEnabled != pullEnabled) {
@@ -458,11 +469,14 @@ public class DropDownToRefreshListView2 extends ListView implements
     }
 
     /**
-     * 2 means sync labels, anything else means refresh labels. This requires initHeader to have
-     * run.
+     * 2 means sync labels, anything else means refresh labels. Before initHeader has run, only
+     * pullType is kept, and initHeader takes the labels from it.
      */
     public void setPullType(int pullType) {
         this.pullType = pullType;
+        if (headerText == null) {
+            return;
+        }
         if (pullType == 2) {
             headerText.setText(R.string.pull_to_sync_tap_label);
         } else {
@@ -470,7 +484,8 @@ public class DropDownToRefreshListView2 extends ListView implements
         }
     }
 
-    protected DropDownToRefreshListView2() {
-        super((Context) null);
+    public DropDownToRefreshListView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnScrollListener(this);
     }
 }
