@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.iflytek.utility.Logger;
@@ -44,6 +45,9 @@ public class GifView extends ImageView implements GifFrameListener {
         if (gifDecoder != null) {
             gifDecoder.free();
             gifDecoder = null;
+            if (playThread != null)
+                playThread.interrupt();
+            playThread = null;
         }
 
         gifDecoder = new GifDecodeThread(is, this);
@@ -55,6 +59,9 @@ public class GifView extends ImageView implements GifFrameListener {
         if (gifDecoder != null) {
             gifDecoder.free();
             gifDecoder = null;
+            if (playThread != null)
+                playThread.interrupt();
+            playThread = null;
         }
 
         gifDecoder = new GifDecodeThread(data, this);
@@ -193,8 +200,8 @@ public class GifView extends ImageView implements GifFrameListener {
         imageListener = listener;
     }
 
-    protected GifView() {
-        super((Context) null);
+    public GifView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
