@@ -22,8 +22,8 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,MediaP
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-	   if(mediaPlayer != null){
-		   mediaPlayer.reset();
+	   if(mp != null){
+		   mp.reset();
 	   	   playState = VideoPlayState.ERROR;
 	   }
 	   
