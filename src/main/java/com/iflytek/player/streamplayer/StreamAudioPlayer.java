@@ -316,7 +316,7 @@ public class StreamAudioPlayer implements
                             {
                                 initAudioParam();
                                 decodeFileLength += chunkLength;
-                                DataItem item = obtainDecodedItem(pcmBuffer, decodeFileLength);
+                                DataItem item = obtainDecodedItem(pcmBuffer, chunkLength);
                                 item.setPosition(decoder.getCurrentPosition());
                                 while (!decodeStopRequested)
                                 {
@@ -701,7 +701,7 @@ public class StreamAudioPlayer implements
      */
     private void createAudioTrack()
     {
-        int sampleRate = audioParam.getSampleBit();
+        int sampleRate = audioParam.getSampleRate();
         int channel = audioParam.getChannel();
         int byteFormat = audioParam.getFormat();
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRate,channel, byteFormat);
@@ -1546,6 +1546,10 @@ public class StreamAudioPlayer implements
                     currentItem = player.rawQueue.poll();
                     if (currentItem == null)
                     {
+                        if (player.dataEnded)
+                        {
+                            break;
+                        }
                         if (!player.sleepQuietly(100))
                         {
                             return 0;
