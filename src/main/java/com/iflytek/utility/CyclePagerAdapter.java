@@ -15,6 +15,13 @@ public class CyclePagerAdapter extends PagerAdapter{
 
     private List pageViews;
 
+    private boolean countChanged;
+
+    public CyclePagerAdapter(List pageViews) {
+        this.pageViews = pageViews;
+        this.pageCount = pageViews.size();
+    }
+
     @Override
     public void destroyItem(View container, int position, Object object) {
         // Only positions at or past the last index are wrapped onto the list by modulo before the
@@ -26,12 +33,17 @@ public class CyclePagerAdapter extends PagerAdapter{
 
     @Override
     public void finishUpdate(View container) {
+        // The pager is told of a grown count once the pages of this update are in place.
+        if (countChanged) {
+            countChanged = false;
+            notifyDataSetChanged();
+        }
     }
 
     @Override
     public int getCount() {
-        // Starts at 0 and grows by one each time a page at or past the last index is created, so
-        // the pager extends as it is scrolled.
+        // Starts at the number of views and grows by one each time a page at or past the last
+        // index is created, so the pager extends as it is scrolled.
         return pageCount;
     }
 
@@ -43,6 +55,7 @@ public class CyclePagerAdapter extends PagerAdapter{
         if(position>=pageViews.size()-1){
             postion=position%pageViews.size();
             pageCount++;
+            countChanged = true;
         }
         // An exception from addView is ignored and the view is still returned.
         try {
