@@ -71,15 +71,15 @@ public class ContactInfo implements PinYinSortable, Serializable, Comparable<Con
      */
     @Override
     public int compareTo(ContactInfo another) {
-        // A contact with empty full pinyin sorts before any contact that has one; otherwise the
-        // trimmed pinyin is compared in natural string order.
+        // A contact with empty full pinyin sorts before any contact that has one, and equal to
+        // another without one; otherwise the trimmed pinyin is compared in natural string order.
         int result = 0;
         if (this == null) {
             result = 0;
         } else if (another == null) {
             result = 1;
         } else if (StringUtils.isEmpty(mFullPinYin)) {
-            result = -1;
+            result = StringUtils.isEmpty(another.mFullPinYin) ? 0 : -1;
         } else if (StringUtils.isEmpty(another.mFullPinYin)) {
             result = 1;
         } else {

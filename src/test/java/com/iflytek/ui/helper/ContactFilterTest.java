@@ -44,4 +44,16 @@ public class ContactFilterTest {
 		assertEquals(Arrays.asList("3号店"), names(ContactFilter.match(contacts, "0101")));
 		assertEquals(3, ContactFilter.match(contacts, "").size());
 	}
+
+	@Test
+	public void contactsWithoutNamesSortFirstInTheirOrder() {
+		List<ContactInfo> contacts = new ArrayList<>(Arrays.asList(contact("李四", "13800000002"),
+				contact(null, "13800000003"), contact(null, "13800000004")));
+		Collections.sort(contacts);
+		List<Object> numbers = new ArrayList<>();
+		for (ContactInfo contact : contacts) {
+			numbers.add(contact.getUserNumbers().get(0));
+		}
+		assertEquals(Arrays.asList("13800000003", "13800000004", "13800000002"), numbers);
+	}
 }
