@@ -81,9 +81,9 @@ public class AudioInfo implements SelectMusicAdapter$SelectAudioDataModel, Seria
 		if (key == null) {
 			return false;
 		}
-		// The key is trimmed but not upper-cased, so letters match the upper-cased name and pinyin
-		// only when passed in upper case.
-		key = key.trim();
+		// The key is trimmed and upper-cased, so letters match the upper-cased name and pinyin in
+		// either case.
+		key = key.trim().toUpperCase();
 		if (mName != null && mName.trim().toUpperCase().contains(key)) {
 			return true;
 		}
