@@ -227,7 +227,10 @@ public class PlayerService extends Service implements PlayerListener
 
 	public void playItem(PlayableItem item)
 	{
+		PlayableItem previous = this.currentItem;
 		stopPlayback();
+		// setCurrentItem releases the previous item
+		this.currentItem = previous;
 		setCurrentItem(item);
 		this.player.play(item);
 	}
