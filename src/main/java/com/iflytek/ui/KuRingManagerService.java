@@ -49,15 +49,13 @@ public class KuRingManagerService extends Service {
 			"/sdcard/Baidu_music/download" };
 
 	/**
-	 * A Thread can be started only once. Because scanThread is static and never cleared, a second
-	 * call on the same object throws IllegalThreadStateException.
+	 * Starts the one static worker thread on the first call; later calls leave it running.
 	 */
 	public static void startWorker() {
 		if (scanThread == null) {
 			scanThread = new Thread(ServiceWorkerTask.getInstance());
+			scanThread.start();
 		}
-
-		scanThread.start();
 	}
 
 	public static final void queryBliStatus(Context context) {

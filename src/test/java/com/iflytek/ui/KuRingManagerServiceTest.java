@@ -18,6 +18,7 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
 import com.iflytek.push.PushManager;
+import com.iflytek.ui.helper.ServiceWorkerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -149,6 +152,15 @@ public class KuRingManagerServiceTest {
 
 		assertEquals(Arrays.asList(new File(music, "B.MP3").getPath(), new File(music, "a.mp3").getPath()),
 				sorted(ShadowMediaScannerConnection.getSavedPaths()));
+	}
+
+	@Test
+	public void theWorkerStartsOnceHoweverOftenAskedAndRunsItsJobs() throws Exception {
+		KuRingManagerService.startWorker();
+		KuRingManagerService.startWorker();
+		CountDownLatch ran = new CountDownLatch(1);
+		ServiceWorkerTask.getInstance().post(ran::countDown);
+		assertTrue(ran.await(5, TimeUnit.SECONDS));
 	}
 
 	private static java.util.List<String> sorted(java.util.Collection<String> paths) {
