@@ -596,9 +596,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onOpenDiyRingSuccess(final int type) {
-		// Relies on mSetColorRingDym having been set by setDiyWorkColorRing; SaveWorkRequest
-		// dereferences it.
-		SaveWorkRequest(mSetColorRingDym);
+		// Only a work set by setDiyWorkColorRing is saved; a plain or suit ring clears it.
+		if (mSetColorRingDym != null) {
+			SaveWorkRequest(mSetColorRingDym);
+		}
 	}
 
 	@Override
@@ -611,7 +612,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onOpenRingSuccess() {
-		SaveWorkRequest(mSetColorRingDym);
+		if (mSetColorRingDym != null) {
+			SaveWorkRequest(mSetColorRingDym);
+		}
 	}
 
 	@Override

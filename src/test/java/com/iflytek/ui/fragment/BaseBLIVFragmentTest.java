@@ -147,6 +147,13 @@ public class BaseBLIVFragmentTest {
 	}
 
 	@Test
+	public void anOpenedBusinessAfterAPlainRingSavesNoWork() {
+		fragment.setColorRing(work("w4"), false);
+		fragment.onOpenRingSuccess();
+		fragment.onOpenDiyRingSuccess(2);
+	}
+
+	@Test
 	public void aLocalRingGoesToTheSubclassUnlessThereIsNoSdCard() {
 		RingResItem ring = work("w2");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
