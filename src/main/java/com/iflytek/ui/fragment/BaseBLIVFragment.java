@@ -75,6 +75,7 @@ import com.iflytek.ui.data.ContactDataManager;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.PlayUrlHelper;
 import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.ui.helper.RequestQueueHelper;
 import com.iflytek.ui.viewentity.BaseBLIViewEntity;
 import com.iflytek.cache.CacheManager;
 import com.iflytek.cache.FileCache;
@@ -869,6 +870,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		unRegisterReceiver();
 		// Stops playback only when the player still holds this fragment's item.
 		stopPlayer2();
+		RequestQueueHelper.release(mRequestQueue);
 	}
 
 	/**
@@ -1911,8 +1913,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Each fragment instance creates its own queue when it is constructed; subclasses send on it
-	 * too, so that onTimeout and onCancel reach their requests.
+	 * Each fragment instance creates its own queue when it is constructed and releases it in
+	 * onDestroy; subclasses send on it too, so that onTimeout and onCancel reach their requests.
 	 */
 	protected RequestQueue mRequestQueue = Volley.newRequestQueue(MyApplication
 			.getInstance());

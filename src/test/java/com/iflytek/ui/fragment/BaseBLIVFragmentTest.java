@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheManager;
 import com.iflytek.colorringshow.R;
@@ -151,6 +153,23 @@ public class BaseBLIVFragmentTest {
 		fragment.setColorRing(work("w4"), false);
 		fragment.onOpenRingSuccess();
 		fragment.onOpenDiyRingSuccess(2);
+	}
+
+	@Test
+	public void aDestroyedFragmentStopsItsQueue() throws Exception {
+		int before = dispatchers();
+		Rings other = new Rings();
+		activity.getSupportFragmentManager().beginTransaction().add(other, "other").commitNow();
+		activity.getSupportFragmentManager().beginTransaction().remove(other).commitNow();
+		StandIn.await(() -> dispatchers() <= before);
+	}
+
+	private static int dispatchers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t instanceof NetworkDispatcher || t instanceof CacheDispatcher ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
