@@ -1172,14 +1172,14 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 
 	/**
 	 * After login, colour-ring setting goes on only if the chosen item fits the current operator;
-	 * otherwise the user is told why. The refresh refilters for the new login state and
+	 * otherwise, when an item was chosen, the user is told why. The refresh refilters for the new login state and
 	 * re-searches if the list ended up empty.
 	 */
 	@Override
 	protected void onPhoneLoginSuccess() {
 		if (mDownLoadItem != null && isCurOptCRRing(mDownLoadItem)) {
 			super.onPhoneLoginSuccess();
-		} else {
+		} else if (mDownLoadItem != null) {
             // Cool-ring items get their own dialog; other items get the generic cannot-set tip.
             if (mDownLoadItem.isCoolRingRes()) {
                 CoolRingDialog bdlg = new CoolRingDialog(mActivity);
@@ -1211,7 +1211,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	protected void bindCallerSuccess() {
 		if (mDownLoadItem != null && isCurOptCRRing(mDownLoadItem)) {
 			super.bindCallerSuccess();
-		} else {
+		} else if (mDownLoadItem != null) {
             if (mDownLoadItem.isCoolRingRes()) {
                 CoolRingDialog bdlg = new CoolRingDialog(mActivity);
                 bdlg.show();

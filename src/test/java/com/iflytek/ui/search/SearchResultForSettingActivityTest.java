@@ -218,6 +218,17 @@ public class SearchResultForSettingActivityTest {
 	}
 
 	@Test
+	public void signingInOrBindingBeforeAnyRingIsChosenTellsNothing() throws Exception {
+		SearchResultForSettingActivity page = open(SearchResultFragment.SETTING_TYPE_COLORRING, "薛之谦", null);
+		awaitTitles(page);
+		SearchResultFragment fragment = (SearchResultFragment) page.getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_container);
+		fragment.onPhoneLoginSuccess();
+		fragment.bindCallerSuccess();
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
 	public void withoutASearchKeyThePageClosesWithoutSearching() {
 		SearchResultForSettingActivity page = open(SearchResultFragment.SETTING_TYPE_ALARM, null, null);
 		assertTrue(page.isFinishing());
