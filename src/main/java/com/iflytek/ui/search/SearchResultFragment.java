@@ -396,7 +396,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 				&& ringResult.mRingList != null
 				&& !ringResult.mRingList.isEmpty()) {
 			ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
-			if (configInfo.hasCaller()) {
+			if (configInfo != null && configInfo.hasCaller()) {
 				int operator = 0;
 				if (configInfo != null && configInfo.isLogin()) {
 					operator = configInfo.getOperator();
@@ -1198,7 +1198,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		ConfigInfo mConfigInfo = AppContext.getInstance()
 				.getConfigInfo();
 		int operator = 0;
-		boolean hasCaller = mConfigInfo.hasCaller();
+		boolean hasCaller = mConfigInfo != null && mConfigInfo.hasCaller();
 		if (hasCaller) {
 			if (mConfigInfo != null && mConfigInfo.isLogin()) {
 				operator = mConfigInfo.getOperator();
