@@ -2008,7 +2008,6 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 						isUnCheck, mActivity
 								.getString(R.string.support_free_use),
 						MyApplication.getInstance().getPhoneDeviceId());
-				boolean openDiyringAtServer = config.isDiyRingUser2();
 				// Opening is requested when the user lacks the diy status or the ring status, or
 				// the ring is not settable.
 				if (!config.isDiyRingUser2() || !config.isRingUser2()
@@ -2016,7 +2015,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					colorring.setNeedOpen(true);
 				}
 				businessConfig.setColorRing(mActivity, colorring, mName,
-						mIsUnCheck, null, openDiyringAtServer);
+						mIsUnCheck, null, showtip);
 			}
 		}
 	}
