@@ -245,7 +245,8 @@ public class KuRingManagerService extends Service {
 		unregisterReceivers();
 		cancelDownloads();
 		deviceReporter.release();
-
+		// The scan stops once its thread is interrupted.
+		workerThread.interrupt();
 	}
 
 	@Override
