@@ -481,6 +481,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		HomeTabFragmentActivity.isResumed = false;
 
 		// Guards the -1 start value and any out-of-range index.
 		if (this.currentTab >= 0 && this.currentTab < fragments.length) {
