@@ -329,8 +329,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		} else {
 			intent.putExtra("from_type", 1);
 		}
-		// Once cleared, nothing in this class sets mShowInput back to true, so onResume stops
-		// hiding the keyboard after any navigation.
+		// Cleared so that the next onResume leaves the keyboard alone once and sets it back.
 		mShowInput = false;
 		startActivity(intent);
 	}
@@ -829,6 +828,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		if (mRequestNetHelper != null) {
 			mRequestNetHelper.cancel();
 		}
+		cancelRequest();
 		super.onDestroy();
 	}
 
@@ -913,7 +913,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		if (mShowInput) {
 			ActivityUtil.hideKeyboard(mActivity);
 		} else {
-			mShowInput = false;
+			mShowInput = true;
 		}
 		flowerCollectorPageStart();
 
