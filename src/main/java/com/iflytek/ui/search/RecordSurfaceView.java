@@ -109,7 +109,7 @@ public class RecordSurfaceView extends SurfaceView implements
     /** 外圈线条的画笔 */
     Paint mOutSideCirclePaint;
     /** 外圈是否应该开始动画 */
-    boolean mOutSideAnimation = false;
+    volatile boolean mOutSideAnimation = false;
     /** 外圈半径扩展步长 */
     float mOutSideCircelStep;
 
