@@ -75,6 +75,7 @@ import com.iflytek.ui.data.ContactDataManager;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.PlayUrlHelper;
 import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.ui.helper.RequestQueueHelper;
 import com.iflytek.ui.viewentity.BaseBLIViewEntity;
 import com.iflytek.cache.CacheManager;
 import com.iflytek.cache.FileCache;
@@ -596,9 +597,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onOpenDiyRingSuccess(final int type) {
-		// Relies on mSetColorRingDym having been set by setDiyWorkColorRing; SaveWorkRequest
-		// dereferences it.
-		SaveWorkRequest(mSetColorRingDym);
+		// Only a work set by setDiyWorkColorRing is saved; a plain or suit ring clears it.
+		if (mSetColorRingDym != null) {
+			SaveWorkRequest(mSetColorRingDym);
+		}
 	}
 
 	@Override
@@ -611,7 +613,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onOpenRingSuccess() {
-		SaveWorkRequest(mSetColorRingDym);
+		if (mSetColorRingDym != null) {
+			SaveWorkRequest(mSetColorRingDym);
+		}
 	}
 
 	@Override
@@ -866,6 +870,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		unRegisterReceiver();
 		// Stops playback only when the player still holds this fragment's item.
 		stopPlayer2();
+		RequestQueueHelper.release(mRequestQueue);
 	}
 
 	/**
@@ -1908,8 +1913,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Each fragment instance creates its own queue when it is constructed; subclasses send on it
-	 * too, so that onTimeout and onCancel reach their requests.
+	 * Each fragment instance creates its own queue when it is constructed and releases it in
+	 * onDestroy; subclasses send on it too, so that onTimeout and onCancel reach their requests.
 	 */
 	protected RequestQueue mRequestQueue = Volley.newRequestQueue(MyApplication
 			.getInstance());
@@ -2003,7 +2008,6 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 						isUnCheck, mActivity
 								.getString(R.string.support_free_use),
 						MyApplication.getInstance().getPhoneDeviceId());
-				boolean openDiyringAtServer = config.isDiyRingUser2();
 				// Opening is requested when the user lacks the diy status or the ring status, or
 				// the ring is not settable.
 				if (!config.isDiyRingUser2() || !config.isRingUser2()
@@ -2011,7 +2015,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					colorring.setNeedOpen(true);
 				}
 				businessConfig.setColorRing(mActivity, colorring, mName,
-						mIsUnCheck, null, openDiyringAtServer);
+						mIsUnCheck, null, showtip);
 			}
 		}
 	}
