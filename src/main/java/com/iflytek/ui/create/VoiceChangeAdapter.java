@@ -94,6 +94,8 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 		// recycled view last held.
 		if (voicechanger.getPicType() == 0)
 		{
+			// A late load for the item this view showed before must not replace the bundled picture.
+			viewHolder.logo.setTag(R.id.ic__uri, null);
 			viewHolder.logo.setImageResource(VoiceChangeResources.getPicResId(mContext, voicechanger.getPicName()));
 		} else if (voicechanger.getPicType() == 1)
 		{

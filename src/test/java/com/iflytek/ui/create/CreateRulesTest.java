@@ -1,11 +1,19 @@
 package com.iflytek.ui.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
 
 import com.iflytek.colorringshow.R;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult.VoiceModelRole;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 
 import org.junit.Rule;
@@ -19,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -78,5 +87,30 @@ public class CreateRulesTest {
 		assertEquals(11, mp3.getNumFrames());
 		assertEquals(44100, mp3.getSampleRate());
 		assertEquals(11 * 1152 * 1000 / 44100, mp3.getDuration());
+	}
+
+	@Test
+	public void voiceGallery_aRowReusedForABundledPictureKeepsItWhenTheEarlierLoadEnds() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		VoiceModelRole remote = new VoiceModelRole();
+		remote.mName = "甲";
+		remote.mPicUrl = "http://127.0.0.1:1/a.png";
+		VoiceModelRole bundled = new VoiceModelRole() {
+			public int getPicType() {
+				return 0;
+			}
+		};
+		bundled.mName = "乙";
+		bundled.mPicUrl = "auther_img";
+		VoiceChangeAdapter adapter = new VoiceChangeAdapter(activity, Arrays.asList(remote, bundled));
+		Gallery gallery = new Gallery(activity);
+		View row = adapter.getView(0, null, gallery);
+		ImageView logo = (ImageView) row.findViewById(R.id.voice_logo);
+		int id = (Integer) logo.getTag(R.id.ic__load_id);
+		Uri uri = (Uri) logo.getTag(R.id.ic__uri);
+		adapter.getView(1, row, gallery);
+		Drawable picture = logo.getDrawable();
+		adapter.onImageLoaded(id, uri, new ColorDrawable(0xffff0000));
+		assertSame(picture, logo.getDrawable());
 	}
 }
