@@ -1420,6 +1420,9 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		if (mRequestQueue != null) {
 			mRequestQueue.cancelAll(Integer.valueOf(SEARCH_MORE_RING_REQUEST_CODE));
 		}
+		// A cancelled page never answers, so its flag and timer end here.
+		mIsRequestingMore = false;
+		stopTimer(SEARCH_MORE_RING_REQUEST_CODE);
 
 		mRefreshView.j();
 	}

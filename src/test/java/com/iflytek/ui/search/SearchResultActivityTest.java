@@ -118,6 +118,22 @@ public class SearchResultActivityTest {
 		assertEquals(7, rings());
 	}
 
+	@Test
+	public void aNewSearchDuringAPullUpLeavesThePullUpFree() throws Exception {
+		open("经典");
+		StandIn.await(() -> rings() == 5);
+		pullUp(activity);
+		TextView edit = activity.findViewById(R.id.search_edit);
+		edit.setText("薛之谦");
+		activity.findViewById(R.id.search_btn).performClick();
+		StandIn.await(() -> rings() == 2);
+		edit.setText("经典");
+		activity.findViewById(R.id.search_btn).performClick();
+		StandIn.await(() -> rings() == 5);
+		pullUp(activity);
+		StandIn.await(() -> rings() == 7);
+	}
+
 	private View row(int index, int id) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return list().getChildAt(index).findViewById(id);
