@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * Lists AudioInfo names and maps index letters to list positions for the side index bar. The
- * letter map is built only in the constructor, so it is rebuilt only when a new adapter is
- * created.
+ * letter map is built in the constructor and again at each notifyDataSetChanged, as the list is
+ * refilled in place.
  */
 public class LocalAudioAdapter extends BaseAdapter implements SectionIndexer {
 	
@@ -61,6 +61,12 @@ public class LocalAudioAdapter extends BaseAdapter implements SectionIndexer {
 				}
 			}
 		}
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		initPosMap();
+		super.notifyDataSetChanged();
 	}
 
 	@Override

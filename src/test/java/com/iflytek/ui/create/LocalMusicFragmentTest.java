@@ -127,4 +127,18 @@ public class LocalMusicFragmentTest {
 		assertEquals(40, MyApplication.getInstance().getCheapMP3().getNumFrames());
 		assertEquals(Mp3Files.duration(40), MyApplication.getInstance().getCheapMP3().getDuration());
 	}
+
+	@Test
+	public void aLetterJumpsWithinTheFilteredList() throws Exception {
+		open();
+		((EditText) activity.findViewById(R.id.edit)).setText("a");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("apple", "晴天", "Zebra"), names());
+
+		SideBar sideBar = (SideBar) activity.findViewById(R.id.sideBar);
+		float zY = sideBar.getHeight() * 26.5f / 27;
+		long now = SystemClock.uptimeMillis();
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, zY, 0));
+		assertEquals(2, list.getSelectedItemPosition());
+	}
 }
