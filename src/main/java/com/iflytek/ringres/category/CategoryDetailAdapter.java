@@ -132,7 +132,7 @@ public class CategoryDetailAdapter extends BaseListAdapter<RingRankTopDetailPres
     @Override
     public void refreshPlayItem(int position) {
         // The ring position is mapped to its row in mItems before notifying.
-        notifyItemChanged(getRingAtAdapterPosition(position));
+        notifyItemChangedByRingPos(position);
     }
 
     /**

@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public class SampleThread extends Thread {
 
-	private boolean mCancel;
+	private volatile boolean mCancel;
 	private int mDuration;
 	private SampleThread$OnSampleListener mListener;
 	private String mPath;

@@ -404,7 +404,7 @@ public class MyContactsAdapter extends BaseAdapter implements SectionIndexer{
             ringName = mCurRingtone.mName;// 得到返回的新的彩铃名称
             // 下载铃声显示
             if (mCurRingtone.mPath.indexOf(DownloadPathHelper.getInstance()
-                    .getDownloadDir()) > 0)
+                    .getDownloadDir()) >= 0)
             {
                 pos = ringName.lastIndexOf(".");
                 // A name whose only dot is the first character is kept whole. For example,

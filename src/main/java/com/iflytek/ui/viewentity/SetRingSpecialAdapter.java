@@ -100,7 +100,7 @@ public class SetRingSpecialAdapter extends BaseAdapter implements SectionIndexer
 				// letter.
 				if (section == 35) {
 					if (!PinYinUtil.isLetter(firstChar)) {
-						return 0;
+						return i;
 					}
 				} else if (firstChar == section)
 					return i;
