@@ -1172,8 +1172,8 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 
 	/**
 	 * After login, colour-ring setting goes on only if the chosen item fits the current operator;
-	 * otherwise, when an item was chosen, the user is told why. The refresh refilters for the new login state and
-	 * re-searches if the list ended up empty.
+	 * otherwise, when an item was chosen, the user is told why. The refresh refilters for the new
+	 * login state and re-searches if the list ended up empty.
 	 */
 	@Override
 	protected void onPhoneLoginSuccess() {
