@@ -50,20 +50,20 @@ public class PhoneInfoMgr {
     /**
      * Any MNC outside the listed codes, or a missing one, maps to Unknown.
      */
-    public PhoneInfoMgr$SimType getSimType() {
+    public SimType getSimType() {
         String numeric = getMnc();
         if (numeric != null) {
             if (numeric.equals("00") || numeric.equals("02")) {
-                return PhoneInfoMgr$SimType.China_Mobile;
+                return SimType.China_Mobile;
             } else if (numeric.equals("01")) {
-                return PhoneInfoMgr$SimType.China_Unicom;
+                return SimType.China_Unicom;
             } else if (numeric.equals("03") || numeric.equals("05")) {
-                return PhoneInfoMgr$SimType.China_Telecom;
+                return SimType.China_Telecom;
             } else {
-                return PhoneInfoMgr$SimType.Unknown;
+                return SimType.Unknown;
             }
         } else {
-            return PhoneInfoMgr$SimType.Unknown;
+            return SimType.Unknown;
         }
     }
 
@@ -77,5 +77,12 @@ public class PhoneInfoMgr {
         // Read fresh on each call; the cached field is overwritten every time.
         subscriberId = telephonyManager.getSubscriberId();
         return subscriberId;
+    }
+
+    /**
+     * The operator of the SIM card.
+     */
+    public enum SimType {
+        China_Mobile, China_Unicom, China_Telecom, Unknown
     }
 }
