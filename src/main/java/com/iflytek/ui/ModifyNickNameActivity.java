@@ -11,7 +11,7 @@ import com.iflytek.http.protocol.HttpEngine;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoRequest;
 import com.iflytek.utility.MaxLengthWatcher;
-import com.iflytek.utility.StringUtils2;
+import com.iflytek.utility.StringUtils;
 
 public class ModifyNickNameActivity extends CustomBaseActivity implements
 		HttpRequestListener {
@@ -38,14 +38,14 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements
 	}
 
 	/**
-	 * The limit is 12 units as counted by StringUtils2.getLength, not String.length; exactly 12
+	 * The limit is 12 units as counted by StringUtils.getLength, not String.length; exactly 12
 	 * passes.
 	 */
 	private boolean isNickNameTooLong(String nicknameStr) {
 		boolean b = false;
 
 		if (nicknameStr != null) {
-			int nickNameLength = StringUtils2.getLength(nicknameStr);
+			int nickNameLength = StringUtils.getLength(nicknameStr);
 			if (nickNameLength > 12) {
 				b = true;
 				Toast.makeText(this,

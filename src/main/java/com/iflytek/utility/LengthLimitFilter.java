@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 /**
  * An input filter: typed characters that the regex matches are dropped, and the text stays within
- * maxLength display units (StringUtils2.getLength: 2 for a Chinese character); typing past it
+ * maxLength display units (StringUtils.getLength: 2 for a Chinese character); typing past it
  * keeps what fits and says so.
  */
 public class LengthLimitFilter implements InputFilter {
@@ -37,9 +37,9 @@ public class LengthLimitFilter implements InputFilter {
 		String text = source.subSequence(start, end).toString();
 		String kept = mPattern == null ? text : mPattern.matcher(text).replaceAll("");
 		String rest = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length());
-		int room = mMaxLength - StringUtils2.getLength(rest);
+		int room = mMaxLength - StringUtils.getLength(rest);
 		int i = 0;
-		while (i < kept.length() && StringUtils2.getLength(kept.substring(0, i + 1)) <= room) {
+		while (i < kept.length() && StringUtils.getLength(kept.substring(0, i + 1)) <= room) {
 			i++;
 		}
 		if (i < kept.length()) {

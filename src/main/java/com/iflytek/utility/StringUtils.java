@@ -24,4 +24,18 @@ public class StringUtils {
 		String s = url.trim().toLowerCase();
 		return s.startsWith("http://") || s.startsWith("https://");
 	}
+
+	/**
+	 * Display length: a character outside ASCII (a Chinese character) counts 2, any other 1.
+	 */
+	public static int getLength(String str) {
+		if (str == null) {
+			return 0;
+		}
+		int length = 0;
+		for (int i = 0; i < str.length(); i++) {
+			length += str.charAt(i) < 0x80 ? 1 : 2;
+		}
+		return length;
+	}
 }

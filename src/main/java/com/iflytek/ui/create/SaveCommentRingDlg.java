@@ -25,7 +25,6 @@ import com.iflytek.utility.InputUtil;
 import com.iflytek.utility.LengthLimitFilter;
 import com.iflytek.utility.NetworkUtils;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.utility.StringUtils2;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -98,14 +97,14 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 			return newStr;
 		newStr = Pattern.compile(WORKNAME_REGX).matcher(source).replaceAll("")
 				.trim();
-		// Drops one character at a time from the end until StringUtils2.getLength reports 20 or
+		// Drops one character at a time from the end until StringUtils.getLength reports 20 or
 		// less.
-		int length = StringUtils2.getLength(newStr);
+		int length = StringUtils.getLength(newStr);
 		if (length > 20) {
 			boolean goonSub = true;
 			while (goonSub) {
 				newStr = newStr.substring(0, newStr.length() - 1);
-				length = StringUtils2.getLength(newStr);
+				length = StringUtils.getLength(newStr);
 				if (length > 20)
 					goonSub = true;
 				else
