@@ -126,7 +126,7 @@ public class PlayerService extends Service implements PlayerListener
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return this.binder;
 	}
@@ -259,7 +259,7 @@ public class PlayerService extends Service implements PlayerListener
 
 	public void detachPlayerListener()
 	{
-		this.player.setListener((PlayerListener) null);
+		this.player.setListener(null);
 	}
 
 	public PlayState getPlayState()
@@ -308,7 +308,7 @@ public class PlayerService extends Service implements PlayerListener
 		this.currentItem = item;
 		this.lastItem = item;
 
-		sendBroadcast2(new Intent("com.iflytek.ringdiy.playitem_changed"));
+		sendLocalBroadcast(new Intent("com.iflytek.ringdiy.playitem_changed"));
 	}
 
 	private void broadcastError(int errorWhat, String err)
@@ -319,7 +319,7 @@ public class PlayerService extends Service implements PlayerListener
 		{
 			intent.putExtra("playerrordesc", err);
 		}
-		sendBroadcast2(intent);
+		sendLocalBroadcast(intent);
 	}
 
 	private void broadcastAction(String action)
@@ -329,21 +329,21 @@ public class PlayerService extends Service implements PlayerListener
 		{
 			statsReporter.report(action);
 		}
-		sendBroadcast2(intent);
+		sendLocalBroadcast(intent);
 	}
 
 	@Override
 	public void onUrlRequestStart()
 	{
 		Intent intent = new Intent("com.iflytek.ringdiy.requesturl.start");
-		sendBroadcast2(intent);
+		sendLocalBroadcast(intent);
 	}
 
 	@Override
 	public void onUrlRequestEnd()
 	{
 		Intent intent = new Intent("com.iflytek.ringdiy.requesturl.end");
-		sendBroadcast2(intent);
+		sendLocalBroadcast(intent);
 	}
 
 	@Override
@@ -420,10 +420,10 @@ public class PlayerService extends Service implements PlayerListener
 	{
 		Intent intent = new Intent("com.iflytek.ringdiy.buffering");
 		intent.putExtra("buffervalue", value);
-		sendBroadcast2(intent);
+		sendLocalBroadcast(intent);
 	}
 
-	public void sendBroadcast2(Intent intent)
+	public void sendLocalBroadcast(Intent intent)
 	{
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
@@ -514,6 +514,6 @@ public class PlayerService extends Service implements PlayerListener
 	@Override
 	public void onStreamDataEnd()
 	{
-		sendBroadcast2(new Intent("com.iflytek.ringdiy.streamdata_end"));
+		sendLocalBroadcast(new Intent("com.iflytek.ringdiy.streamdata_end"));
 	}
 }
