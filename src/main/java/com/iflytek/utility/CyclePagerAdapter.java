@@ -27,8 +27,8 @@ public class CyclePagerAdapter extends PagerAdapter{
         // Only positions at or past the last index are wrapped onto the list by modulo before the
         // view is removed.
         if(position>=pageViews.size()-1){
-        int  postion=position%pageViews.size();
-        ((ViewPager) container).removeView((View) pageViews.get(postion));}
+        int  index=position%pageViews.size();
+        ((ViewPager) container).removeView((View) pageViews.get(index));}
     }
 
     @Override
@@ -49,21 +49,21 @@ public class CyclePagerAdapter extends PagerAdapter{
 
     @Override
     public Object instantiateItem(View container, int position) {
-        int  postion=position;
+        int  index=position;
 
         // Positions wrap by modulo; with 3 views, position 5 shows view 2.
         if(position>=pageViews.size()-1){
-            postion=position%pageViews.size();
+            index=position%pageViews.size();
             pageCount++;
             countChanged = true;
         }
         // An exception from addView is ignored and the view is still returned.
         try {
-            ((ViewPager) container).addView((View) pageViews.get(postion), 0);
+            ((ViewPager) container).addView((View) pageViews.get(index), 0);
         } catch (Exception e) {
         }
 
-        return pageViews.get(postion);
+        return pageViews.get(index);
     }
 
     @Override
