@@ -31,15 +31,15 @@ public class PhoneNoDisturb implements Serializable {
     /** 结束分钟 */
     public int mEndMinute = 0;
 
-    public PhoneNoDisturb(LinkedHashMap map, int sh, int sm, int eh, int em) {
+    public PhoneNoDisturb(LinkedHashMap map, int startHour, int startMinute, int endHour, int endMinute) {
         // A null map keeps the empty default.
         if (map != null) {
             mWhiteMap = map;
         }
-        mStartHour = sh;
-        mStartMinute = sm;
-        mEndHour = eh;
-        mEndMinute = em;
+        mStartHour = startHour;
+        mStartMinute = startMinute;
+        mEndHour = endHour;
+        mEndMinute = endMinute;
     }
     
     /**
