@@ -134,8 +134,7 @@ public class KeyWordHistory implements Serializable {
                 return null;
             }
 
-            ArrayList list = new ArrayList(mTotalList);
-            return list;
+            return new ArrayList(mTotalList);
         }
     }
 
@@ -161,11 +160,11 @@ public class KeyWordHistory implements Serializable {
 
     /**
      * 构建关键字列表
-     * @param list
+     * @param result
      */
-    public void postInit(QueryKeywordsResult list) {
+    public void postInit(QueryKeywordsResult result) {
         // Stores the server result before the rebuild so the generator sees it.
-        mKeyResult = list;
+        mKeyResult = result;
         CacheForEverHelper.execute(mKeyListGenerator);
     }
 
