@@ -583,15 +583,15 @@ public class StreamAudioPlayer implements
      * 把下载的数据写入输出流，写入失败时记录writeFailed
      *
      * @param data  保存需要写入的数据的缓冲区参数
-     * @param lenth  要写入的数据长度参数
+     * @param length  要写入的数据长度参数
      */
-    private void writeOutput(byte[] data, int lenth)
+    private void writeOutput(byte[] data, int length)
     {
         if (outputStream != null)
         {
             try
             {
-                outputStream.write(data, 0, lenth);
+                outputStream.write(data, 0, length);
             }
             catch (IOException ex)
             {
@@ -615,11 +615,11 @@ public class StreamAudioPlayer implements
             int len = recycledItems.size();
             for (int i = 0; i < len; i++)
             {
-                DataItem obj = (DataItem)recycledItems.get(i);
-                if (obj.reuse(data, size))
+                DataItem item = (DataItem)recycledItems.get(i);
+                if (item.reuse(data, size))
                 {
                     recycledItems.remove(i);
-                    return obj;
+                    return item;
                 }
             }
         }
