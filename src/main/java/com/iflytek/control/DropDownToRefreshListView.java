@@ -31,7 +31,7 @@ public class DropDownToRefreshListView extends ListView implements
     private float touchDownY;
     private RotateAnimation rotateUpAnimation;
     private RotateAnimation rotateDownAnimation;
-    private boolean footerTriggered;
+    private boolean flingHidesHeader;
     private int scrollState;
     private OnRefreshListener refreshListener;
 
@@ -307,12 +307,12 @@ public class DropDownToRefreshListView extends ListView implements
             } else if (scrollState == OnScrollListener.SCROLL_STATE_FLING
                     && firstVisibleItem == 0
                     && refreshStatus != RefreshStatusEnum.REFRESHING) {
-                // footerTriggered makes later fling callbacks keep hiding the header. It is
+                // flingHidesHeader makes later fling callbacks keep hiding the header. It is
                 // cleared on idle and on any touch.
                 scrollPastHeader();
-                footerTriggered = true;
+                flingHidesHeader = true;
             } else if (scrollState == OnScrollListener.SCROLL_STATE_FLING
-                    && footerTriggered) {
+                    && flingHidesHeader) {
                 scrollPastHeader();
             }
         }
@@ -334,7 +334,7 @@ public class DropDownToRefreshListView extends ListView implements
         if (pullEnabled) {
             this.scrollState = scrollState;
             if (this.scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-                footerTriggered = false;
+                flingHidesHeader = false;
             }
         }
     }
@@ -344,8 +344,8 @@ public class DropDownToRefreshListView extends ListView implements
         if (!pullEnabled) {
             return super.onTouchEvent(event);
         }
-        // A new touch clears footerTriggered so a fling no longer forces the header out of view.
-        footerTriggered = false;
+        // A new touch clears flingHidesHeader so a fling no longer forces the header out of view.
+        flingHidesHeader = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownY = event.getY();

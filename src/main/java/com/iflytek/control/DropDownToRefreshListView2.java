@@ -29,7 +29,7 @@ public class DropDownToRefreshListView2 extends ListView implements
     private float touchDownY;
     private RotateAnimation rotateUpAnimation;
     private RotateAnimation rotateDownAnimation;
-    private boolean footerTriggered;
+    private boolean flingHidesHeader;
     private int scrollState;
     private OnRefreshListener refreshListener;
 
@@ -349,12 +349,12 @@ public class DropDownToRefreshListView2 extends ListView implements
             } else if (scrollState == OnScrollListener.SCROLL_STATE_FLING
                     && firstVisibleItem == 0
                     && refreshStatus != RefreshStatusEnum.REFRESHING) {
-                // footerTriggered keeps later fling callbacks hiding the header until idle or the
+                // flingHidesHeader keeps later fling callbacks hiding the header until idle or the
                 // next touch.
                 scrollPastHeader();
-                footerTriggered = true;
+                flingHidesHeader = true;
             } else if (scrollState == OnScrollListener.SCROLL_STATE_FLING
-                    && footerTriggered) {
+                    && flingHidesHeader) {
                 scrollPastHeader();
             }
         }
@@ -373,7 +373,7 @@ public class DropDownToRefreshListView2 extends ListView implements
         if (pullEnabled) {
             this.scrollState = scrollState;
             if (this.scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-                footerTriggered = false;
+                flingHidesHeader = false;
             }
         }
     }
@@ -384,7 +384,7 @@ public class DropDownToRefreshListView2 extends ListView implements
             return super.onTouchEvent(event);
         }
         // A touch ends the forced header hiding from a fling.
-        footerTriggered = false;
+        flingHidesHeader = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownY = event.getY();
