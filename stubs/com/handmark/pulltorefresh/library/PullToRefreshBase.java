@@ -1,7 +1,7 @@
 // Stand-in (stubs/) for the pull-to-refresh library, which no registry serves: a small working
 // replacement with only the members the app calls. A list in a vertical layout with a "loading" line
 // below it; pulling the list up past its end (Mode.PULL_FROM_END) shows the line and calls the refresh
-// listener once, until onRefreshComplete(). It also carries the shrunk names the app calls (l, j()).
+// listener once, until onRefreshComplete().
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -27,7 +27,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final int mPullDistance;
 	private Mode mMode = Mode.PULL_FROM_END;
 	private OnRefreshListener<T> mOnRefreshListener;
-	private l mListener;
 	private boolean mRefreshing;
 	private float mDownY = -1;
 
@@ -61,10 +60,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mOnRefreshListener = listener;
 	}
 
-	public void setOnRefreshListener(l listener) {
-		mListener = listener;
-	}
-
 	public boolean isRefreshing() {
 		return mRefreshing;
 	}
@@ -72,11 +67,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public void onRefreshComplete() {
 		mRefreshing = false;
 		mLoadingView.setVisibility(GONE);
-	}
-
-	/** onRefreshComplete() under the shrunk name the app calls. */
-	public void j() {
-		onRefreshComplete();
 	}
 
 	/** Sees each touch before the list and its rows do. */
@@ -95,9 +85,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				mLoadingView.setVisibility(VISIBLE);
 				if (mOnRefreshListener != null) {
 					mOnRefreshListener.onRefresh(this);
-				}
-				if (mListener != null) {
-					mListener.onRefresh(this);
 				}
 			}
 			if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.l;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.colorringshow.R;
 import com.iflytek.control.ListHistoryEditText;
@@ -94,7 +93,7 @@ import java.util.List;
 @SuppressLint("InflateParams")
 public class SearchResultViewEntity extends BaseBLIViewEntity
 		implements  View.OnClickListener, AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, l,
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>,
 		DiyRingListener, BackgroundPoolRequestListener, SearchLabelAdapter.OnSearchKeyWordsListener,
 		SearchRingListAdapter$OnSearchRingClickListener, BackgroundPoolListener, KeywordHandleListener {
 
@@ -665,7 +664,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		super.handleOtherUIMessage(msg);
 		switch (msg.what) {
 			case MSG_REFRESH_COMPLETE:
-				mRefreshView.j();
+				mRefreshView.onRefreshComplete();
 				break;
 			case MSGID_LOVE_RING_TOAST:
 				likeRingOk();
@@ -703,7 +702,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	/**搜索结果后续数据处理
 	 */
 	final void onSearchMoreResult(SearchRingAndSuitResult result) {
-		mRefreshView.j();
+		mRefreshView.onRefreshComplete();
 		// A null result comes from a request error. It only shows a toast, and the loaded list is
 		// kept.
 		if (result == null) {
@@ -1424,7 +1423,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		mIsRequestingMore = false;
 		stopTimer(SEARCH_MORE_RING_REQUEST_CODE);
 
-		mRefreshView.j();
+		mRefreshView.onRefreshComplete();
 	}
 	
 	private void cancelMoreSuitRequest() {
