@@ -18,7 +18,7 @@ import com.iflytek.ui.create.soundfile.CheapMP3;
 import com.iflytek.utility.RequestSender;
 import com.iflytek.ui.helper.RingDetailEvent;
 
-import edu.mit.mobile.android.imagecache.f;
+import edu.mit.mobile.android.imagecache.ImageCache;
 
 /**
  * The application: one instance for the whole process, reached through getInstance(). It
@@ -29,7 +29,7 @@ public class MyApplication extends Application {
 
 	private static MyApplication sInstance;
 	private static PlayerService sPlayerService;
-	private f mImageCache;
+	private ImageCache mImageCache;
 
 	private boolean mWorkUploaded;
 	private CheapMP3 mCheapMP3;
@@ -86,9 +86,9 @@ public class MyApplication extends Application {
 	}
 
 	/** The app's image cache (the image-cache library's ImageCache). */
-	public synchronized f getImageCache() {
+	public synchronized ImageCache getImageCache() {
 		if (mImageCache == null) {
-			mImageCache = new f(this);
+			mImageCache = new ImageCache(this);
 		}
 		return mImageCache;
 	}

@@ -30,13 +30,13 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.android.imagecache.l
+public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.android.imagecache.ImageCache.OnImageLoadListener
 {
 	private Context mContext;
 	private int mSelected = -1;
 	private List mList;
 	private int mLength;
-	private edu.mit.mobile.android.imagecache.f mCache;
+	private edu.mit.mobile.android.imagecache.ImageCache mCache;
 	private final SparseArray mImageViewsToLoad = new SparseArray();
 	private int mNameTextSize;
 
@@ -51,7 +51,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 		mLength = i / 5;
 		mNameTextSize = DensityUtil.spToPx(12F, ScreenUtil.getDensity(mContext));
 		mCache = MyApplication.getInstance().getImageCache();
-		mCache.a(this);
+		mCache.registerOnImageLoadListener(this);
 	}
 
 	public int getCount()
@@ -103,7 +103,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 			if (StringUtil.isNotEmpty(uriString))
 			{
 				Uri uri = Uri.parse(PicUrlHelper.getPicUri(mContext, uriString));
-				int j = mCache.d();
+				int j = mCache.getNewID();
 				// Tag the view with its current load id and URI so a late callback for an earlier
 				// item can be told apart.
 				viewHolder.logo.setTag(R.id.ic__load_id, Integer.valueOf(j));
@@ -111,7 +111,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 				Drawable drawable = null;
 				try
 				{
-					drawable = mCache.a(j, uri, mLength, mLength);
+					drawable = mCache.loadImage(j, uri, mLength, mLength);
 				} catch (IOException ioexception)
 				{
 					ioexception.printStackTrace();

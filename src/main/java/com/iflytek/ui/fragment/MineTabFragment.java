@@ -68,7 +68,7 @@ import com.iflytek.utility.StatisticsHelper;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.SystemRingHelper;
 
-import edu.mit.mobile.android.imagecache.f;
+import edu.mit.mobile.android.imagecache.ImageCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     private int mSetType;
 
-    f mImageCache;
+    ImageCache mImageCache;
     protected RequestHandler mReqHandler;
     private ConfirmDialog mLogoutDlg;
     TextView mCacheSizeTv;
@@ -644,7 +644,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
             @Override
             public void run() {
-                mImageCache.a();
+                mImageCache.clear();
                 DownloadPathHelper helper = DownloadPathHelper.getInstance();
                 File dir = new File(helper.getAudioCacheDir());
                 helper.clearDirectory(dir);
@@ -780,7 +780,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         CacheForEverHelper.execute(new Runnable() {
             @Override
             public void run() {
-                long cacheSize = mImageCache.b();
+                long cacheSize = mImageCache.getCacheDiskUsage();
                 DownloadPathHelper helper = DownloadPathHelper.getInstance();
                 File file = new File(helper.getAudioCacheDir());
                 long localAudioSize = helper.getDirectorySize(file);

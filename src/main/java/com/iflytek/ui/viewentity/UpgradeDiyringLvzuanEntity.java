@@ -43,12 +43,11 @@ import com.iflytek.utility.Logger;
 import com.iflytek.utility.IdGenerator;
 import com.iflytek.utility.StringUtils;
 
-import edu.mit.mobile.android.imagecache.f;
-import edu.mit.mobile.android.imagecache.l;
+import edu.mit.mobile.android.imagecache.ImageCache;
 
 import java.util.ArrayList;
 
-public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.OnClickListener, DiyRingtoneListener, l {
+public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.OnClickListener, DiyRingtoneListener, ImageCache.OnImageLoadListener {
 
 	/** 已开通DIY */
 	public static final int DLG_STATUS_ISDIYUSER = 1;
@@ -82,7 +81,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 
 	private ImageView mUserIcon;
 
-	private f mImageCache;
+	private ImageCache mImageCache;
 
 	private String mRingName;
 	private String mBusinessName;
@@ -271,7 +270,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 			mImageCache = MyApplication.getInstance().getImageCache();
 			// This registers this entity with the image cache. Only this branch does it, so
 			// mImageCache stays null in the other states.
-			mImageCache.a(this);
+			mImageCache.registerOnImageLoadListener(this);
 
 			/** 加载用户的头像 **/
 			String url = configInfo.getAccountInfo().mHeadPicUrl;
@@ -349,7 +348,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 		// The previous load id, if any, goes to the cache before a new id is issued for this view.
 		tag = (Integer) mUserIcon.getTag(R.id.ic__load_id);
 		if (tag != null) {
-			mImageCache.d(((Integer) tag).intValue());
+			mImageCache.cancel(((Integer) tag).intValue());
 		}
 		/** 获取本地或者网络URI **/
 		String path = ImageUrlHelper.getImageUrl(mActivity, headPicUrl);
@@ -363,7 +362,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 		mUserIcon.setTag(R.id.ic__load_id, mMyIconID);
 		mUserIcon.setTag(R.id.ic__uri, uri);
 		try {
-			Drawable drawable = mImageCache.a(mMyIconID, uri, 120, 120);
+			Drawable drawable = mImageCache.loadImage(mMyIconID, uri, 120, 120);
 			if (drawable != null) {
 				mUserIcon.setImageDrawable(drawable);
 			} else {

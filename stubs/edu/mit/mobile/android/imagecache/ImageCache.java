@@ -1,7 +1,8 @@
-// Stand-in (stubs/) for the image-cache library's ImageCache, under the short names the app calls (the
+// Stand-in (stubs/) for the image-cache library's ImageCache, with only the members the app calls (the
 // library is not served): images by URI (http, file or content), kept in memory and in a folder of the
-// app's cache dir. a(id, uri, w, h) gives the cached image or null and then loads it in the background,
-// telling the listeners (a(l)) with the id from d() unless d(id) cancelled it; a() clears the cache, b() gives its size on disk.
+// app's cache dir. loadImage(id, uri, w, h) gives the cached image or null and then loads it in the
+// background, telling the listeners (registerOnImageLoadListener) with the id from getNewID() unless
+// cancel(id) cancelled it; clear() empties the cache, getCacheDiskUsage() gives its size on disk.
 package edu.mit.mobile.android.imagecache;
 
 import android.content.Context;
@@ -26,36 +27,41 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class f {
+public class ImageCache {
 	private final Context context;
 	private final File dir;
 	private final Map<String, Drawable> memory = new ConcurrentHashMap<String, Drawable>();
-	private final List<l> listeners = new CopyOnWriteArrayList<l>();
+	private final List<OnImageLoadListener> listeners = new CopyOnWriteArrayList<OnImageLoadListener>();
 	private final AtomicInteger ids = new AtomicInteger();
 	private final java.util.Set<Integer> cancelled = ConcurrentHashMap.newKeySet();
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Handler main = new Handler(Looper.getMainLooper());
 
-	public f(Context context) {
+	/** Hears that an image asked of the cache has been loaded. */
+	public interface OnImageLoadListener {
+		void onImageLoaded(int id, Uri imageUri, Drawable image);
+	}
+
+	public ImageCache(Context context) {
 		this.context = context.getApplicationContext();
 		dir = new File(context.getCacheDir(), "imagecache");
 	}
 
-	public void a(l listener) {
+	public void registerOnImageLoadListener(OnImageLoadListener listener) {
 		listeners.add(listener);
 	}
 
 	/** Cancels the load with that id: its listeners will not hear of it. */
-	public void d(int id) {
+	public void cancel(int id) {
 		cancelled.add(id);
 	}
 
 	/** A new load id. */
-	public int d() {
+	public int getNewID() {
 		return ids.incrementAndGet();
 	}
 
-	public Drawable a(final int id, final Uri uri, final int width, final int height) throws IOException {
+	public Drawable loadImage(final int id, final Uri uri, final int width, final int height) throws IOException {
 		Drawable cached = memory.get(uri.toString());
 		if (cached != null) {
 			return cached;
@@ -71,7 +77,7 @@ public class f {
 							if (cancelled.remove(id)) {
 								return;
 							}
-							for (l listener : listeners) {
+							for (OnImageLoadListener listener : listeners) {
 								listener.onImageLoaded(id, uri, drawable);
 							}
 						}
@@ -110,7 +116,7 @@ public class f {
 	}
 
 	/** Empties the cache. */
-	public void a() {
+	public void clear() {
 		memory.clear();
 		File[] files = dir.listFiles();
 		if (files != null) {
@@ -121,7 +127,7 @@ public class f {
 	}
 
 	/** The cache's size on disk, in bytes. */
-	public long b() {
+	public long getCacheDiskUsage() {
 		long size = 0;
 		File[] files = dir.listFiles();
 		if (files != null) {
