@@ -32,6 +32,7 @@ import app.cache.disk.DiskCache;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -74,8 +75,8 @@ public class CacheForEverHelper {
 	    // This key is written only through saveToDisk, so it never enters the memory cache and
 	    // this read always goes to disk.
 	    Object obj = getCached("key_event_data");
-	    if ((obj != null) && (obj instanceof CacheForEverHelper$EvtDataListHelper)) {
-	      return ((CacheForEverHelper$EvtDataListHelper)obj).mEvtDataList;
+	    if ((obj != null) && (obj instanceof EvtDataListHelper)) {
+	      return ((EvtDataListHelper)obj).mEvtDataList;
 	    }
 	    return null;
 	  }
@@ -256,7 +257,7 @@ public class CacheForEverHelper {
 	        list = new ArrayList();
 	      }
 	      list.add(baseEvtData);
-	      saveToDisk("key_event_data", new CacheForEverHelper$EvtDataListHelper(list), false);
+	      saveToDisk("key_event_data", new EvtDataListHelper(list), false);
 	    }
 	  }
 	  
@@ -486,7 +487,7 @@ public class CacheForEverHelper {
 	   public static final boolean saveKeywordHistory(ArrayList historyList){
 		  boolean flag = false;
 	      if ((historyList != null) && (!historyList.isEmpty()))
-	        flag = saveMaybeMemory("keywords_history1", new CacheForEverHelper$ListHistoryHelper(historyList), true);
+	        flag = saveMaybeMemory("keywords_history1", new ListHistoryHelper(historyList), true);
 	      return flag;
 		}
 		
@@ -641,8 +642,8 @@ public class CacheForEverHelper {
 	    public static ArrayList getKeywordHistory(){
 		      ArrayList history = null;
 		      Object obj = getCached("keywords_history1");
-		      if ((obj != null) && ((obj instanceof CacheForEverHelper$ListHistoryHelper))) {
-		        history = ((CacheForEverHelper$ListHistoryHelper)obj).mDataList;
+		      if ((obj != null) && ((obj instanceof ListHistoryHelper))) {
+		        history = ((ListHistoryHelper)obj).mDataList;
 	      }
 		      return history;
 		  }
@@ -790,7 +791,7 @@ public class CacheForEverHelper {
 	        list = new ArrayList();
 	      }
 	      list.addAll(eventList);
-	      saveToDisk("key_event_data", new CacheForEverHelper$EvtDataListHelper(list), false);
+	      saveToDisk("key_event_data", new EvtDataListHelper(list), false);
 	    }
 	  }
 	  
@@ -925,5 +926,64 @@ public class CacheForEverHelper {
 		      if (helper.diskCache != null) {
 		        helper.diskCache.remove(key);
 		      }
+	}
+
+	/**
+	 * Stored under key_event_data. Renaming it or changing its fields breaks reads of saved events.
+	 */
+	public static class EvtDataListHelper
+	  implements Serializable
+	{
+	  private static final long serialVersionUID = 1L;
+	  public ArrayList mEvtDataList;
+	
+	  public EvtDataListHelper() {}
+	
+	  public EvtDataListHelper(ArrayList evtDataList)
+	  {
+	    this.mEvtDataList = evtDataList;
+	  }
+	}
+
+	/**
+	 * Serializable holder for a list. The fixed serialVersionUID keeps stored data readable.
+	 */
+	public static class RecordWorkNameIndexData
+	  implements Serializable
+	{
+	  private static final long serialVersionUID = 1L;
+	  public List list;
+	}
+
+	/**
+	 * Stored as forever under keywords_history1. getKeywordHistory checks this exact type.
+	 */
+	static class ListHistoryHelper
+	  implements Serializable
+	{
+	  private static final long serialVersionUID = 1L;
+	  public ArrayList mDataList;
+	
+	  ListHistoryHelper(ArrayList dataList)
+	  {
+	    this.mDataList = dataList;
+	  }
+	}
+
+	/**
+	 * Serializable wrapper for a list. The fixed serialVersionUID keeps stored entries readable.
+	 */
+	public static final class ArrayListPushHelper
+	  implements Serializable
+	{
+	  private static final long serialVersionUID = 1L;
+	  ArrayList mList;
+	
+	  public ArrayListPushHelper() {}
+	
+	  ArrayListPushHelper(ArrayList list)
+	  {
+	    this.mList = list;
+	  }
 	}
 }
