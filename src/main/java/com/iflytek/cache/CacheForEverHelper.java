@@ -74,9 +74,9 @@ public class CacheForEverHelper {
 	  {
 	    // This key is written only through saveToDisk, so it never enters the memory cache and
 	    // this read always goes to disk.
-	    Object obj = getCached("key_event_data");
-	    if ((obj != null) && (obj instanceof EvtDataListHelper)) {
-	      return ((EvtDataListHelper)obj).mEvtDataList;
+	    Object cached = getCached("key_event_data");
+	    if ((cached != null) && (cached instanceof EvtDataListHelper)) {
+	      return ((EvtDataListHelper)cached).mEvtDataList;
 	    }
 	    return null;
 	  }
@@ -125,19 +125,19 @@ public class CacheForEverHelper {
 	      return null;
 	    }
 	      
-	      Object obj = helper.memCache.get(key);
-	      if (obj != null)
+	      Object inMemory = helper.memCache.get(key);
+	      if (inMemory != null)
 	      {
 	        //未指定类型则直接返回
 	        if (cls == null) {
-	          return obj;
+	          return inMemory;
 	        }
 	        
 	        /*
 	         * 如果真实的obj和class的类型一致就返回, 否则删除缓存数据中的该项
 	         */
-	        if (obj.getClass() == cls) {
-	          return obj;
+	        if (inMemory.getClass() == cls) {
+	          return inMemory;
 	        }
 	        // The check is an exact getClass match, so a subclass also fails. The entry is then
 	        // dropped from memory and the disk copy is read below.
@@ -280,10 +280,10 @@ public class CacheForEverHelper {
 	        return result;
 	      }
 	      
-	      Object obj = getCached(String.format("key_user_make_time_%s", new Object[] { wapurl }));
+	      Object cached = getCached(String.format("key_user_make_time_%s", new Object[] { wapurl }));
 	      
-	      if ((obj != null) && ((obj instanceof String))) {
-	        result = (String)obj;
+	      if ((cached != null) && ((cached instanceof String))) {
+	        result = (String)cached;
 	      }
 	      
 	      return result;
@@ -327,20 +327,20 @@ public class CacheForEverHelper {
 	    
 	    public static final boolean saveCategory(QueryCategoryResult result)
 	    {
-	      boolean flag = false;
+	      boolean saved = false;
 	      if (result != null) {
-	        flag = saveMaybeMemory("category", result, false);
+	        saved = saveMaybeMemory("category", result, false);
 	      }
-	      return flag;
+	      return saved;
 	    }
 	    
 	    public static final boolean saveRecordExamples(QueryRecordExamplesResult result){
-	    	boolean flag = false;
+	    	boolean saved = false;
 	    	if (result != null)
 	    	{
-	    		flag = saveMaybeMemory("record_examples", result, false);
+	    		saved = saveMaybeMemory("record_examples", result, false);
 	    	}			
-			return flag;
+			return saved;
 	    }
 	    
 	    public static final boolean saveCategoryRingRes(QueryRingResListResult result){
@@ -352,32 +352,32 @@ public class CacheForEverHelper {
 	    
 	    public static final boolean saveTaskItem(QueryTaskStatusResult$TaskItem task)
 	    {
-	      boolean flag = false;
+	      boolean saved = false;
 	      if ((task != null) && (task.mTaskId != null) && (task.mCaller != null)) {
 	        // The key is a hash of mTaskId concatenated with mCaller. getTaskItem must build it
 	        // the same way.
-	        flag = saveForDays(HashUtil.hash(task.mTaskId + task.mCaller), task, 7);
+	        saved = saveForDays(HashUtil.hash(task.mTaskId + task.mCaller), task, 7);
 	      }
-	      return flag;
+	      return saved;
 	    }
 	    
 	    
 	    public static final boolean saveVoiceModel(QueryVoiceModelResult result){
-	    	boolean flag = false;
+	    	boolean saved = false;
 	    	if (result != null)
 	    	{
-	    		flag = saveMaybeMemory("voice_model", result, false);
+	    		saved = saveMaybeMemory("voice_model", result, false);
 	    	}			
-			return flag;
+			return saved;
 	    }
 	    
 	    public static final boolean saveTaskParams(SubmitColorringTaskResult result){
-	    	boolean flag = false;
+	    	boolean saved = false;
 	    	if (result != null)
 	    	{
-	    		flag = saveMaybeMemory("task_params", result, false);
+	    		saved = saveMaybeMemory("task_params", result, false);
 	    	}			
-			return flag;
+			return saved;
 	    }
 	    
 	    
@@ -406,20 +406,20 @@ public class CacheForEverHelper {
 	    
 	    public static final boolean saveCategoryResource(String key,QueryRingResListResult result)
 	    {
-	      boolean flag = false;
+	      boolean saved = false;
 	      if (result != null) {
-	        flag = saveMaybeMemory("category_resource_" + key, result, false);
+	        saved = saveMaybeMemory("category_resource_" + key, result, false);
 	      }
-	      return flag;
+	      return saved;
 	    }
 	    
 	    public static final boolean saveSearchResult(String keywords, SearchRingAndSuitResult result)
 	    {
-	      boolean flag = false;
+	      boolean saved = false;
 	      if (result != null) {
-	        flag = saveForDays(String.format("search_ring_result_%s", new Object[] { keywords }), result, 7);
+	        saved = saveForDays(String.format("search_ring_result_%s", new Object[] { keywords }), result, 7);
 	      }
-	      return flag;
+	      return saved;
 	    }
 	    
 	    /**
@@ -428,12 +428,12 @@ public class CacheForEverHelper {
 	     */
 	    public ExecutorService executor = Executors.newSingleThreadExecutor();
 	    
-	  public static final boolean saveForDays(String key, Serializable obj, int days)
+	  public static final boolean saveForDays(String key, Serializable value, int days)
 	  {
 		  // Days are converted to seconds, for example 7 * 86400 = 604800. The int overflows above
 		  // 24855 days.
 		  int timeOut = days * 60 * 60 * 24;
-	    return saveForDaysMaybeMemory(key, obj, timeOut, false);
+	    return saveForDaysMaybeMemory(key, value, timeOut, false);
 	  }
 	    
 	  
@@ -443,9 +443,9 @@ public class CacheForEverHelper {
 	   * disk value.
 	   */
 	  public static final boolean saveForDaysMaybeMemory(
-			  final String key, final Serializable obj, 
+			  final String key, final Serializable value, 
 			  final int secs,final boolean isForever){
-	    boolean flag = false;
+	    boolean saved = false;
 	    CacheForEverHelper helper;
 	   try{
 		   helper = getInstance();
@@ -462,7 +462,7 @@ public class CacheForEverHelper {
 		      if (isForever) {
 		        // The memory put happens before the disk write is queued, so forever keys are
 		        // readable immediately.
-		        helper.memCache.put(key, obj);
+		        helper.memCache.put(key, value);
 		        helper.foreverKeys.add(key);
 		      }
 		      
@@ -470,31 +470,31 @@ public class CacheForEverHelper {
 		       * 磁盘缓存
 		       */
 		      if (helper.diskCache != null){
-		    	 DiskSaveTask saveTask = new DiskSaveTask(key, obj, secs, helper.diskCache);
+		    	 DiskSaveTask saveTask = new DiskSaveTask(key, value, secs, helper.diskCache);
 		    	 helper.executor.execute(saveTask);
-		        flag = true;
+		        saved = true;
 		      }
-		return flag;
+		return saved;
 	  }
 	   
 	   
-	   public static final boolean saveMaybeMemory(String key, Serializable obj, boolean isForever){
+	   public static final boolean saveMaybeMemory(String key, Serializable value, boolean isForever){
 		    // -1 is passed through as the timeout, the same value saveToDisk uses.
-		    return saveForDaysMaybeMemory(key, obj, -1, isForever);
+		    return saveForDaysMaybeMemory(key, value, -1, isForever);
 	   }
 	   
 	   
 	   public static final boolean saveKeywordHistory(ArrayList historyList){
-		  boolean flag = false;
+		  boolean saved = false;
 	      if ((historyList != null) && (!historyList.isEmpty()))
-	        flag = saveMaybeMemory("keywords_history1", new ListHistoryHelper(historyList), true);
-	      return flag;
+	        saved = saveMaybeMemory("keywords_history1", new ListHistoryHelper(historyList), true);
+	      return saved;
 		}
 		
 	   public static final QueryRingResListResult getCategoryResource(String categoryid) {
-		      Object obj = getCached("category_resource_" + categoryid);
-		      if ((obj != null) && ((obj instanceof QueryRingResListResult))) {
-		        return (QueryRingResListResult)obj;
+		      Object cached = getCached("category_resource_" + categoryid);
+		      if ((cached != null) && ((cached instanceof QueryRingResListResult))) {
+		        return (QueryRingResListResult)cached;
 		      }
 		      return null;
 	   }
@@ -502,9 +502,9 @@ public class CacheForEverHelper {
 	   public static final QueryTaskStatusResult$TaskItem getTaskItem(QueryTaskStatusResult$TaskItem task)
 	   {
 	      // This must match the key formula in saveTaskItem.
-	      Object obj = getCached(HashUtil.hash(task.mTaskId + task.mCaller));
-	      if ((obj != null) && ((obj instanceof QueryTaskStatusResult$TaskItem))) {
-	        return (QueryTaskStatusResult$TaskItem)obj;
+	      Object cached = getCached(HashUtil.hash(task.mTaskId + task.mCaller));
+	      if ((cached != null) && ((cached instanceof QueryTaskStatusResult$TaskItem))) {
+	        return (QueryTaskStatusResult$TaskItem)cached;
 	      }
 	      return null;
 	   }
@@ -512,9 +512,9 @@ public class CacheForEverHelper {
         
 	   public static final SubmitColorringTaskResult getTaskParams()
        {
-          Object obj = getCached("task_params");
-          if ((obj != null) && ((obj instanceof SubmitColorringTaskResult))) {
-            return (SubmitColorringTaskResult)obj;
+          Object cached = getCached("task_params");
+          if ((cached != null) && ((cached instanceof SubmitColorringTaskResult))) {
+            return (SubmitColorringTaskResult)cached;
           }
           return null;
        }
@@ -526,10 +526,10 @@ public class CacheForEverHelper {
 			      return result;
 			    }
 	    	   
-	    	   Object obj = getCached(String.format("key_user_make_result_%s", 
+	    	   Object cached = getCached(String.format("key_user_make_result_%s", 
 	    			   new Object[] { wapurl }));
-	    	   if ((obj != null) && ((obj instanceof QueryUserActivityResult))) {
-	    		      result = (QueryUserActivityResult)obj;
+	    	   if ((cached != null) && ((cached instanceof QueryUserActivityResult))) {
+	    		      result = (QueryUserActivityResult)cached;
 	    	   }
 	    	return result;
 	    }
@@ -544,9 +544,9 @@ public class CacheForEverHelper {
 	    */
 		public static String getAppsRef(){
 			  String ref = null;
-		      Object obj = getCached("apps_ref");
-		      if ((obj != null) && ((obj instanceof String))) {
-		        ref = (String)obj;
+		      Object cached = getCached("apps_ref");
+		      if ((cached != null) && ((cached instanceof String))) {
+		        ref = (String)cached;
 		      }
 		      return ref;
 		 }
@@ -559,9 +559,9 @@ public class CacheForEverHelper {
 		public static String getAppPromsRef()
 	  	{
 	       String ref = null;
-		   Object obj = getCached("app_proms_ref");
-		   if ((obj != null) && ((obj instanceof String))) {
-			   ref = (String)obj;
+		   Object cached = getCached("app_proms_ref");
+		   if ((cached != null) && ((cached instanceof String))) {
+			   ref = (String)cached;
 		   }
 		    return ref;
 	    }
@@ -596,18 +596,18 @@ public class CacheForEverHelper {
 		   }
 		  
 		   public static final SearchRingAndSuitResult getSearchResult(String keywords){
-			  Object obj = getCached(String.format("search_ring_result_%s", new Object[] { keywords }));
-			  if ((obj != null) && ((obj instanceof SearchRingAndSuitResult))) {
-				return (SearchRingAndSuitResult)obj;
+			  Object cached = getCached(String.format("search_ring_result_%s", new Object[] { keywords }));
+			  if ((cached != null) && ((cached instanceof SearchRingAndSuitResult))) {
+				return (SearchRingAndSuitResult)cached;
 			  }
 		      return null;
 		  }
 	  
 		  public static final BaiduUserInfo getBaiduAccount(){
-			  Object obj = getCached("key_baidu_account");
+			  Object cached = getCached("key_baidu_account");
 			   BaiduUserInfo userInfo = null;
-		      if ((obj != null) && ((obj instanceof BaiduUserInfo))){
-		        userInfo = (BaiduUserInfo)obj;
+		      if ((cached != null) && ((cached instanceof BaiduUserInfo))){
+		        userInfo = (BaiduUserInfo)cached;
 		        // Re-saving as forever puts the account back in memory and in foreverKeys after a
 		        // disk-only read, for example after a restart. It also queues another disk write.
 		        saveBaiduAccount(userInfo);
@@ -630,20 +630,20 @@ public class CacheForEverHelper {
 		  public static final int getDownloadTimes(String url)
 		  {
 		    // Returns 0 when nothing is cached.
-		    Object obj = getCached("key_download_times" + url);
-		    int i = 0;
-		    if (obj != null) {
-		      i = IntParser.parse(obj.toString());
+		    Object cached = getCached("key_download_times" + url);
+		    int times = 0;
+		    if (cached != null) {
+		      times = IntParser.parse(cached.toString());
 		    }
-		    return i;
+		    return times;
 		  }
 
 	
 	    public static ArrayList getKeywordHistory(){
 		      ArrayList history = null;
-		      Object obj = getCached("keywords_history1");
-		      if ((obj != null) && ((obj instanceof ListHistoryHelper))) {
-		        history = ((ListHistoryHelper)obj).mDataList;
+		      Object cached = getCached("keywords_history1");
+		      if ((cached != null) && ((cached instanceof ListHistoryHelper))) {
+		        history = ((ListHistoryHelper)cached).mDataList;
 	      }
 		      return history;
 		  }
@@ -651,9 +651,9 @@ public class CacheForEverHelper {
 	    public static final QueryKeywordsResult getKeywords()
 	    {
 	      QueryKeywordsResult result = null;
-	      Object obj = getCached("key_word");
-	      if ((obj != null) && ((obj instanceof QueryKeywordsResult))) {
-	        result = (QueryKeywordsResult)obj;
+	      Object cached = getCached("key_word");
+	      if ((cached != null) && ((cached instanceof QueryKeywordsResult))) {
+	        result = (QueryKeywordsResult)cached;
 	      }
 	      return result;
 	    }
@@ -697,19 +697,19 @@ public class CacheForEverHelper {
 	  
 	  public static String getMacAddr()
 	  {
-	    String str = null;
-	    Object obj = getCached("key_mac_addr");
-	    if ((obj != null) && ((obj instanceof String))) {
-	      str = (String)obj;
+	    String macAddr = null;
+	    Object cached = getCached("key_mac_addr");
+	    if ((cached != null) && ((cached instanceof String))) {
+	      macAddr = (String)cached;
 	    }
-	    return str;
+	    return macAddr;
 	  }
 	  
 	  public static PhoneNoDisturb getPhoneWhiteList(){
 		  PhoneNoDisturb phoneNoDisturb = null;
-		  Object obj = getCached("key_phone_white_list");
-		  if ((obj != null) && ((obj instanceof PhoneNoDisturb))) {
-			  phoneNoDisturb = (PhoneNoDisturb)obj;
+		  Object cached = getCached("key_phone_white_list");
+		  if ((cached != null) && ((cached instanceof PhoneNoDisturb))) {
+			  phoneNoDisturb = (PhoneNoDisturb)cached;
 		  }
 		  return phoneNoDisturb;
 	  }
@@ -722,10 +722,10 @@ public class CacheForEverHelper {
 	      return result;
 	    }
 	    
-	    Object obj = getCached(String.format("key_user_love_ring_time_%s", new Object[] { wapurl }));
+	    Object cached = getCached(String.format("key_user_love_ring_time_%s", new Object[] { wapurl }));
 	    
-	    if ((obj != null) && ((obj instanceof String))) {
-	      result = (String)obj;
+	    if ((cached != null) && ((cached instanceof String))) {
+	      result = (String)cached;
 	    }
 	    
 	    return result;
@@ -747,9 +747,9 @@ public class CacheForEverHelper {
 	      return result;
 	    }
 	    
-	    Object obj = getCached(String.format("key_user_love_ring_result_%s", new Object[] { wapurl }));
-	    if ((obj != null) && ((obj instanceof QueryUserActivityResult))) {
-	      result = (QueryUserActivityResult)obj;
+	    Object cached = getCached(String.format("key_user_love_ring_result_%s", new Object[] { wapurl }));
+	    if ((cached != null) && ((cached instanceof QueryUserActivityResult))) {
+	      result = (QueryUserActivityResult)cached;
 	    }
 	    return result;
 	  }
@@ -806,8 +806,8 @@ public class CacheForEverHelper {
 	   * Writes synchronously on the caller's thread and never touches the memory cache or
 	   * foreverKeys. secs is passed straight to the disk cache, and bool is not read.
 	   */
-	  public static final boolean saveToDiskForDays(String key, Serializable obj, int secs , boolean bool){
-		   boolean flag = false;
+	  public static final boolean saveToDiskForDays(String key, Serializable value, int secs , boolean bool){
+		   boolean saved = false;
 		   CacheForEverHelper helper;
 		try {
 			helper = getInstance();
@@ -819,56 +819,56 @@ public class CacheForEverHelper {
 			 return false;
 		}
 		    if (helper.diskCache != null) {
-		        helper.diskCache.put(key, obj, secs);
-		        flag = true;
+		        helper.diskCache.put(key, value, secs);
+		        saved = true;
 		    }
-		 return flag;
+		 return saved;
 	}
   
 	  
-	 public static final boolean saveToDisk(String key, Serializable obj, boolean bool)
+	 public static final boolean saveToDisk(String key, Serializable value, boolean bool)
 	 {
-	    return saveToDiskForDays(key, obj, -1, bool);
+	    return saveToDiskForDays(key, value, -1, bool);
 	  }
 	  
 	  public static final QueryCategoryResult getCategory()
 	  {
 	    QueryCategoryResult result = null;
-	    Object obj = getCached("category");
-	    if ((obj != null) && ((obj instanceof QueryCategoryResult))) {
-	      result = (QueryCategoryResult)obj;
+	    Object cached = getCached("category");
+	    if ((cached != null) && ((cached instanceof QueryCategoryResult))) {
+	      result = (QueryCategoryResult)cached;
 	    }
 	    return result;
 	  }
 	  
 	  public static String getCatRingRef(String categoryId){
-		    String str = null;
+		    String ref = null;
 		    if (categoryId == null) {
-		      return str;
+		      return ref;
 		    }
 		    
-		    Object obj = getCached("cat_ring_ref_" + categoryId);
-		    if ((obj != null) && ((obj instanceof String))) {
-		      str = (String)obj;
+		    Object cached = getCached("cat_ring_ref_" + categoryId);
+		    if ((cached != null) && ((cached instanceof String))) {
+		      ref = (String)cached;
 		    }
-		    return str;
+		    return ref;
 	  }
 	  
 	  
 	  public static final QueryAppListResult getAppList(){
 		    QueryAppListResult result = null;
-		    Object obj = getCached("apps");
-		    if ((obj != null) && ((obj instanceof QueryAppListResult))) {
-		      result = (QueryAppListResult)obj;
+		    Object cached = getCached("apps");
+		    if ((cached != null) && ((cached instanceof QueryAppListResult))) {
+		      result = (QueryAppListResult)cached;
 		    }
 		    return result;
 	  }
 	  
 	  public static final QueryAppPromotionResult getAppPromotions(){
 		    QueryAppPromotionResult result = null;
-		    Object obj = getCached("app_proms");
-		    if ((obj != null) && ((obj instanceof QueryAppPromotionResult))) {
-		      result = (QueryAppPromotionResult)obj;
+		    Object cached = getCached("app_proms");
+		    if ((cached != null) && ((cached instanceof QueryAppPromotionResult))) {
+		      result = (QueryAppPromotionResult)cached;
 		    }
 		    return result;
 	  }
@@ -877,9 +877,9 @@ public class CacheForEverHelper {
 	  {
 	    QueryConfigsResult configsResult = null;
 	    
-	    Object obj = getCached("server_configs");
-	    if ((obj != null) && ((obj instanceof QueryConfigsResult))) {
-		     configsResult = (QueryConfigsResult)obj;
+	    Object cached = getCached("server_configs");
+	    if ((cached != null) && ((cached instanceof QueryConfigsResult))) {
+		     configsResult = (QueryConfigsResult)cached;
 	    }
 	    return configsResult;
 	  }
@@ -889,9 +889,9 @@ public class CacheForEverHelper {
 	  public static final QueryRevbsResult getRevbs(){
 		  
 		    QueryRevbsResult revbsResult = null;
-		    Object obj = getCached("key_revbs");
-		    if ((obj != null) && ((obj instanceof QueryRevbsResult))) {
-		    	revbsResult = (QueryRevbsResult)obj;
+		    Object cached = getCached("key_revbs");
+		    if ((cached != null) && ((cached instanceof QueryRevbsResult))) {
+		    	revbsResult = (QueryRevbsResult)cached;
 		    }
 		    return revbsResult;
 	  }
