@@ -48,16 +48,16 @@ public class BusinessLogicalProtocol {
 	 * field holding null, or a reflection error.
 	 */
 	private static String getBuildField(String fieldName) {
-		String field = "";
+		String value = "";
 		try {
 			Class<Build> cls = Build.class;
-			Field fieldObj = cls.getField(fieldName);
-			Build b = new Build();
+			Field field = cls.getField(fieldName);
+			Build build = new Build();
 			// The field is static, so the instance passed to get() is ignored.
-			field = (fieldObj != null ? fieldObj.get(b).toString() : "");
+			value = (field != null ? field.get(build).toString() : "");
 		} catch (Exception e) {
 		}
-		return field;
+		return value;
 	}
 
 	/**
@@ -148,10 +148,10 @@ public class BusinessLogicalProtocol {
 			if (protocolParams != null) {
 				ArrayList params = protocolParams.getParams();
 				for (int i = 0; i < params.size(); i++) {
-					String str = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
+					String value = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
 					String name = ((ProtocolParams.ProtocolParam) params
 							.get(i)).Name;
-					pme.addChild(name).setText(str);
+					pme.addChild(name).setText(value);
 				}
 			}
 
@@ -265,10 +265,10 @@ public class BusinessLogicalProtocol {
 			if (protocolParams != null) {
 				ArrayList params = protocolParams.getParams();
 				for (int i = 0; i < params.size(); i++) {
-					String str = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
+					String value = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
 					String name = ((ProtocolParams.ProtocolParam) params
 							.get(i)).Name;
-					pme.addChild(name).setText(str);
+					pme.addChild(name).setText(value);
 				}
 			}
 
@@ -318,12 +318,12 @@ public class BusinessLogicalProtocol {
 			}
 
 			// extra base fields
-			ArrayList pl = baseParams.getParams();
+			ArrayList extraParams = baseParams.getParams();
 			// These come after the standard base fields, so a name used twice gives two elements.
 			// baseParams must be non-null, or the method returns null.
-			for (int i = 0; i < pl.size(); i++) {
-				ube.addChild(((ProtocolParams.ProtocolParam) pl.get(i)).Name).setText(
-						((ProtocolParams.ProtocolParam) pl.get(i)).Value);
+			for (int i = 0; i < extraParams.size(); i++) {
+				ube.addChild(((ProtocolParams.ProtocolParam) extraParams.get(i)).Name).setText(
+						((ProtocolParams.ProtocolParam) extraParams.get(i)).Value);
 			}
 
 			// param
@@ -333,8 +333,8 @@ public class BusinessLogicalProtocol {
 				for (int i = 0; i < params.size(); i++) {
 					String name = ((ProtocolParams.ProtocolParam) params
 							.get(i)).Name;
-					String str = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
-					pme.addChild(name).setText(str);
+					String value = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
+					pme.addChild(name).setText(value);
 				}
 			}
 
@@ -402,11 +402,11 @@ public class BusinessLogicalProtocol {
 		if (protocolParams != null) {
 			ArrayList params = protocolParams.getParams();
 			for (int i = 0; i < params.size(); i++) {
-				String str = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
+				String value = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
 				// A repeated param name overwrites the earlier value, so only the last one
 				// survives.
 				pme.put(((ProtocolParams.ProtocolParam) params.get(i)).Name,
-						str);
+						value);
 			}
 		}
 
@@ -463,9 +463,9 @@ public class BusinessLogicalProtocol {
 		if (protocolParams != null) {
 			ArrayList params = protocolParams.getParams();
 			for (int i = 0; i < params.size(); i++) {
-				String str = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
+				String value = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
 				pme.put(((ProtocolParams.ProtocolParam) params.get(i)).Name,
-						str);
+						value);
 			}
 			// "param" is present only when protocolParams is non-null, while the command-keyed
 			// builders always write an object.
@@ -523,9 +523,9 @@ public class BusinessLogicalProtocol {
 		if (protocolParams != null) {
 			ArrayList params = protocolParams.getParams();
 			for (int i = 0; i < params.size(); i++) {
-				String str = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
+				String value = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
 				pme.put(((ProtocolParams.ProtocolParam) params.get(i)).Name,
-						str);
+						value);
 			}
 		}
 
@@ -540,8 +540,6 @@ public class BusinessLogicalProtocol {
 	 */
 	public String buildJsonWithArray(ProtocolParams protocolParams,
 			String commandName, List idList, String idName) {
-		JSONObject root = new JSONObject();
-
 		JSONObject ube = new JSONObject();
 		ube.put("appid", ProtocolInfoProvider.getInstance().getAppId());
 		ube.put("uid", ProtocolInfoProvider.getInstance().getUid());
@@ -576,20 +574,20 @@ public class BusinessLogicalProtocol {
 		if (protocolParams != null) {
 			ArrayList params = protocolParams.getParams();
 			for (int i = 0; i < params.size(); i++) {
-				String str = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
+				String value = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
 				pme.put(((ProtocolParams.ProtocolParam) params.get(i)).Name,
-						str);
+						value);
 			}
 		}
 		// idList must be non-null. The array is put after the params, so it replaces any param
 		// that is also named idName.
-		JSONArray ja = new JSONArray();
-		ja.addAll(idList);
-		pme.put(idName, ja);
-		JSONObject root1 = new JSONObject();
-		root1.put("base", ube);
-		root1.put(commandName, pme);
-		return root1.toString();
+		JSONArray idArray = new JSONArray();
+		idArray.addAll(idList);
+		pme.put(idName, idArray);
+		JSONObject root = new JSONObject();
+		root.put("base", ube);
+		root.put(commandName, pme);
+		return root.toString();
 	}
 
 	/**
@@ -674,9 +672,9 @@ public class BusinessLogicalProtocol {
 		if (protocolParams != null) {
 			ArrayList params = protocolParams.getParams();
 			for (int i = 0; i < params.size(); i++) {
-				String str = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
+				String value = ((ProtocolParams.ProtocolParam) params.get(i)).Value;
 				pme.put(((ProtocolParams.ProtocolParam) params.get(i)).Name,
-						str);
+						value);
 			}
 		}
 		return pme.toString();

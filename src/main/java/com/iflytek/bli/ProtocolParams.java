@@ -38,8 +38,8 @@ public class ProtocolParams
     if ((name == null) || (value == null)) {
       return;
     }
-    String s = "<![CDATA[" + value + "]]>";
-    this.mParams.add(new ProtocolParam(name, s));
+    String cdataValue = "<![CDATA[" + value + "]]>";
+    this.mParams.add(new ProtocolParam(name, cdataValue));
   }
 
   public void addStringParam(String name, String value) {
