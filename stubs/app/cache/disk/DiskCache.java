@@ -52,11 +52,11 @@ public class DiskCache {
 	}
 
 	/** secs: how long the entry lives, in seconds; a negative value keeps it for ever. */
-	public synchronized void put(String key, Serializable obj, int secs) {
+	public synchronized void put(String key, Serializable value, int secs) {
 		long expiry = secs < 0 ? -1 : System.currentTimeMillis() + secs * 1000L;
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
 			out.writeLong(expiry);
-			out.writeObject(obj);
+			out.writeObject(value);
 		} catch (Exception e) {
 			file(key).delete();
 		}

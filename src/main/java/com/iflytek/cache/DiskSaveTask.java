@@ -10,19 +10,19 @@ import java.io.Serializable;
 class DiskSaveTask implements Runnable {
 
 	private final String mKey;
-	private final Serializable mObj;
+	private final Serializable mValue;
 	private final int mSecs;
 	private final DiskCache mDiskCache;
 
-	DiskSaveTask(String key, Serializable obj, int secs, DiskCache diskCache) {
+	DiskSaveTask(String key, Serializable value, int secs, DiskCache diskCache) {
 		mKey = key;
-		mObj = obj;
+		mValue = value;
 		mSecs = secs;
 		mDiskCache = diskCache;
 	}
 
 	@Override
 	public void run() {
-		mDiskCache.put(mKey, mObj, mSecs);
+		mDiskCache.put(mKey, mValue, mSecs);
 	}
 }
