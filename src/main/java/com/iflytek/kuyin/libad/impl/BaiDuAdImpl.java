@@ -62,10 +62,10 @@ public class BaiDuAdImpl implements IAdApi {
 			}
 
 			@Override
-			public void onAdFailed(final String s) {
+			public void onAdFailed(final String message) {
 				// Baidu gives only a message, so the error code is reported as 0.
 				if (listener != null) {
-					listener.onAdLoadFailed(AdConstants.TYPE_AD_BAIDU, 0, s);
+					listener.onAdLoadFailed(AdConstants.TYPE_AD_BAIDU, 0, message);
 				}
 			}
 

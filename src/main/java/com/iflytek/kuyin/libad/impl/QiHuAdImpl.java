@@ -139,21 +139,21 @@ public class QiHuAdImpl implements IAdApi {
 					}
 				}
 				int adIndex = 0;
-				int adInterval2 = 0;
+				int sinceLastAd = 0;
 				// Insertion always starts from the first cached ad and stops when the cache runs
 				// out.
 				INativeAd iAd = ListUtils.getItem(mListCacheAdList, adIndex);
 				for (int i = 0;i< listData.size()+ 1 && iAd != null; i++) {
-					adInterval2++;
+					sinceLastAd++;
 					// The slot the ad takes counts too, so an ad follows every adInterval rows.
-					if (adInterval2 == adInterval+1) {
+					if (sinceLastAd == adInterval+1) {
 						// The cast holds because the cache only receives QiHuNativeAd from
 						// loadNativeAds.
 						QiHuAdData qiHuAdData = new QiHuAdData((QiHuNativeAd)iAd);
 						listData.add(i, qiHuAdData);
 						adIndex++;
 						iAd = ListUtils.getItem(mListCacheAdList, adIndex);
-						adInterval2 = 0;
+						sinceLastAd = 0;
 					}
 				}
 
