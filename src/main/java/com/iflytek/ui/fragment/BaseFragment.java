@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -19,8 +20,10 @@ import com.iflytek.colorringshow.R;
 import com.iflytek.control.OnTimeoutListener;
 import com.iflytek.control.RequestTimeout;
 
+import java.lang.ref.WeakReference;
+
 /**
- * The base of the app's fragments: its activity and handler (BaseFragment$IFlytekHandler), the
+ * The base of the app's fragments: its activity and handler (IFlytekHandler), the
  * wait dialog, toasts, timers (ids 11 to 100000, heard in onTickTimeout), animated starts of
  * other screens, and the switch listener that hears the fragment's switch animation.
  */
@@ -37,7 +40,7 @@ public class BaseFragment extends Fragment implements DialogInterface.OnCancelLi
 	}
 
 	protected Activity mActivity;
-	protected BaseFragment$IFlytekHandler mHandler = new BaseFragment$IFlytekHandler(this);
+	protected IFlytekHandler mHandler = new IFlytekHandler(this);
 	protected RequestTimeout mWaitDialog;
 	OnFragmentSwitchListener mSwitchListener;
 
@@ -83,7 +86,7 @@ public class BaseFragment extends Fragment implements DialogInterface.OnCancelLi
 			return super.onCreateAnimation(transit, enter, nextAnim);
 		}
 		Animation animation = AnimationUtils.loadAnimation(mActivity, nextAnim);
-		animation.setAnimationListener(new BaseFragment$1(this));
+		animation.setAnimationListener(new SwitchAnimationListener(this));
 		return animation;
 	}
 
@@ -231,5 +234,88 @@ public class BaseFragment extends Fragment implements DialogInterface.OnCancelLi
 
 	@Override
 	public void onTimeout(RequestTimeout dialog, int id) {
+	}
+
+	/**
+	 * Forwards the start and end of a fragment's switch animation to its switch listener. Nothing
+	 * happens when no listener is set.
+	 */
+	static class SwitchAnimationListener implements Animation.AnimationListener {
+
+	  private final BaseFragment fragment;
+
+	  SwitchAnimationListener(BaseFragment fragment) {
+	    this.fragment = fragment;
+	  }
+
+	  public void onAnimationEnd(Animation animation)
+	  {
+	      if (fragment.mSwitchListener != null)
+	      {
+	    	  fragment.mSwitchListener.onSwitchEnd(fragment);
+	      }
+	  }
+
+	  public void onAnimationRepeat(Animation animation)
+	  {
+	  }
+
+	  public void onAnimationStart(Animation animation)
+	  {
+	      if (fragment.mSwitchListener != null)
+	      {
+	    	  fragment.mSwitchListener.onSwitchStart(fragment);
+	      }
+	  }
+	}
+
+	public static class IFlytekHandler extends Handler {
+		/**
+		 * Held weakly so queued messages do not keep the fragment alive.
+		 */
+		private WeakReference mFragmentRef;
+
+		public IFlytekHandler(BaseFragment fragment) {
+			mFragmentRef = new WeakReference(fragment);
+		}
+
+		public void handleMessage(Message message) {
+			BaseFragment fragment = (BaseFragment) mFragmentRef.get();
+			// Messages arriving after the fragment is collected or has no activity are dropped.
+			if (fragment == null || fragment.mActivity == null)
+				return;
+			super.handleMessage(message);
+			switch (message.what) {
+			case 0:
+				fragment.onAsyncAction();
+				break;
+			case 1:
+				fragment.onHandleInitLogic();
+				break;
+			case 2:
+				fragment.loadData();
+				break;
+			default:
+				// Values 11 to 100000 are tick timeouts. 3 to 10, negatives and values above 100000 go
+				// to the fragment's handleMessage.
+				if (message.what <= 100000 && message.what > 10)
+					fragment
+							.onTickTimeout(message.what);
+				else
+					fragment
+							.handleMessage(message);
+				break;
+			}
+		}
+
+		public void postEvent(Runnable runnable) {
+			BaseFragment fragment = (BaseFragment) mFragmentRef.get();
+			if (fragment == null || fragment.mActivity == null)
+				return;
+			else {
+				post(runnable);
+				return;
+			}
+		}
 	}
 }

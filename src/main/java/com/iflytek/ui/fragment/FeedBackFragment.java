@@ -207,13 +207,13 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 		// On success, the dialog is closed before the result is posted. The error path closes it
 		// inside its Runnable instead.
 		dismissWaitDlg();
-		runOnUiThread(new FeedBackFragment$2(this, result, requestTypeId));
+		runOnUiThread(new CommitResultRunnable(this, result, requestTypeId));
 	}
 
 	@Override
 	public void onHttpRequestError(int requestTypeId, int errCode,
 			String errDesc) {
-		runOnUiThread(new FeedBackFragment$3(this));
+		runOnUiThread(new CommitErrorRunnable(this));
 	}
 
 	@Override
@@ -269,4 +269,51 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 		showWaitDlg(0, cancelable);
 	}
 
+	static class CommitResultRunnable implements Runnable {
+
+	  private final FeedBackFragment fragment;
+	  private final BaseResult result;
+	  private final int requestTypeId;
+
+	  CommitResultRunnable(FeedBackFragment fragment, BaseResult result, int requestTypeId) {
+	    this.fragment = fragment;
+	    this.result = result;
+	    this.requestTypeId = requestTypeId;
+	  }
+
+	  public void run()
+	  {
+	      // Any success closes the activity, but only request type 107 shows the success toast.
+	      // Results that are neither success nor failure do nothing.
+	      if (result.requestSuccess())
+	      {
+	          if (requestTypeId == 107)
+	          {
+	        	  fragment.toast(R.string.commitsuccess);
+	          }
+	          fragment.mActivity.finish();
+	      }
+	      else if (result.requestFailed())
+	      {
+	    	  fragment.toast(result.getReturnDesc());
+	      }
+	  }
+	}
+
+	static class CommitErrorRunnable implements Runnable {
+
+	  private final FeedBackFragment fragment;
+
+	  CommitErrorRunnable(FeedBackFragment fragment) {
+	    this.fragment = fragment;
+	  }
+
+	  /**
+	   * Any network error closes the wait dialog and shows a retry-later toast.
+	   */
+	  public void run() {
+		  fragment.dismissWaitDlg();
+		  fragment.toast(R.string.network_exception_retry_later);
+	  }
+	}
 }
