@@ -41,7 +41,7 @@ public class KuRingManagerService extends Service {
 	private AppDownloadManager downloadManager;
 	private ServiceBinder serviceBinder = new ServiceBinder(this);
 	MediaScanner mediaScanner = null;
-	private static Thread scanThread = null;
+	private static Thread serviceWorkerThread = null;
 	@SuppressLint("SdCardPath")
 	String[] scanDirs = new String[] { "/sdcard", "/sdcard/UCDownloads",
 			"/sdcard/qqmusic/song", "/sdcard/ttpod/song",
@@ -52,9 +52,9 @@ public class KuRingManagerService extends Service {
 	 * Starts the one static worker thread on the first call; later calls leave it running.
 	 */
 	public static void startWorker() {
-		if (scanThread == null) {
-			scanThread = new Thread(ServiceWorkerTask.getInstance());
-			scanThread.start();
+		if (serviceWorkerThread == null) {
+			serviceWorkerThread = new Thread(ServiceWorkerTask.getInstance());
+			serviceWorkerThread.start();
 		}
 	}
 
@@ -68,27 +68,27 @@ public class KuRingManagerService extends Service {
 		}
 	}
 
-	public static final void addDownloadTask(Context context, AppItem appitem) {
+	public static final void addDownloadTask(Context context, AppItem appItem) {
 		Intent intent = new Intent(context, KuRingManagerService.class);
 		intent.putExtra(METHOD, METHOD_ADD_DOWNLOADTASK);
-		intent.putExtra("add_appitem", appitem);
+		intent.putExtra("add_appitem", appItem);
 		context.startService(intent);
 	}
 
-	public static final void queryUserInfo(Context context, String loginorbind) {
+	public static final void queryUserInfo(Context context, String loginOrBind) {
 		Intent intent = new Intent(context, KuRingManagerService.class);
 		intent.putExtra(METHOD, METHOD_QUERY_USER_INFO);
-		intent.putExtra("loginorbind", loginorbind);
+		intent.putExtra("loginorbind", loginOrBind);
 		context.startService(intent);
 	}
 
-	private void addDownload(AppItem appitem) {
+	private void addDownload(AppItem appItem) {
 		if (downloadManager == null) {
 			downloadManager = new AppDownloadManager(MyApplication.getInstance()
 					.getApplicationContext());
 		}
 
-		downloadManager.addTask(appitem);
+		downloadManager.addTask(appItem);
 	}
 
 	private void upgradeApp(String upgradeUrl) {
@@ -206,7 +206,7 @@ public class KuRingManagerService extends Service {
 		context.startService(intent);
 	}
 
-	Thread workerThread;
+	Thread mediaScanThread;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -235,8 +235,8 @@ public class KuRingManagerService extends Service {
 		mediaScanner = new MediaScanner(this.scanDirs);
 		this.mediaScanner.start();
 
-		workerThread = new Thread(new ScanRunnable(this));
-		workerThread.start();
+		mediaScanThread = new Thread(new ScanRunnable(this));
+		mediaScanThread.start();
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class KuRingManagerService extends Service {
 		cancelDownloads();
 		deviceReporter.release();
 		// The scan stops once its thread is interrupted.
-		workerThread.interrupt();
+		mediaScanThread.interrupt();
 	}
 
 	@Override
@@ -281,9 +281,9 @@ public class KuRingManagerService extends Service {
 					}
 					upgradeApp(upgradeUrl);
 				} else if (method.equalsIgnoreCase(METHOD_ADD_DOWNLOADTASK)) {
-					AppItem appitem = (AppItem) intent
+					AppItem appItem = (AppItem) intent
 							.getSerializableExtra("add_appitem");
-					addDownload(appitem);
+					addDownload(appItem);
 				} else if (method.equalsIgnoreCase(METHOD_CANCEL_DOWNLOADTASK)) {
 					cancelDownloads();
 				}

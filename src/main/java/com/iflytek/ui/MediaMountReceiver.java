@@ -16,13 +16,13 @@ class MediaMountReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (mService.workerThread != null) {
-			mService.workerThread.interrupt();
+		if (mService.mediaScanThread != null) {
+			mService.mediaScanThread.interrupt();
 		}
 		if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
 			mService.mediaScanner.start();
-			mService.workerThread = new Thread(new ScanRunnable(mService));
-			mService.workerThread.start();
+			mService.mediaScanThread = new Thread(new ScanRunnable(mService));
+			mService.mediaScanThread.start();
 		}
 	}
 }

@@ -148,7 +148,7 @@ public class KuRingManagerServiceTest {
 		KuRingManagerService service = controller.get();
 		service.scanDirs = new String[] { music.getPath(), new File(music, "absent").getPath() };
 		controller.create();
-		service.workerThread.join(5000);
+		service.mediaScanThread.join(5000);
 
 		assertEquals(Arrays.asList(new File(music, "B.MP3").getPath(), new File(music, "a.mp3").getPath()),
 				sorted(ShadowMediaScannerConnection.getSavedPaths()));
