@@ -2,6 +2,7 @@ package com.iflytek.ui;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -42,18 +43,18 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements
 	 * passes.
 	 */
 	private boolean isNickNameTooLong(String nicknameStr) {
-		boolean b = false;
+		boolean tooLong = false;
 
 		if (nicknameStr != null) {
 			int nickNameLength = StringUtils2.getLength(nicknameStr);
 			if (nickNameLength > 12) {
-				b = true;
+				tooLong = true;
 				Toast.makeText(this,
 						getString(R.string.outof_rename_num),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
-		return b;
+		return tooLong;
 	}
 
 	@Override
@@ -61,9 +62,9 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.modify_nickname);
 		nicknameEdit = (EditText) findViewById(R.id.edit_user_nickname);
-		String nickNamestr = AppContext.getInstance().getConfigInfo().getAccountInfo()
+		String nickName = AppContext.getInstance().getConfigInfo().getAccountInfo()
 				.formatNickName();
-		nicknameEdit.setText(nickNamestr);
+		nicknameEdit.setText(nickName);
 		// Uses the same 12 limit as isNickNameTooLong, so typing and submitting agree.
 		nicknameEdit.addTextChangedListener(new MaxLengthWatcher(this,
 				nicknameEdit, 12));
@@ -75,7 +76,7 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements
 			e.printStackTrace();
 		}
 		setTitleText("昵称修改");
-		setRightButtonVisibility(0);
+		setRightButtonVisibility(View.VISIBLE);
 	}
 
 	@Override
