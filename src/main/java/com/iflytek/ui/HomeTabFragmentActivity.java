@@ -82,7 +82,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		titleText = (TextView) findViewById(R.id.mp_title);
 		titleText2 = (TextView) findViewById(R.id.mp_title2);
 
-		searchLayout = (View) findViewById(R.id.search1_layout);
+		searchLayout = findViewById(R.id.search1_layout);
 		searchLayout.setOnClickListener(this);
 
 		tabViews[0] = findViewById(R.id.tab_1_view);
@@ -195,7 +195,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 
 		reportTab(currentTab, "1");
 
-		this.handler.sendEmptyMessageDelayed(4, 500);
+		this.handler.sendEmptyMessageDelayed(HomeHandler.MSG_IDLE, 500);
 
 		for (BaseFragment baseFragment : fragments) {
 			baseFragment.setFragmentSwitchListener(this);
@@ -231,8 +231,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	}
 
 	private void openEditTab() {
-		Intent mineIntent = new Intent(this, EditTabActivity.class);
-		startActivity(mineIntent, R.anim.alpha_in, R.anim.alpha_out);
+		Intent editIntent = new Intent(this, EditTabActivity.class);
+		startActivity(editIntent, R.anim.alpha_in, R.anim.alpha_out);
 	}
 
 	private void openMineTab() {
@@ -302,9 +302,9 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 
 		if (this.currentTab != tab) {
 			if (this.currentTab == 1) {
-				BaseFragment first = fragments[1];
-				if (first != null) {
-					final LocalMusicEditFragment localMusicEditFragment = (LocalMusicEditFragment) first;
+				BaseFragment editFragment = fragments[1];
+				if (editFragment != null) {
+					final LocalMusicEditFragment localMusicEditFragment = (LocalMusicEditFragment) editFragment;
 					// Leaving the edit tab with unsaved work asks first. Otherwise resetData drops
 					// its state before the switch.
 					boolean needAsk = localMusicEditFragment.needSaveData();
@@ -442,15 +442,15 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 	 * httpRequest, so cancelRequest can cancel only that path.
 	 */
 	private void loadSearchKeywords() {
-		QueryKeywordsRequest r = new QueryKeywordsRequest();
-		r.setCount("1000");
+		QueryKeywordsRequest request = new QueryKeywordsRequest();
+		request.setCount("1000");
 
 		RequestSender requestSender = MyApplication.getInstance().getRequestSender();
 		if (requestSender != null) {
-			requestSender.send(r, null, null, this);
+			requestSender.send(request, null, null, this);
 		} else {
-			r.setCount("1000");
-			httpRequest = HttpEngine.sendRequest(r, this, r.getRequestParams(), this);
+			request.setCount("1000");
+			httpRequest = HttpEngine.sendRequest(request, this, request.getRequestParams(), this);
 		}
 	}
 
