@@ -267,33 +267,32 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     @Override
-    protected PlayableItem createPlayableItem(Object obj, String name) {
+    protected PlayableItem createPlayableItem(Object source, String name) {
         // Category -1 means the object passed in is already a PlayableItem. Every play click in
         // this fragment sets -1. Any other category expects a SuitItem.SuitRing.
         if (mCurPlayCategory == -1) {
-            return (PlayableItem) obj;
+            return (PlayableItem) source;
         } else {
-            return createPlayableItemBySuitRing((SuitItem.SuitRing) obj, name);
+            return createPlayableItemBySuitRing((SuitItem.SuitRing) source, name);
         }
     }
 
     @Override
-    protected String formatAudioCacheFileName(Object obj) {
+    protected String formatAudioCacheFileName(Object source) {
         // URL items map to their download cache path and placeholder items to their own local
         // path. Other item types give null.
         if (mCurPlayCategory == -1) {
-            if (obj instanceof UrlPlayableItem) {
-                UrlPlayableItem item = (UrlPlayableItem) obj;
+            if (source instanceof UrlPlayableItem) {
+                UrlPlayableItem item = (UrlPlayableItem) source;
                 String audioName = item.getUrl();
-                String filePath = DownloadPathHelper.getInstance().getCacheFilePath(audioName);
-                return filePath;
-            } else if (obj instanceof PlaceholderPlayableItem) {
-                PlaceholderPlayableItem item = (PlaceholderPlayableItem) obj;
+                return DownloadPathHelper.getInstance().getCacheFilePath(audioName);
+            } else if (source instanceof PlaceholderPlayableItem) {
+                PlaceholderPlayableItem item = (PlaceholderPlayableItem) source;
                 return item.getPath();
             }
             return null;
         } else {
-            return formatPlayCacheFileBySuitRing((SuitItem.SuitRing) obj);
+            return formatPlayCacheFileBySuitRing((SuitItem.SuitRing) source);
         }
     }
 
@@ -401,12 +400,12 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         ConfigInfo config = AppContext.getInstance().getConfig();
         String caller = config.getCaller();
         if (!StringUtils.isEmpty(caller)) {
-            QueryCurColorRingRequest oduReq = new QueryCurColorRingRequest(caller);
+            QueryCurColorRingRequest request = new QueryCurColorRingRequest(caller);
             // The base fragment's queue: its timeout and cancel of the wait dialog (234) reach it too.
             if (mRequestQueue == null) {
                 mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mActivity);
             }
-            mRequestQueue.add(ProtocolRequestFactory.create(oduReq, this));
+            mRequestQueue.add(ProtocolRequestFactory.create(request, this));
             mCRingLayout.setVisibility(View.VISIBLE);
             mColorRingTv.setText("正在获取中...");
         }
@@ -574,7 +573,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     private void checkDownloadList() {
         Intent intent = new Intent(mActivity, UserWorkActivity.class);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", UserWorkActivity.TYPE_DOWNLOAD);
         if (mActivity instanceof AnimationActivity) {
             ((AnimationActivity) mActivity).startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
         } else {
@@ -592,7 +591,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         } else {
             Intent intent = new Intent(mActivity, UserWorkActivity.class);
             intent.putExtra("isme", true);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", UserWorkActivity.TYPE_STORE);
             intent.putExtra("isstorepage", true);
             if (mActivity instanceof AnimationActivity) {
                 ((AnimationActivity) mActivity).startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
@@ -837,7 +836,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         CacheForEverHelper.execute(mLoadingRingsTask);
     }
 
-    private String formatDiaplayName(String filename, String filePath) {
+    private String formatDisplayName(String filename, String filePath) {
         String title = null;
         if (filename == null || filePath == null) {
             return title;
@@ -972,8 +971,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         switch (id) {
         case R.id.play_colorring:
             mPlayColorRing.setPlayStatusIcon(R.drawable.btn_play_stop);
-            int pos = PlayerHelper.getInstance(null).getDuration();
-            mPlayColorRing.startProgress(pos);
+            mPlayColorRing.startProgress(PlayerHelper.getInstance(null).getDuration());
             mPlayAlarm.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlaySms.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlayRingTone.setPlayStatusIcon(R.drawable.btn_play_start);
@@ -983,14 +981,12 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mPlayAlarm.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlaySms.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlayRingTone.setPlayStatusIcon(R.drawable.btn_play_stop);
-            int pos2 = PlayerHelper.getInstance(null).getDuration();
-            mPlayRingTone.startProgress(pos2);
+            mPlayRingTone.startProgress(PlayerHelper.getInstance(null).getDuration());
             break;
         case R.id.play_alarm:
             mPlayColorRing.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlayAlarm.setPlayStatusIcon(R.drawable.btn_play_stop);
-            int pos3 = PlayerHelper.getInstance(null).getDuration();
-            mPlayAlarm.startProgress(pos3);
+            mPlayAlarm.startProgress(PlayerHelper.getInstance(null).getDuration());
             mPlaySms.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlayRingTone.setPlayStatusIcon(R.drawable.btn_play_start);
             break;
@@ -998,8 +994,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mPlayColorRing.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlayAlarm.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlaySms.setPlayStatusIcon(R.drawable.btn_play_stop);
-            int pos4 = PlayerHelper.getInstance(null).getDuration();
-            mPlaySms.startProgress(pos4);
+            mPlaySms.startProgress(PlayerHelper.getInstance(null).getDuration());
             mPlayRingTone.setPlayStatusIcon(R.drawable.btn_play_start);
             break;
         default:
@@ -1115,18 +1110,15 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
         case REFRESH__INFO_FINISH:
             if (mCurRingtone != null) {
-                String str = formatDiaplayName(mCurRingtone.mName, mCurRingtone.mPath);
-                mCurRingtone.mName = str;
+                mCurRingtone.mName = formatDisplayName(mCurRingtone.mName, mCurRingtone.mPath);
             }
 
             if (mCurNoti != null) {
-                String str = formatDiaplayName(mCurNoti.mName, mCurNoti.mPath);
-                mCurNoti.mName = str;
+                mCurNoti.mName = formatDisplayName(mCurNoti.mName, mCurNoti.mPath);
             }
 
             if (mCurAlarm != null) {
-                String str = formatDiaplayName(mCurAlarm.mName, mCurAlarm.mPath);
-                mCurAlarm.mName = str;
+                mCurAlarm.mName = formatDisplayName(mCurAlarm.mName, mCurAlarm.mPath);
             }
             if (mDefaultRingInfo != null && mDefaultRingInfo.getAudioUrl() != null) {
                 mPlayColorRing.setVisibility(View.VISIBLE);
@@ -1170,18 +1162,15 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
      */
     private void onQueryRingsOK() {
         if (mCurRingtone != null) {
-            String str = formatDiaplayName(mCurRingtone.mName, mCurRingtone.mPath);
-            mCurRingtone.mName = str;
+            mCurRingtone.mName = formatDisplayName(mCurRingtone.mName, mCurRingtone.mPath);
         }
 
         if (mCurNoti != null) {
-            String str = formatDiaplayName(mCurNoti.mName, mCurNoti.mPath);
-            mCurNoti.mName = str;
+            mCurNoti.mName = formatDisplayName(mCurNoti.mName, mCurNoti.mPath);
         }
 
         if (mCurAlarm != null) {
-            String str = formatDiaplayName(mCurAlarm.mName, mCurAlarm.mPath);
-            mCurAlarm.mName = str;
+            mCurAlarm.mName = formatDisplayName(mCurAlarm.mName, mCurAlarm.mPath);
         }
 
         if (mDefaultRingInfo != null && mDefaultRingInfo.getAudioUrl() != null) {
@@ -1242,7 +1231,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 mCallerTv.setText(R.string.ring);
             }
 
-            if (mBLIType == 27) {
+            if (mBLIType == CMD_OPEN_DIYRING) {
                 mBLIType = -1;
                 getCallerSuccessByOpenDiy();
             }
@@ -1261,7 +1250,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             requestCurColorRing();
         }
 
-        if (mBLIType == 27) {
+        if (mBLIType == CMD_OPEN_DIYRING) {
             mBLIType = -1;
             getCallerSuccessByOpenDiy();
         }
@@ -1347,8 +1336,8 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTimeout(RequestTimeout type, int resType) {
-        super.onTimeout(type, resType);
+    public void onTimeout(RequestTimeout dialog, int resType) {
+        super.onTimeout(dialog, resType);
     }
 
     @Override
@@ -1372,7 +1361,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         if (isLogined && isCallerBinded) {
             gotoCheckVip();
         } else {
-            loginWithCaller(27, null);
+            loginWithCaller(CMD_OPEN_DIYRING, null);
         }
 
     }
