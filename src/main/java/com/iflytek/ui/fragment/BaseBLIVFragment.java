@@ -281,10 +281,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			}
 			ConfigInfo config = AppContext.getInstance().getConfigInfo();
 			if (null != config) {
-				String operator = config.getCaller();
+				String caller = config.getCaller();
 				// A blank caller skips the busy-task check.
-				if (null != operator && !"".equals(operator.trim())) {
-					QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operator);
+				if (null != caller && !"".equals(caller.trim())) {
+					QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(caller);
 					// While a ring-opening task for this caller is still running, a new set
 					// request is refused with a toast.
 					if (null != item
@@ -418,9 +418,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		mSetColorRingSuitRing = null;
 		ConfigInfo config = AppContext.getInstance().getConfigInfo();
 		if (config != null) {
-			String operatorInfo = config.getCaller();
-			if (null != operatorInfo && !"".equals(operatorInfo.trim())) {
-				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operatorInfo);
+			String caller = config.getCaller();
+			if (null != caller && !"".equals(caller.trim())) {
+				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(caller);
 				if (item != null && (item.openingDiyRing() || item.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIFragment::4");
 					return;
@@ -459,9 +459,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		mSetColorRingSuitRing = ring;
 		ConfigInfo config = AppContext.getInstance().getConfigInfo();
 		if (config != null) {
-			String operatorInfo = config.getCaller();
-			if (null != operatorInfo && !"".equals(operatorInfo.trim())) {
-				QueryTaskStatusResult$TaskItem info = CacheManager.getTaskItem(operatorInfo);
+			String caller = config.getCaller();
+			if (null != caller && !"".equals(caller.trim())) {
+				QueryTaskStatusResult$TaskItem info = CacheManager.getTaskItem(caller);
 				if (null != info
 						&& (info.openingDiyRing() || info.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIFragment::5");
@@ -505,9 +505,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		mSetColorRingSuitRing = null;
 		ConfigInfo config = AppContext.getInstance().getConfigInfo();
 		if (config != null) {
-			String operatorInfo = config.getCaller();
-			if (null != operatorInfo && !"".equals(operatorInfo.trim())) {
-				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operatorInfo);
+			String caller = config.getCaller();
+			if (null != caller && !"".equals(caller.trim())) {
+				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(caller);
 				if (item != null && (item.openingDiyRing() || item.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIFragment::3");
 					return;
@@ -599,7 +599,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	public void onOpenDiyRingSuccess(final int type) {
 		// Only a work set by setDiyWorkColorRing is saved; a plain or suit ring clears it.
 		if (mSetColorRingDym != null) {
-			SaveWorkRequest(mSetColorRingDym);
+			saveWork(mSetColorRingDym);
 		}
 	}
 
@@ -614,7 +614,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	@Override
 	public void onOpenRingSuccess() {
 		if (mSetColorRingDym != null) {
-			SaveWorkRequest(mSetColorRingDym);
+			saveWork(mSetColorRingDym);
 		}
 	}
 
@@ -964,26 +964,26 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			// files for the new one.
 			mAudioFilePath = null;
 			mTempFilePath = null;
-			String fn = formatAudioCacheFileName(source);
+			String cacheFile = formatAudioCacheFileName(source);
 			boolean isExisted = false;
 			// A null cache name means the item is streamed with no temp file and nothing is cached
 			// at the end.
-			if (fn != null) {
-				isExisted = new File(fn).exists();
+			if (cacheFile != null) {
+				isExisted = new File(cacheFile).exists();
 			}
 			// Set before the item is created, so they also hold the new values on the -1 path
 			// below.
 			mCurPlayIndex = index;
 			mCurPlayCategory = category;
 			if (isExisted) {
-				mCurPlayItem = new PlaceholderPlayableItem(fn);
+				mCurPlayItem = new PlaceholderPlayableItem(cacheFile);
 				// Playing from cache touches the entry in FileCache.
-				FileCache.addFile(fn);
+				FileCache.addFile(cacheFile);
 				player.playItem(mCurPlayItem);
 			} else {
-				String tm = formatAudioTempFileName(fn);
-				mAudioFilePath = fn;
-				mTempFilePath = tm;
+				String tempFile = formatAudioTempFileName(cacheFile);
+				mAudioFilePath = cacheFile;
+				mTempFilePath = tempFile;
 				if (mTempFilePath != null) {
 					File file = new File(mTempFilePath);
 					if (file.exists()) {
@@ -992,7 +992,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 						file.delete();
 					}
 				}
-				mCurPlayItem = createPlayableItem(source, tm);
+				mCurPlayItem = createPlayableItem(source, tempFile);
 				if (mCurPlayItem == null) {
 					// With no item to play, the player is stopped and listeners see a stop.
 					player.stopPlayback();
@@ -1147,9 +1147,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			}
 			ConfigInfo config = AppContext.getInstance().getConfigInfo();
 			if (null != config) {
-				String operator = config.getCaller();
-				if (null != operator && !"".equals(operator.trim())) {
-					QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operator);
+				String caller = config.getCaller();
+				if (null != caller && !"".equals(caller.trim())) {
+					QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(caller);
 					if (null != item
 							&& (item.openingDiyRing() || item.openingRing())) {
 						toast(R.string.opening_diyring_tip,
@@ -1322,10 +1322,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 									dismissWaitDialog();
 									if (null != friends
 											&& friends.hasFdsList()) {
-										boolean flag = ContactDataManager
+										boolean loaded = ContactDataManager
 												.getInstance().loadContacts(
 														mActivity);
-										if (!flag) {
+										if (!loaded) {
 											toast(R.string.start_getcontacts_success,
 													"BaseBLIFragment::11");
 										}
@@ -1480,11 +1480,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				// check.
 				if (type == BusinessConfig.TYPE_SHARE) {
 					MyApplication.getInstance().setNeedRefresh(true);
-					EffectTipDialog mEffectTipDialog = new EffectTipDialog(
+					EffectTipDialog effectTipDialog = new EffectTipDialog(
 							mActivity, result.getReturnDesc(),
 							((ShareResult) result).mEffecttimetips,
 							((ShareResult) result).mEffecttime);
-					mEffectTipDialog.show();
+					effectTipDialog.show();
 				} else if (type == BusinessConfig.TYPE_ORDER) {
 					MyApplication.getInstance().setNeedRefresh(true);
 					toast(result.getReturnDesc());
@@ -1539,7 +1539,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			BaseBLIVFragment f= fragment.get();
 			if(f==null)return;
 			// 1 is CMD_SET_COLORRING, so a successful binding resumes the plain set flow.
-			f.bindCallerAtSetColorring(1);
+			f.bindCallerAtSetColorring(CMD_SET_COLORRING);
 		}
 	}
 
@@ -1620,15 +1620,15 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		String url = info.getAudioUrl();
 		String aacUrl = info.getAACUrl();
 		if (!StringUtils.isEmpty(aacUrl)) {
-			String title = getRingPath(info, url);
-			String title2 = getRingPath(info, aacUrl);
+			String audioRingPath = getRingPath(info, url);
+			String aacRingPath = getRingPath(info, aacUrl);
 			String path1 = DownloadPathHelper.getInstance()
 					.getFilePath(aacUrl);
 			String path2 = DownloadPathHelper.getInstance()
 					.getFilePath(url);
-			if (new File(path1).exists() || new File(title2).exists()) {
+			if (new File(path1).exists() || new File(aacRingPath).exists()) {
 				url = aacUrl;
-			} else if (!new File(path2).exists() && !new File(title).exists()) {
+			} else if (!new File(path2).exists() && !new File(audioRingPath).exists()) {
 				url = aacUrl;
 			}
 		}
@@ -1642,15 +1642,15 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		String url = item.getAudioUrl();
 		String aacUrl = item.getAACUrl();
 		if (!StringUtils.isEmpty(aacUrl)) {
-			String title = getRingPath(item, url);
-			String title2 = getRingPath(item, aacUrl);
+			String audioRingPath = getRingPath(item, url);
+			String aacRingPath = getRingPath(item, aacUrl);
 			String path1 = DownloadPathHelper.getInstance()
 					.getFilePath(aacUrl);
 			String path2 = DownloadPathHelper.getInstance()
 					.getFilePath(url);
-			if (new File(path1).exists() || new File(title2).exists()) {
+			if (new File(path1).exists() || new File(aacRingPath).exists()) {
 				url = aacUrl;
-			} else if (!new File(path2).exists() && !new File(title).exists()) {
+			} else if (!new File(path2).exists() && !new File(audioRingPath).exists()) {
 				url = aacUrl;
 			}
 		}
@@ -1664,15 +1664,15 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		String url = ring.getAudioUrl();
 		String aacUrl = ring.getAACUrl();
 		if (!StringUtils.isEmpty(aacUrl)) {
-			String title = getRingPath(ring.mResName, url);
-			String title2 = getRingPath(ring.mResName, aacUrl);
+			String audioRingPath = getRingPath(ring.mResName, url);
+			String aacRingPath = getRingPath(ring.mResName, aacUrl);
 			String path1 = DownloadPathHelper.getInstance()
 					.getFilePath(aacUrl);
 			String path2 = DownloadPathHelper.getInstance()
 					.getFilePath(url);
-			if (new File(path1).exists() || new File(title2).exists()) {
+			if (new File(path1).exists() || new File(aacRingPath).exists()) {
 				url = aacUrl;
-			} else if (!new File(path2).exists() && !new File(title).exists()) {
+			} else if (!new File(path2).exists() && !new File(audioRingPath).exists()) {
 				url = aacUrl;
 			}
 		}
@@ -1875,7 +1875,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			info.setUserDIYRingStatus2(result.mDiyRingStatus, true, mActivity);
 			info.setUserRingStatus2(result.mCRingStatus, true);
 			if (info.isDiyRingUser2() && info.isRingUser2()) {
-				SaveWorkRequest(mSetColorRingDym);
+				saveWork(mSetColorRingDym);
 			} else {
 				dismissWaitDialog();
 				int type = -1;
@@ -2108,11 +2108,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		}
 		mSetColorRingDym = info;
 		mSetColoRingInfo = null;
-		ConfigInfo cf = AppContext.getInstance().getConfigInfo();
-		if (null != cf) {
-			String operator = cf.getCaller();
-			if (null != operator && !"".equals(operator.trim())) {
-				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operator);
+		ConfigInfo config = AppContext.getInstance().getConfigInfo();
+		if (null != config) {
+			String caller = config.getCaller();
+			if (null != caller && !"".equals(caller.trim())) {
+				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(caller);
 				if (null != item
 						&& (item.openingDiyRing() || item.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIViewEntity::3");
@@ -2126,20 +2126,20 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					"click_lvzuan_setcolorring");
 		}
 
-		if (cf != null && !cf.isNotLogin()) {
-			if (!cf.hasCaller()) {
+		if (config != null && !config.isNotLogin()) {
+			if (!config.hasCaller()) {
 				bindCallerAtSetColorring(CMD_SET_NEW_DIY_COLORRING);
 			} else if (cheackSetColorRingAbleWithHint()) {
-				AccountInfo accountInfo = cf.getAccountInfo();
+				AccountInfo accountInfo = config.getAccountInfo();
 				if (accountInfo != null && accountInfo.isDiyRingUser2()
 						&& accountInfo.isRingUser2()) {
-					SaveWorkRequest(mSetColorRingDym);
+					saveWork(mSetColorRingDym);
 				} else {
-					QueryUserRingStatusProtocol getUserRingStatus = new QueryUserRingStatusProtocol(
-							cf.getCaller(), "3");
+					QueryUserRingStatusProtocol statusProtocol = new QueryUserRingStatusProtocol(
+							config.getCaller(), "3");
 					mRequestQueue.add(ProtocolRequestFactory.create(
-							getUserRingStatus, mVolleyRequestListener));
-					showWaitDialog(true, 0, getUserRingStatus.getWaitMessageId());
+							statusProtocol, mVolleyRequestListener));
+					showWaitDialog(true, 0, statusProtocol.getWaitMessageId());
 				}
 			}
 		} else {
@@ -2152,18 +2152,18 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 * 
 	 * @param info
 	 */
-	private void SaveWorkRequest(FriendsDymInfo info) {
+	private void saveWork(FriendsDymInfo info) {
 		// info must not be null. An existing wait dialog is reused, with its progress reset to 0.
-		SaveWorkProtocol setdiyring = new SaveWorkProtocol(info.getAudioUrl(),
+		SaveWorkProtocol protocol = new SaveWorkProtocol(info.getAudioUrl(),
 				info.mName, "2", "2");
-		setdiyring.setParams("", "", "", info.mWorkId);
-		mRequestQueue.add(ProtocolRequestFactory.create(setdiyring,
+		protocol.setParams("", "", "", info.mWorkId);
+		mRequestQueue.add(ProtocolRequestFactory.create(protocol,
 				mVolleyRequestListener));
 		if (mWaitDialog != null) {
 			mWaitDialog.setProgress(0);
 			mWaitDialog.show();
 		} else {
-			showWaitDialog(true, 0, setdiyring.getWaitMessageId());
+			showWaitDialog(true, 0, protocol.getWaitMessageId());
 		}
 	}
 
@@ -2172,18 +2172,18 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	private boolean cheackSetColorRingAbleWithHint() {
 		// Returns false without a hint when there is no config.
-		ConfigInfo ci = AppContext.getInstance().getConfigInfo();
-		boolean flag = false;
-		if (ci != null) {
-			if (!ci.isRingtoneSetable()) {
+		ConfigInfo config = AppContext.getInstance().getConfigInfo();
+		boolean settable = false;
+		if (config != null) {
+			if (!config.isRingtoneSetable()) {
 				toast("很抱歉，你所在的地市暂不支持");
-			} else if (!ci.isCanOpenDiyRing()) {
+			} else if (!config.isCanOpenDiyRing()) {
 				toast("很抱歉，你所在的地市暂不支持");
 			} else {
-				flag = true;
+				settable = true;
 			}
 		}
-		return flag;
+		return settable;
 	}
 
 	/**
@@ -2256,8 +2256,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		String userId = config.getUserId();
 		AddCommentProtocol protocol = new AddCommentProtocol(userId, dymId,
 				workId, dymType, comment);
-		String key = protocol.getRequestTag();
-		mReqHandler = HttpEngine.send(protocol, mReqListener, key, mActivity);
+		mReqHandler = HttpEngine.send(protocol, mReqListener, protocol.getRequestTag(), mActivity);
 		showWaitDialog(true, 0, protocol.getWaitMessageId());
 	}
 
