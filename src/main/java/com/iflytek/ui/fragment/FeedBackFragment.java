@@ -74,21 +74,21 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 		String address = this.mAddressText.getText().toString();
 		String feedContent = this.mFeedContent.getText().toString();
 
-		FeedbackRequest feedbackrequest = new FeedbackRequest();
+		FeedbackRequest request = new FeedbackRequest();
 
 		// Blank or whitespace-only content sends nothing and only raises the keyboard. The contact
 		// text may be empty.
 		if (feedContent.trim().equals("")) {
 			InputUtil.showSoftInput(mFeedContent);
 		} else {
-			feedbackrequest.setPhone("");
-			feedbackrequest.setType("0");
-			feedbackrequest.setContent(feedContent);
-			feedbackrequest.setContact(address);
+			request.setPhone("");
+			request.setType("0");
+			request.setContent(feedContent);
+			request.setContact(address);
 
 			// The handle is kept so cancelRequest can cancel it in onDestroy.
-			mRequestHandler = HttpEngine.request(feedbackrequest, this,
-					feedbackrequest.getRequestId(), mActivity);
+			mRequestHandler = HttpEngine.request(request, this,
+					request.getRequestId(), mActivity);
 
 			showWaitDlg();
 		}
@@ -133,10 +133,10 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 		mAddressText = (EditText) view.findViewById(R.id.editfeedbackaddress);
 		mFeedContent = (EditText) view.findViewById(R.id.editfeedbackcontent);
 
-		ConfigInfo configinfo = AppContext.getUserManager().getConfigInfo();
+		ConfigInfo config = AppContext.getUserManager().getConfigInfo();
 		// The VIP hint is used only for a logged-in user with isDiyRingUser2. A null config keeps
 		// the layout's default hint.
-		if(null != configinfo && configinfo.isLogin() && configinfo.isDiyRingUser2())
+		if(null != config && config.isLogin() && config.isDiyRingUser2())
 		{
 			mFeedContent.setHint(R.string.feedback_edit_hint_vip_ver);
 		}
@@ -152,8 +152,8 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 		mCommit.setOnClickListener(this);
 
 		// Logged-in users get their caller prefilled as the contact, and can still edit it.
-		if(null != configinfo && configinfo.isLogin()) {
-			mAddressText.setText(configinfo.getCaller());
+		if(null != config && config.isLogin()) {
+			mAddressText.setText(config.getCaller());
 		}
 		ActivityUtil.initActivity(mActivity);
 
