@@ -352,9 +352,9 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 					R.color.bottom_tab_textcolor_select);
 		}
 
-		int[] stIds = { R.drawable.tab_1, R.drawable.tab_2, R.drawable.tab_3,
+		int[] tabIconIds = { R.drawable.tab_1, R.drawable.tab_2, R.drawable.tab_3,
 				R.drawable.tab_4 };
-		int[] stIdsSelect = { R.drawable.tab_1_select,
+		int[] tabSelectedIconIds = { R.drawable.tab_1_select,
 				R.drawable.tab_2_select, R.drawable.tab_3_select,
 				R.drawable.tab_4_select };
 
@@ -366,14 +366,14 @@ public class HomeTabFragmentActivity extends AnimationActivity implements
 		TextView[] tabTxs = this.tabLabels;
 
 		ImageView[] tabIvs = this.tabIcons;
-		int tabSize = stIds.length;
+		int tabSize = tabIconIds.length;
 
 		for (int i = 0; i < tabSize; i++) {
 			if (tabIndex == i) {
-				tabIvs[i].setImageResource(stIdsSelect[i]);
+				tabIvs[i].setImageResource(tabSelectedIconIds[i]);
 				tabTxs[i].setTextColor(selectedColor);
 			} else {
-				tabIvs[i].setImageResource(stIds[i]);
+				tabIvs[i].setImageResource(tabIconIds[i]);
 				tabTxs[i].setTextColor(this.normalTextColor);
 			}
 		}
