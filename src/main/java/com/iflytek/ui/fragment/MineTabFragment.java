@@ -305,7 +305,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 && mCurPlayCategory == category;
     }
 
-    private void showCurCorlorRingLayout() {
+    private void showCurColorRingLayout() {
         // A null config shows the logged-out row, as refreshUserInfo does.
         ConfigInfo config = AppContext.getInstance().getConfig();
         boolean isLogined = config != null && config.isLogin();
@@ -881,10 +881,10 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
         @Override
         public void run() {
-            SystemRingHelper utility = new SystemRingHelper();
-            mCurRingtone = new AudioInfo(utility.getDefaultRingtone(mActivity));
-            mCurNoti = new AudioInfo(utility.getDefaultNotification(mActivity));
-            mCurAlarm = new AudioInfo(utility.getDefaultAlarm(mActivity));
+            SystemRingHelper ringHelper = new SystemRingHelper();
+            mCurRingtone = new AudioInfo(ringHelper.getDefaultRingtone(mActivity));
+            mCurNoti = new AudioInfo(ringHelper.getDefaultNotification(mActivity));
+            mCurAlarm = new AudioInfo(ringHelper.getDefaultAlarm(mActivity));
             mHandler.obtainMessage(LOAD_INFO_FINISH).sendToTarget();
         }
     };
@@ -910,7 +910,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mLogOutBtn.setVisibility(View.VISIBLE);
         }
 
-        showCurCorlorRingLayout();
+        showCurColorRingLayout();
     }
 
     /**
