@@ -75,7 +75,7 @@ import java.io.IOException;
 
 public class MineTabFragment extends BaseBLIVFragment implements View.OnClickListener, HttpRequestListener,
         ProtocolRequestListener {
-    private static final int REFRESH__INFO_FINISH = 100003;
+    private static final int REFRESH_INFO_FINISH = 100003;
     private static final int PLAY_TYPE_COLORRING = 0;
     private static final int PLAY_TYPE_ALARM = 1;
     private static final int PLAY_TYPE_SMS = 2;
@@ -1108,7 +1108,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             refreshUserInfo();
             break;
 
-        case REFRESH__INFO_FINISH:
+        case REFRESH_INFO_FINISH:
             if (mCurRingtone != null) {
                 mCurRingtone.mName = formatDisplayName(mCurRingtone.mName, mCurRingtone.mPath);
             }
