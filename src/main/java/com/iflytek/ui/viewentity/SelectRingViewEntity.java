@@ -21,6 +21,7 @@ import com.iflytek.http.protocol.querydownloadworklist.QueryDownloadWorkListRequ
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.querylikelist.QueryLikeListRequest;
 import com.iflytek.http.protocol.querymyringwork.QueryMyRingWorkRequest;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.http.protocol.setcolorringbyidv3.SetColorRingProtocol;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResult;
@@ -39,6 +40,7 @@ import com.iflytek.ui.bussness.RingSetListener;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.PlayUrlHelper;
 import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.RingSetHelper;
 import com.iflytek.utility.StatisticsHelper;
@@ -80,7 +82,7 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 	private RequestHandler mReqHandler;
 	private boolean mDownloading;
 	/** What the preview plays: the work and the list it is in. */
-	private SelectRingViewEntity$PlayItemHelper mPlayItem;
+	private PlayItemHelper mPlayItem;
 	/** This picker asked BusinessConfig to set a ring and waits for its answer (others' answers are not ours). */
 	private boolean mWaitingSet;
 
@@ -225,7 +227,7 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 			return;
 		}
 		player.playItem(new UrlPlayableItem(PlayUrlHelper.getPlayUrl(mContext, info.getAudioUrl()), mContext));
-		mPlayItem = new SelectRingViewEntity$PlayItemHelper(null, info, null, mCurResType);
+		mPlayItem = new PlayItemHelper(null, info, null, mCurResType);
 		mAdapter.setPlayIndex(position);
 	}
 
@@ -449,5 +451,27 @@ public class SelectRingViewEntity extends BaseViewEntity implements SelectMusicA
 		}
 		stopPreview();
 		super.onDestroy();
+	}
+
+	/**
+	 * Groups what is needed to play one item: the audio, its dynamic info, the ring resource and its
+	 * resource type.
+	 */
+	static class PlayItemHelper {
+		AudioInfo mAudioInfo;
+
+		public PlayItemHelper(AudioInfo mAudioInfo,
+				FriendsDymInfo mDymInfo,
+				RingResItem mRingResItem, int mResType) {
+			super();
+			this.mAudioInfo = mAudioInfo;
+			this.mDymInfo = mDymInfo;
+			this.mResType = mResType;
+			this.mRingResItem = mRingResItem;
+		}
+
+		FriendsDymInfo mDymInfo;
+		RingResItem mRingResItem;
+		int mResType;
 	}
 }
