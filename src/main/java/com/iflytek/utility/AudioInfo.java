@@ -1,6 +1,6 @@
 package com.iflytek.utility;
 
-import com.iflytek.ui.viewentity.SelectMusicAdapter$SelectAudioDataModel;
+import com.iflytek.ui.viewentity.SelectMusicAdapter.SelectAudioDataModel;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * 音频数据描述
  */
-public class AudioInfo implements SelectMusicAdapter$SelectAudioDataModel, Serializable, Comparable<AudioInfo> {
+public class AudioInfo implements SelectAudioDataModel, Serializable, Comparable<AudioInfo> {
 
 	private static final long serialVersionUID = 1L;
 	

@@ -300,6 +300,15 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 		public void onClickListener(int position, View v, int originalId, Object item, int viewState);
 	}
 
+	/**
+	 * A row of SelectMusicAdapter: an audio with a title (a phone's AudioInfo or a server's
+	 * FriendsDymInfo).
+	 */
+	public interface SelectAudioDataModel {
+
+		String getTitle();
+	}
+
 	public void replaceInfo(List infos) {
 		mInfos = infos;
 		notifyDataSetChanged();

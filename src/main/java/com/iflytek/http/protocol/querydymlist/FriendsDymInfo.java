@@ -2,7 +2,7 @@ package com.iflytek.http.protocol.querydymlist;
 
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 
-import com.iflytek.ui.viewentity.SelectAudioDataModel;
+import com.iflytek.ui.viewentity.SelectMusicAdapter.SelectAudioDataModel;
 
 import java.io.Serializable;
 
