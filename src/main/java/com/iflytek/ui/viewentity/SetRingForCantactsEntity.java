@@ -2,6 +2,7 @@ package com.iflytek.ui.viewentity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -74,7 +75,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
         {
             // The state is checked again at run time because scrolling may have restarted during
             // the delay.
-            if (mScrollState == 0)
+            if (mScrollState == SCROLL_STATE_IDLE)
             {
                 mIsShowOverLay = false;
                 mTxtOverlay.setVisibility(View.INVISIBLE);
@@ -93,18 +94,18 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
             // Playback stops first because the playing index refers to positions that the filter
             // is about to change.
             stopPlayer();
-            String s1 = editable.toString();
-            if (StringUtils.isEmpty(s1))
+            String text = editable.toString();
+            if (StringUtils.isEmpty(text))
             {
-                // Empty text restores the full contact list; 8 is View.GONE and 0 is View.VISIBLE.
+                // Empty text restores the full contact list.
                 reInitList();
-                mEmptyView.setVisibility(8);
-                mContactList.setVisibility(0);
+                mEmptyView.setVisibility(View.GONE);
+                mContactList.setVisibility(View.VISIBLE);
                 mClearEditView.setVisibility(View.GONE);
             } else
             {
                 mClearEditView.setVisibility(View.VISIBLE);
-                mContactFilter.filter(s1);
+                mContactFilter.filter(text);
             }
         }
 
@@ -169,13 +170,12 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
     int mScrollState;
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. The ring path and name come back from
-     * SelectRingActivity.
+     * The ring path and name come back from SelectRingActivity.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1)
+        if (resultCode == Activity.RESULT_OK)
         {
             switch (requestCode)
             {
@@ -214,7 +214,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
         super.onAsyncAction();
     }
 
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
         cancelRequest();
     }
@@ -228,9 +228,9 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
         }
     }
 
-    protected final PlayableItem createPlayableItem(Object obj, String s)
+    protected final PlayableItem createPlayableItem(Object source, String tempFileName)
     {
-        return (PlayableItem)obj;
+        return (PlayableItem)source;
     }
 
     protected View createView()
@@ -261,20 +261,19 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
      * Online items map their URL to a cache file name, placeholders use their own path, and
      * anything else yields null.
      */
-    protected String formatAudioCacheFileName(Object obj)
+    protected String formatAudioCacheFileName(Object source)
     {
-        String s = null;
-        Object obj1 = obj;
-        if (obj1 instanceof UrlPlayableItem)
+        String fileName = null;
+        if (source instanceof UrlPlayableItem)
         {
-            String s1 = ((UrlPlayableItem)obj1).getUrl();
-            s = DownloadPathHelper.getInstance().getCacheFileName(s1);
+            String url = ((UrlPlayableItem)source).getUrl();
+            fileName = DownloadPathHelper.getInstance().getCacheFileName(url);
         } else
-        if (obj1 instanceof PlaceholderPlayableItem)
+        if (source instanceof PlaceholderPlayableItem)
         {
-            s = ((PlaceholderPlayableItem)obj1).getPath();
+            fileName = ((PlaceholderPlayableItem)source).getPath();
         }
-        return s;
+        return fileName;
     }
 
     public String getMenuTip()
@@ -309,13 +308,13 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
                 List list = (List)msg.obj;
                 if (list.isEmpty())
                 {
-                    mEmptyView.setVisibility(0);
-                    mContactList.setVisibility(8);
+                    mEmptyView.setVisibility(View.VISIBLE);
+                    mContactList.setVisibility(View.GONE);
                     return;
                 } else
                 {
-                    mEmptyView.setVisibility(8);
-                    mContactList.setVisibility(0);
+                    mEmptyView.setVisibility(View.GONE);
+                    mContactList.setVisibility(View.VISIBLE);
                     sortContacts(list);
                     updateListView(updateFilterData(mSpecialContactsList, mNorContactsList));
                     mContactsAdapter.notifyDataSetChanged();
@@ -331,9 +330,9 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
      * Items match only when they are the same object and the index equals the currently playing
      * one.
      */
-    protected final boolean isTheSamePlayableItem(PlayableItem playableitem, PlayableItem playableitem1, int i, int j)
+    protected final boolean isTheSamePlayableItem(PlayableItem cur, PlayableItem orig, int category, int index)
     {
-        return playableitem == playableitem1 && mCurPlayIndex == j;
+        return cur == orig && mCurPlayIndex == index;
     }
 
     public void notifySetColorRingAdapter()
@@ -364,24 +363,24 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
      * like (132). The like step always opens SelectRingActivity, even with a null result. Any
      * other type id ends the chain with a network toast.
      */
-    public void onHttpRequestCompleted(final BaseResult baseresult, final int typeId)
+    public void onHttpRequestCompleted(final BaseResult result, final int typeId)
     {
         mActivity.runOnUiThread(new Runnable() {
             public final void run()
             {
                 if (typeId == 131)
                 {
-                    onQueryMakeOK((QueryUserActivityResult)baseresult);
+                    onQueryMakeOK((QueryUserActivityResult)result);
                     return;
                 }
                 if (typeId == 147)
                 {
-                    onQueryDownloadOK((QueryUserActivityResult)baseresult);
+                    onQueryDownloadOK((QueryUserActivityResult)result);
                     return;
                 }
                 if (typeId == 132)
                 {
-                    onQueryLikeOK((QueryUserActivityResult)baseresult);
+                    onQueryLikeOK((QueryUserActivityResult)result);
                     return;
                 } else
                 {
@@ -397,7 +396,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
      * Errors pass null into the same handlers, so a failed step falls through to the next query
      * instead of stopping the chain.
      */
-    public void onHttpRequestError(int i, final int typeId, String s)
+    public void onHttpRequestError(int reason, final int typeId, String message)
     {
         mActivity.runOnUiThread(new Runnable() {
             public final void run()
@@ -432,32 +431,31 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
      */
     public void onPlayContactRing(int position)
     {
-        int i = position;
-        ContactInfo contactinfo;
-        String s;
+        ContactInfo contact;
+        String ringPath;
         // Adapter positions list all special contacts first, then normal ones. With 3 specials,
         // position 5 is normal index 2.
-        if (i < mSpecialContactsList.size())
+        if (position < mSpecialContactsList.size())
         {
-            contactinfo = (ContactInfo)mSpecialContactsList.get(i);
+            contact = (ContactInfo)mSpecialContactsList.get(position);
         } else
         {
-            contactinfo = (ContactInfo)mNorContactsList.get(i - mSpecialContactsList.size());
+            contact = (ContactInfo)mNorContactsList.get(position - mSpecialContactsList.size());
         }
-        s = null;
-        if (contactinfo == null || contactinfo.mRingPath == null)
+        ringPath = null;
+        if (contact == null || contact.mRingPath == null)
         {
             if (mCurRingtone != null)
             {
-                s = mCurRingtone.mPath;
+                ringPath = mCurRingtone.mPath;
             }
         } else
         {
-            s = contactinfo.mRingPath;
+            ringPath = contact.mRingPath;
         }
-        if (!StringUtils.isEmpty(s))
+        if (!StringUtils.isEmpty(ringPath))
         {
-            super.playOrStop(new PlaceholderPlayableItem(s), i);
+            super.playOrStop(new PlaceholderPlayableItem(ringPath), position);
         }
     }
 
@@ -544,10 +542,10 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
                 if (mNorContactsList != null && !mNorContactsList.isEmpty())
                 {
                     mIsShowOverLay = true;
-                    ContactInfo contactinfo = (ContactInfo)mNorContactsList.get(firstVisibleItem - specialCount);
+                    ContactInfo contact = (ContactInfo)mNorContactsList.get(firstVisibleItem - specialCount);
                     // The overlay letter is the upper-cased first pinyin character of the first
                     // visible normal contact.
-                    char c = PinYinUtil.getPinYin(contactinfo.mName).toUpperCase().charAt(0);
+                    char c = PinYinUtil.getPinYin(contact.mName).toUpperCase().charAt(0);
                     mTxtOverlay.setText(String.valueOf(c));
                     mIndexBar.highlightChar(c, 2);
                 } else
@@ -564,10 +562,10 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
         {
             mIsShowOverLay = true;
             // With no specials, firstVisibleItem indexes the normal list directly.
-            ContactInfo contactinfo1 = (ContactInfo)mNorContactsList.get(firstVisibleItem);
-            char c1 = PinYinUtil.getPinYin(contactinfo1.mName).toUpperCase().charAt(0);
-            mTxtOverlay.setText(String.valueOf(c1));
-            mIndexBar.highlightChar(c1, 2);
+            ContactInfo contact = (ContactInfo)mNorContactsList.get(firstVisibleItem);
+            char c = PinYinUtil.getPinYin(contact.mName).toUpperCase().charAt(0);
+            mTxtOverlay.setText(String.valueOf(c));
+            mIndexBar.highlightChar(c, 2);
         } else
         {
             mIsShowOverLay = false;
@@ -581,7 +579,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
         mScrollState = scrollState;
-        if (scrollState == 0)
+        if (scrollState == SCROLL_STATE_IDLE)
         {
             mHandler.removeCallbacks(mDisapearThread);
             mHandler.postDelayed(mDisapearThread, 1000L);
@@ -589,20 +587,19 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
         }
         if (mIsShowOverLay)
         {
-            mTxtOverlay.setVisibility(0);
+            mTxtOverlay.setVisibility(View.VISIBLE);
         }
     }
 
-    public void onSetContactRing(int i)
+    public void onSetContactRing(int position)
     {
-        int j = i;
         mSetType = 1;
-        if (j < mSpecialContactsList.size())
+        if (position < mSpecialContactsList.size())
         {
-            mCurrentContact = (ContactInfo)mSpecialContactsList.get(j);
+            mCurrentContact = (ContactInfo)mSpecialContactsList.get(position);
         } else
         {
-            mCurrentContact = (ContactInfo)mNorContactsList.get(j - mSpecialContactsList.size());
+            mCurrentContact = (ContactInfo)mNorContactsList.get(position - mSpecialContactsList.size());
         }
         onSetRingtone();
     }
@@ -641,8 +638,8 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
         mCurRingtone = ringTone;
         if (mCurRingtone == null)
         {
-            RingtoneHelper bmTemp = new RingtoneHelper();
-            mCurRingtone = new AudioInfo(bmTemp.getDefaultRingtone(mActivity));
+            RingtoneHelper ringtoneHelper = new RingtoneHelper();
+            mCurRingtone = new AudioInfo(ringtoneHelper.getDefaultRingtone(mActivity));
             if (mContactsAdapter != null)
             {
                 mContactsAdapter.notifyDataSetChanged();
@@ -666,29 +663,28 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
      */
     private String formatDiaplayName(String name, String path)
     {
-        String s1 = null;
-        String s;
+        String displayName;
         if (name != null && path != null)
         {
             if (path.indexOf(DownloadPathHelper.getInstance().getRingDir()) <= 0)
             {
-                s = name;
+                displayName = name;
             } else
             {
                 int i = name.lastIndexOf(".");
                 if (i <= 0)
                 {
-                    s = name;
+                    displayName = name;
                 } else
                 {
-                    s = name.substring(0, i);
+                    displayName = name.substring(0, i);
                 }
             }
         } else
         {
-            s = s1;
+            displayName = null;
         }
-        return s;
+        return displayName;
     }
 
     private void getContactInfo()
@@ -725,7 +721,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
             }
         });
         timeObject.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface dialoginterface)
+            public void onCancel(DialogInterface dialog)
             {
                 fetcherHelper.cancel();
                 mActivity.runOnUiThread(new Runnable() {
@@ -745,13 +741,13 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
      */
     private boolean isNormalContact(ContactInfo info)
     {
-        String s = null;
+        String defaultRingPath = null;
         if (mCurRingtone != null)
         {
             AudioInfo audioRing = mCurRingtone;
             if (StringUtils.isNotEmpty(audioRing.mPath))
             {
-                s = audioRing.mPath;
+                defaultRingPath = audioRing.mPath;
             }
         }
         return StringUtils.isEmpty(info.mRingPath);
@@ -862,24 +858,24 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
     private void requestDownload()
     {
         String userId = AppContext.getInstance().getConfigInfo().getAccountInfo().mId;
-        com.iflytek.http.protocol.querydownloadworklist.QueryDownloadWorkListRequest downloadorIngring = new com.iflytek.http.protocol.querydownloadworklist.QueryDownloadWorkListRequest(userId, "0");
+        com.iflytek.http.protocol.querydownloadworklist.QueryDownloadWorkListRequest request = new com.iflytek.http.protocol.querydownloadworklist.QueryDownloadWorkListRequest(userId, "0");
         // Each step replaces mReqHandler, so cancelRequest always cancels whichever query is
         // pending.
-        mReqHandler = HttpEngine.startRequest(downloadorIngring, this, downloadorIngring.getPostContent(), mContext);
+        mReqHandler = HttpEngine.startRequest(request, this, request.getPostContent(), mContext);
     }
 
     private void requestLike()
     {
         String userId = AppContext.getInstance().getConfigInfo().getAccountInfo().mId;
-        com.iflytek.http.protocol.querylikelist.QueryLikeListRequest listIdRing = new com.iflytek.http.protocol.querylikelist.QueryLikeListRequest(userId, "1", "0");
-        mReqHandler = HttpEngine.startRequest(listIdRing, this, listIdRing.getPostContent(), mContext);
+        com.iflytek.http.protocol.querylikelist.QueryLikeListRequest request = new com.iflytek.http.protocol.querylikelist.QueryLikeListRequest(userId, "1", "0");
+        mReqHandler = HttpEngine.startRequest(request, this, request.getPostContent(), mContext);
     }
 
     private void requestMake()
     {
         String userId = AppContext.getInstance().getConfigInfo().getAccountInfo().mId;
-        com.iflytek.http.protocol.querymyringwork.QueryMyRingWorkRequest queryMyworkRing = new com.iflytek.http.protocol.querymyringwork.QueryMyRingWorkRequest(userId, "1", "0");
-        mReqHandler = HttpEngine.startRequest(queryMyworkRing, this, queryMyworkRing.getPostContent(), mContext);
+        com.iflytek.http.protocol.querymyringwork.QueryMyRingWorkRequest request = new com.iflytek.http.protocol.querymyringwork.QueryMyRingWorkRequest(userId, "1", "0");
+        mReqHandler = HttpEngine.startRequest(request, this, request.getPostContent(), mContext);
     }
 
     protected void refreshDymList()
@@ -895,25 +891,25 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
      * Clears custom_ringtone on the system contact row. Returns true only when at least one row
      * changed. A non-numeric id makes Long.valueOf throw, which is caught and reported as false.
      */
-    private boolean resetSpecifyRing(String contantId)
+    private boolean resetSpecifyRing(String contactId)
     {
-        boolean flag = false;
+        boolean reset = false;
         try
         {
             ContentValues values = new ContentValues();
-            Uri contactContentUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(contantId));
+            Uri contactContentUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(contactId));
             values.clear();
             values.put("custom_ringtone", (String)null);
-            int effectRowNum = mContext.getContentResolver().update(contactContentUri, values, (new StringBuilder("_id = ")).append(contantId).toString(), null);
+            int effectRowNum = mContext.getContentResolver().update(contactContentUri, values, (new StringBuilder("_id = ")).append(contactId).toString(), null);
             if (effectRowNum > 0)
             {
-                flag = true;
+                reset = true;
             }
         } catch (Exception exception)
         {
             Logger.log("yychai", "更新联系人媒体库出现异常 setringforcontactsentity::line 252");
         }
-        return flag;
+        return reset;
     }
 
     private void sortContacts()
@@ -1087,13 +1083,13 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
         {
             ContactInfo contactInfo = (ContactInfo)contacts.get(k);
             char c = PinYinUtil.getPinYin(contactInfo.mName).substring(0, 1).toUpperCase().charAt(0);
-            String s1;
+            String charName;
             if (PinYinUtil.isLetter(c))
-                s1 = String.valueOf(c);
+                charName = String.valueOf(c);
             else
-                s1 = "#";
-            if (!map.containsKey(s1))
-                map.put(s1, Integer.valueOf((k + i)));
+                charName = "#";
+            if (!map.containsKey(charName))
+                map.put(charName, Integer.valueOf((k + i)));
         }
 
         return map;
