@@ -165,9 +165,9 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 
 	
 	public SearchResultViewEntity(Context context,
-			Application app, AnimationActivity actvity, SearchKey searchKey, int fromType,
+			Application app, AnimationActivity activity, SearchKey searchKey, int fromType,
 			SearchRingAndSuitResult ringResult) {
-		super(context, app, actvity);
+		super(context, app, activity);
 		
 		// fromType 0 is the hot-word source, and only then is mHotKeyWord set. A non-null
 		// ringResult is shown by initView without a new request.
@@ -209,8 +209,8 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		}
 		
 		// The source sent is mFromType + 1, which matches wordFrom() for types 0 to 3.
-		String sgin = String.valueOf(mFromType + 1); //关键字来源
-		SearchEventAnalyser.getInstance().analyse(mRingResult, sgin, isRecom, item, String.valueOf(resultItemIndex), doTac);
+		String source = String.valueOf(mFromType + 1); //关键字来源
+		SearchEventAnalyser.getInstance().analyse(mRingResult, source, isRecom, item, String.valueOf(resultItemIndex), doTac);
 	}
 	
 	/**
@@ -361,7 +361,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 			mClearBtn.setVisibility(View.VISIBLE);
 			mEditText.requestFocus();
 		} else {
-			mClearBtn.setVisibility(4);
+			mClearBtn.setVisibility(View.INVISIBLE);
 		}
 		
 		mEditText.addTextChangedListener(new TextWatcher() {
@@ -449,8 +449,8 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 				mKeyWordsResult = CacheForEverHelper.getKeywords();
 			}
 			if(mKeyWordsResult!=null && !mKeyWordsResult.isEmpty()) {
-				for(Object str: mKeyWordsResult.getList()) {
-					if(keyWord.equalsIgnoreCase((String) str)) {
+				for(Object hotKey: mKeyWordsResult.getList()) {
+					if(keyWord.equalsIgnoreCase((String) hotKey)) {
 						return true;
 					}
 				}
@@ -651,7 +651,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	protected void handleOtherCommand(int resultCode) {
 		super.handleOtherCommand(resultCode);
 		switch (resultCode) {
-		case 13:
+		case CMD_SHARE2:
 			if (mShareRingLabel != null) {
 				shareRingItem(mShareRingLabel);
 			}
@@ -832,8 +832,8 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// While the failure pad is visible, an empty editor returns without searching or hiding
 			// the keyboard.
 			if (mSearchFailedLayout.getVisibility() == View.VISIBLE) {//搜索错误
@@ -865,8 +865,8 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 				mHistoryListAdapter.addAll(list);
 			}
 		} else {
-			ArrayAdapter mHisorListAdapter = new ArrayAdapter(mActivity,R.layout.textsearchitem, list);
-			mEditText.setAdapter(mHisorListAdapter);
+			ArrayAdapter historyAdapter = new ArrayAdapter(mActivity,R.layout.textsearchitem, list);
+			mEditText.setAdapter(historyAdapter);
 		}
 	}
 
@@ -884,8 +884,8 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	 */
 	private EditTextChangeListener mTextChangeListener = new EditTextChangeListener(){
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence text, int start, int before,
+				int count) {
 		}
 	};
 
@@ -1161,9 +1161,9 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	protected void onPhoneLoginSuccess() {
 		super.onPhoneLoginSuccess();
 		switch (mBLIType) {
-		// Set by loginWithCaller(14, ...) in onClickLike. It is reset to -1 first, so a later
-		// login does not like the ring again.
-		case 14: // 登录后继续喜欢铃声
+		// Set by loginWithCaller(CMD_ENJOY_OR_CANCEL_RING2, ...) in onClickLike. It is reset to -1
+		// first, so a later login does not like the ring again.
+		case CMD_ENJOY_OR_CANCEL_RING2: // 登录后继续喜欢铃声
 			mBLIType = -1;
 			enjoyRing();
 			break;
@@ -1324,15 +1324,15 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	}
 
 	@Override
-	protected PlayableItem createPlayableItem(Object obj, String pageId) {
-		return obj == null ? null : createPlayableItemByRingItem(
-				(QueryRingResListResult.RingResItem)obj, pageId);
+	protected PlayableItem createPlayableItem(Object source, String tempFileName) {
+		return source == null ? null : createPlayableItemByRingItem(
+				(QueryRingResListResult.RingResItem)source, tempFileName);
 	}
 
 	@Override
-	protected String formatAudioCacheFileName(Object obj) {
-		return obj == null ? null : formatPlayCacheFileByRingItem(
-				(QueryRingResListResult.RingResItem)obj);
+	protected String formatAudioCacheFileName(Object source) {
+		return source == null ? null : formatPlayCacheFileByRingItem(
+				(QueryRingResListResult.RingResItem)source);
 	}
 
 	@Override
@@ -1501,7 +1501,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 
 				analyseSearchEvt("14", mDownloadingItem, mAdapter.getOpenIndex());
 				break;
-			case 101: // 从铃声详情返回
+			case REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL: // 从铃声详情返回
 				// Back from the detail page: if another item is playing and the notification still
 				// points at the saved item, the list adopts it as its playing row. The
 				// notification's current item is then set back to this page's item.
@@ -1603,7 +1603,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		// Without a login the ring is kept in mEnjoyRingMark, and enjoyRing runs after a
 		// successful login.
 		if(configInfo == null || configInfo.isNotLogin()) {
-			loginWithCaller(14, mActivity.getString(R.string.store_ring_login_title));
+			loginWithCaller(CMD_ENJOY_OR_CANCEL_RING2, mActivity.getString(R.string.store_ring_login_title));
 		} else {
 			enjoyRing();
 		}
@@ -1653,13 +1653,13 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 				&& mRingResult != null
 				&& mRingResult.hasMore(mRingResult.getRingListSize())) {
 			mIsRequestingMore = true;
-			boolean isHistory = isHotKey(mKeyWord);
+			boolean isHotKey = isHotKey(mKeyWord);
 			// Reuses the search type, sid and page id of the current result and asks for the next
 			// page index.
 			SearchRingAndSuitRequest request = new SearchRingAndSuitRequest(
 					mKeyWord, "", "",
 					mRingResult.mSearchType, mRingResult.mSearchSid,
-					isHistory, wordFrom());
+					isHotKey, wordFrom());
 			request.setPageId(mRingResult.getPageId());
 			
 			request.setPageIndex(mRingResult.getPageIndex() + 1);
@@ -1706,12 +1706,12 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING
 				|| scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			if(!mHandleInputMethod) {
@@ -1728,7 +1728,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bol = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back from the "0 results" pad returns to the previous list when one exists.
@@ -1741,18 +1741,18 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 			mActivity.finish();
 			break;
 		default:
-			bol = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return bol;
+		return handled;
 
 	}
 
-	final void onSetOrCancelLikeFailed(String msg, Object obj) {
-		// obj is the item handed to sendRequest. The count is adjusted by its current, already
+	final void onSetOrCancelLikeFailed(String msg, Object item) {
+		// item is the ring handed to sendRequest. The count is adjusted by its current, already
 		// flipped, state before the flag is flipped back, which undoes the change made in
 		// enjoyRing exactly.
-		QueryRingResListResult.RingResItem ringResItem = (QueryRingResListResult.RingResItem) obj;
+		QueryRingResListResult.RingResItem ringResItem = (QueryRingResListResult.RingResItem) item;
 		if (ringResItem != null) {
 			if (ringResItem.isLike()) {
 				ringResItem.addLikeCount(-1); // 取消喜欢
