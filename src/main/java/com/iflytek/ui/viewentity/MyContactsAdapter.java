@@ -461,9 +461,8 @@ public class MyContactsAdapter extends BaseAdapter implements SectionIndexer{
     public Object getItem(int position)
     {
         // Returns the ContactInfo from whichever list the position falls in.
-        Object obj = (position < mSpeListSize) ? mSpecialContactsList.get(position)
+        return (position < mSpeListSize) ? mSpecialContactsList.get(position)
             : mNorContactsList.get(position - mSpeListSize);
-        return obj;
     }
 
     @Override
@@ -552,7 +551,7 @@ public class MyContactsAdapter extends BaseAdapter implements SectionIndexer{
     }
 
     @Override
-    public int getSectionForPosition(int paramInt)
+    public int getSectionForPosition(int position)
     {
         return 0;
     }
@@ -632,14 +631,14 @@ public class MyContactsAdapter extends BaseAdapter implements SectionIndexer{
      * 重设播放状态并刷新列表<br>
      * 只有对应播放位置的项才会设置成播放状态，其他则为未播放状态
      * @param pos most recent play position
-     * @param mPlay most recent play state
+     * @param state most recent play state
      */
-    public void refreshUI(int pos, PlayState mPlay)
+    public void refreshUI(int pos, PlayState state)
     {
         // The state is kept only for the row at pos; pass a position matching no row to show every
         // row as not playing.
         this.mPlayPos = pos;
-        this.mPlayState = mPlay;
+        this.mPlayState = state;
         notifyDataSetChanged();
     }
 

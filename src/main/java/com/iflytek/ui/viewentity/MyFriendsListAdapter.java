@@ -57,16 +57,16 @@ public class MyFriendsListAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
         // This returns the position itself, not the WeiboFriend.
-        return paramInt;
+        return position;
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     @Override
@@ -150,9 +150,9 @@ public class MyFriendsListAdapter extends BaseAdapter
     /**
      * This does not refresh the rows; call notifyDataSetChanged for the new mode to show.
      */
-    public void setInviteMode(boolean b)
+    public void setInviteMode(boolean inviteMode)
     {
-        this.mInviteMode=b;
+        this.mInviteMode=inviteMode;
     }
 
 }

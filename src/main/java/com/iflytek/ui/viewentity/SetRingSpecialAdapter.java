@@ -33,27 +33,27 @@ public class SetRingSpecialAdapter extends BaseAdapter implements SectionIndexer
 	 * Joins the numbers with " / ", so ["123", "456"] gives "123 / 456"; a null or empty list
 	 * gives "".
 	 */
-	private String formatPhoneNumber(List unList) {
+	private String formatPhoneNumber(List numbers) {
 		String realText = "";
 
-		String tagName;
-		if (null == unList || unList.isEmpty()) {
+		String part;
+		if (null == numbers || numbers.isEmpty()) {
 			realText = "";
 		} else {
 			StringBuilder builder = new StringBuilder();
 
-			int count = unList.size();
+			int count = numbers.size();
 			for (int i = 0; i < count; i++) {
-				tagName = (String) unList.get(i);
-				builder.append(tagName);
+				part = (String) numbers.get(i);
+				builder.append(part);
 
 				if (i < count - 1) {
-					tagName = " / ";
+					part = " / ";
 				} else {
-					tagName = "";
+					part = "";
 				}
 
-				builder.append(tagName);
+				builder.append(part);
 			}
 
 			realText = builder.toString();
@@ -152,17 +152,17 @@ public class SetRingSpecialAdapter extends BaseAdapter implements SectionIndexer
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ContactInfo mContactInfo = (ContactInfo) mInfos.get(pos);
-		if (mContactInfo != null) {
+		ContactInfo contactInfo = (ContactInfo) mInfos.get(pos);
+		if (contactInfo != null) {
 			// A null or empty name hides the name view, leaving only the numbers.
-			if (null != mContactInfo.mName && !"".equals(mContactInfo.mName)) {
-				holder.mNameTv.setText(mContactInfo.mName);
+			if (null != contactInfo.mName && !"".equals(contactInfo.mName)) {
+				holder.mNameTv.setText(contactInfo.mName);
 				holder.mNameTv.setVisibility(View.VISIBLE);
 			} else {
 				holder.mNameTv.setVisibility(View.GONE);
 			}
 
-			holder.mNumTv.setText(formatPhoneNumber(mContactInfo.getUserNumbers()));
+			holder.mNumTv.setText(formatPhoneNumber(contactInfo.getUserNumbers()));
 		}
 
 		return convertView;

@@ -36,9 +36,9 @@ public class UserDownloadListAdapter extends BaseAdapter {
 		mContext = context;
 		mListener = listener;
 
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 5dp. For example, at density 2.0 it
-		// gives 10px, with the cast truncating any fraction.
-		mBottomPadding = (int) TypedValue.applyDimension(1, 5, mContext.getResources().getDisplayMetrics());
+		// This is 5dp. For example, at density 2.0 it gives 10px, with the cast truncating any
+		// fraction.
+		mBottomPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mContext.getResources().getDisplayMetrics());
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class UserDownloadListAdapter extends BaseAdapter {
 		vh.mPlayCtrl = (PlayButton) view.findViewById(R.id.ringitem_play_btn);
 		vh.mSingerTV = (TextView) view.findViewById(R.id.ringitem_singer);
 		vh.mTitle = (TextView) view.findViewById(R.id.ringitem_title);
-		vh.mBLIArrow = (View) view.findViewById(R.id.ringitem_bli_arrow);
-		vh.mBLILayout = (View) view.findViewById(R.id.work_business_layout);
-		vh.mBLIMenuLayout = (View) view.findViewById(R.id.work_menu_layout);
+		vh.mBLIArrow = view.findViewById(R.id.ringitem_bli_arrow);
+		vh.mBLILayout = view.findViewById(R.id.work_business_layout);
+		vh.mBLIMenuLayout = view.findViewById(R.id.work_menu_layout);
 		vh.mSettingLayout = view.findViewById(R.id.work_set_setting);
 		vh.mDeleteLayout = view.findViewById(R.id.work_delete);
 
@@ -156,19 +156,19 @@ public class UserDownloadListAdapter extends BaseAdapter {
 			vh = (ViewHolder) contentView.getTag();
 		}
 		// 设置监听器
-		AudioInfo ai = (AudioInfo) mItems.get(position);
+		AudioInfo audio = (AudioInfo) mItems.get(position);
 		// Listeners are set before the menu state below, so clearDownloadListener on closed rows
 		// overrides the setting listener just set.
 		setOnClickListeners(vh, contentView, position);
 
-		vh.mTitle.setText(ai.getTitle());
-		vh.mSingerTV.setText(ai.mSinger);
+		vh.mTitle.setText(audio.getTitle());
+		vh.mSingerTV.setText(audio.mSinger);
 
 		// 设置播放按钮
 		if (position == mPlayingItem && isPlaying(position)) {
-			int rduration = PlayerHelper.getInstance(null).getDuration();
+			int duration = PlayerHelper.getInstance(null).getDuration();
 
-			vh.mPlayCtrl.startPlayProgress(rduration);
+			vh.mPlayCtrl.startPlayProgress(duration);
 		} else {
 			vh.mPlayCtrl.setPlayStatusIcon(R.drawable.btn_play_start);
 		}
@@ -229,10 +229,10 @@ public class UserDownloadListAdapter extends BaseAdapter {
 	private boolean isPlaying(int index) {
 		boolean value = false;
 		if (mPlayingItem == index) {
-			PlayerService pss = MyApplication.getInstance().getPlayerService();
-			if (pss != null) {
-				PlayState ps = pss.getPlayState();
-				if (ps != null && ps == PlayState.PLAYING) {
+			PlayerService player = MyApplication.getInstance().getPlayerService();
+			if (player != null) {
+				PlayState state = player.getPlayState();
+				if (state != null && state == PlayState.PLAYING) {
 					value = true;
 				}
 			}
