@@ -23,16 +23,16 @@ class SetColorRingResultRunnable implements Runnable {
 
 			// For this type the result must be a ShareResult, or the casts throw
 			// ClassCastException.
-			EffectTipDialog diaog = new EffectTipDialog(entity.mActivity, result.getReturnDesc(),
+			EffectTipDialog dialog = new EffectTipDialog(entity.mActivity, result.getReturnDesc(),
 					((ShareResult) result).mEffecttimetips, ((ShareResult) result).mEffecttime);
 
-			diaog.setOkListener(new DialogOkListener() {
+			dialog.setOkListener(new DialogOkListener() {
 				@Override
 				public void onClickOk() {
 					entity.onClickSetOkBtn();
 				}
 			});
-			diaog.showDialog();
+			dialog.showDialog();
 
 			// The share info takes precedence; the set event is logged only when there is no share
 			// info.

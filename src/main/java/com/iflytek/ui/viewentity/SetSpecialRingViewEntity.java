@@ -83,7 +83,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 
 	List mCurrentList;
 
-	private static final int MSMG_FILTER_RESULT = 103;
+	private static final int MSG_FILTER_RESULT = 103;
 
 	protected boolean mIsCreate = false;
 
@@ -115,10 +115,8 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 
 			long start = System.currentTimeMillis();
 			{
-				int n = 10;
-
-				int mode = n;
-				List cacheList = new ArrayList(mode);
+				int batchSize = 10;
+				List cacheList = new ArrayList(batchSize);
 
 				ContactInfo item;
 				String key;
@@ -146,11 +144,11 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 
 					// The first batch holds 11 items and later batches 10. With 25 contacts the
 					// batches are 11, 10, then the last 4 below.
-					if (i > 0 && i % mode == 0) {
+					if (i > 0 && i % batchSize == 0) {
 						Message msg = mUIHandler.obtainMessage(MSG_ADD_CONTACT_LIST, cacheList);
 						mUIHandler.sendMessage(msg);
 
-						cacheList = new ArrayList(mode);
+						cacheList = new ArrayList(batchSize);
 					}
 				}
 
@@ -248,19 +246,19 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 			public void onClickOk() {
 				// The file is checked again on confirm because it may be gone by the time the
 				// dialog is answered.
-				File fiile = new File(mRingPath);
-				if (!fiile.exists()) {
+				File file = new File(mRingPath);
+				if (!file.exists()) {
 					toast(R.string.no_file_insdcard);
 				} else {
 					Intent intent = new Intent();
-					Bundle bunle = new Bundle();
+					Bundle bundle = new Bundle();
 					
 					// Success returns RESULT_OK with the contact in the bundle; failure returns
 					// RESULT_FIRST_USER. The activity finishes in both cases.
 					if (setSingleContactRing(info)) {
 						ContactDataManager.getInstance().notifyContactsChanged();
-						bunle.putSerializable(EXTRA_BUNDLE_NAME, info);
-						intent.putExtra(EXTRA_INTENT_NAME, bunle);
+						bundle.putSerializable(EXTRA_BUNDLE_NAME, info);
+						intent.putExtra(EXTRA_INTENT_NAME, bundle);
 						mActivity.setResult(Activity.RESULT_OK, intent);
 						StatisticsHelper.onEvent(mContext, "click_set_contacts_success");
 					} else {
@@ -275,9 +273,9 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 		dialog.show();
 	}
 
-	public SetSpecialRingViewEntity(Context context, Application mMyApp, SetSpecialRingActivity activity,
+	public SetSpecialRingViewEntity(Context context, Application app, SetSpecialRingActivity activity,
 			String ringName, String ringPath, List contactList, boolean isCreate) {
-		super(context, mMyApp, activity);
+		super(context, app, activity);
 
 		mRingName = ringName;
 		mRingPath = ringPath;
@@ -427,7 +425,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 			}
 			break;
 		}
-		case MSMG_FILTER_RESULT: {
+		case MSG_FILTER_RESULT: {
 			List filterList = (List) msg.obj;
 
 			if (filterList.isEmpty()) {
@@ -517,8 +515,8 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 		// A result that is already the displayed list is dropped. A pending result is replaced, so
 		// only the latest filter is applied.
 		if (curList == null || curList != list) {
-			mUIHandler.removeMessages(MSMG_FILTER_RESULT);
-			mUIHandler.sendMessage(mUIHandler.obtainMessage(MSMG_FILTER_RESULT, list));
+			mUIHandler.removeMessages(MSG_FILTER_RESULT);
+			mUIHandler.sendMessage(mUIHandler.obtainMessage(MSG_FILTER_RESULT, list));
 		}
 	}
 
@@ -536,8 +534,8 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 			return;
 		}
 
-		File fiile = new File(mRingPath);
-		if (!fiile.exists()) {
+		File file = new File(mRingPath);
+		if (!file.exists()) {
 			toast(R.string.no_file_insdcard);
 		} else {
 			mSelectItem = (ContactInfo) mCurrentList.get(position);
@@ -551,11 +549,10 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 		// bar.
 		if (null != mCurrentList && mCurrentList.size() > 0 && firstVisibleItem < mCurrentList.size()) {
 
-			int firstVisibleColumn = firstVisibleItem;
-			char item = PinYinUtil.getPinYin(((ContactInfo) mCurrentList.get(firstVisibleColumn)).mName).toUpperCase(
+			char initial = PinYinUtil.getPinYin(((ContactInfo) mCurrentList.get(firstVisibleItem)).mName).toUpperCase(
 					Locale.getDefault()).charAt(0);
-			mTxtOverlay.setText(String.valueOf(item));
-			mIndexBar.setSelectIndexByChar(item);
+			mTxtOverlay.setText(String.valueOf(initial));
+			mIndexBar.setSelectIndexByChar(initial);
 		}
 	}
 
