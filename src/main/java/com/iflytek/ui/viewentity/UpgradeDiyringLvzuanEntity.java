@@ -128,12 +128,12 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 		View view = LayoutInflater.from(mContext).inflate(R.layout.open_diyring_layout_at_mine, null);
 
 		/** 待开通的布局 */
-		mOpenLayout = (View) view.findViewById(R.id.click_open_layout);
+		mOpenLayout = view.findViewById(R.id.click_open_layout);
 
 		mDescTv1 = (TextView) view.findViewById(R.id.desc1);
 		mDescTv2 = (TextView) view.findViewById(R.id.desc2);
 
-		mClickBtn = (View) view.findViewById(R.id.click_btn);
+		mClickBtn = view.findViewById(R.id.click_btn);
 		mClickTitle = (TextView) view.findViewById(R.id.click_title);
 
 		mVipFeeTv = (TextView) view.findViewById(R.id.kuyin_vip_fee);
@@ -142,7 +142,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 		mDesListView = (ListView) view.findViewById(R.id.desc_list);
 
 		/** 已开通用户的信息 **/
-		mUserInfoLayout = (View) view.findViewById(R.id.userinfo_layout);
+		mUserInfoLayout = view.findViewById(R.id.userinfo_layout);
 		mServerQQ = (TextView) view.findViewById(R.id.kuyin_server_qq);
 		mServerCaller = (TextView) view.findViewById(R.id.kuyin_server_caller);
 
