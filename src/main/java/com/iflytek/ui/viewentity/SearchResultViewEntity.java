@@ -1529,7 +1529,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 				}
 				break;
 			}
-		} else if (requestCode == 103 && resultCode == 1) {
+		} else if (requestCode == 103 && resultCode == Activity.RESULT_FIRST_USER) {
 			// Result code 1 from the contact picker means setting the contact ring failed.
 			mIsActive = true;
 			toast("对不起，由于某种原因设置联系人来电失败了");

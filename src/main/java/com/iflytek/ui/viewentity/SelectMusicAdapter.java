@@ -356,7 +356,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 	private void showSelectLayout(ViewHolder holder, int pos) {
 		// Below API 14 there is no expand animation, so the bottom margin is zeroed instead. This
 		// needs the layout's parent to be a LinearLayout, or the cast fails.
-		if (getAndroidSDKVersion() >= 14) {
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 动画效果
 			ExpandAnimation animation = new ExpandAnimation(holder.mDownloadView, 250);
 			holder.mDownloadLayout.startAnimation(animation);
@@ -377,7 +377,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 	}
 
 	private void hideBILLayout(ViewHolder holder, int pos) {
-		if (getAndroidSDKVersion() >= 14) {
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 动画效果
 			if (pos == mDownLoadingIndex) {
 				CollapseAnimation animation = new CollapseAnimation(holder.mDownloadView, 250);

@@ -459,7 +459,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity
         }
     }
 
-    protected void onPlayerError(String s)
+    protected void onPlayerError(String error)
     {
         toast("\u6B4C\u66F2\u65E0\u6CD5\u64AD\u653E\uFF0C\u683C\u5F0F\u4E0D\u652F\u6301\u6216\u8005\u6587\u4EF6\u4E0D\u5B58\u5728");
     }
