@@ -102,8 +102,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 		if (confInfo != null && confInfo.isLogin()) {
 			operator = confInfo.getOperator();
 		}
-		boolean isCanSetCoolRingDymLayout = friendsDymInfo != null && friendsDymInfo.isCanSetColorRing(operator);
-		return isCanSetCoolRingDymLayout;
+		return friendsDymInfo != null && friendsDymInfo.isCanSetColorRing(operator);
 	}
 
 	public void setLayoutRes(int res) {

@@ -438,13 +438,10 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements
 				// The map is cleared and rebuilt in place, so an adapter holding this map sees
 				// positions within the filtered list.
 				mPosMap.clear();
-				int start = 0;
-				String py;
 				String key;
-				for (int i = start; i < len; ++i) {
-					py = ((ContactInfo) filterList.get(i)).mNamePinYinPrefix;
+				for (int i = 0; i < len; ++i) {
+					key = ((ContactInfo) filterList.get(i)).mNamePinYinPrefix;
 
-					key = py;
 					if (StringUtils.isEmpty(key)) {
 						key = "#";
 					}
