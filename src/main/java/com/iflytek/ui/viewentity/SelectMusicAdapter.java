@@ -102,8 +102,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 		if (confInfo != null && confInfo.isLogin()) {
 			operator = confInfo.getOperator();
 		}
-		boolean isCanSetCoolRingDymLayout = friendsDymInfo != null && friendsDymInfo.isCanSetColorRing(operator);
-		return isCanSetCoolRingDymLayout;
+		return friendsDymInfo != null && friendsDymInfo.isCanSetColorRing(operator);
 	}
 
 	public void setLayoutRes(int res) {
@@ -300,6 +299,15 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 		public void onClickListener(int position, View v, int originalId, Object item, int viewState);
 	}
 
+	/**
+	 * A row of SelectMusicAdapter: an audio with a title (a phone's AudioInfo or a server's
+	 * FriendsDymInfo).
+	 */
+	public interface SelectAudioDataModel {
+
+		String getTitle();
+	}
+
 	public void replaceInfo(List infos) {
 		mInfos = infos;
 		notifyDataSetChanged();
@@ -347,7 +355,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 	private void showSelectLayout(ViewHolder holder, int pos) {
 		// Below API 14 there is no expand animation, so the bottom margin is zeroed instead. This
 		// needs the layout's parent to be a LinearLayout, or the cast fails.
-		if (getAndroidSDKVersion() >= 14) {
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 动画效果
 			ExpandAnimation animation = new ExpandAnimation(holder.mDownloadView, 250);
 			holder.mDownloadLayout.startAnimation(animation);
@@ -368,7 +376,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
 	}
 
 	private void hideBILLayout(ViewHolder holder, int pos) {
-		if (getAndroidSDKVersion() >= 14) {
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 动画效果
 			if (pos == mDownLoadingIndex) {
 				CollapseAnimation animation = new CollapseAnimation(holder.mDownloadView, 250);
