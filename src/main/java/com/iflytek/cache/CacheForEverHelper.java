@@ -20,7 +20,7 @@ import com.iflytek.http.protocol.revbs.QueryRevbsResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingAndSuitResult;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
 import com.iflytek.push.BaiduUserInfo;
-import com.iflytek.ui.helper.AnalyseEventManager$BaseEvtData;
+import com.iflytek.ui.helper.AnalyseEventManager;
 import com.iflytek.utility.KeyWordHistory;
 import com.iflytek.utility.PhoneNoDisturb;
 import com.iflytek.utility.HashUtil;
@@ -247,7 +247,7 @@ public class CacheForEverHelper {
 	   * This is a read-modify-write of the whole list. It reads the current list from disk,
 	   * appends, and rewrites the wrapper synchronously. The first event creates the list.
 	   */
-	  public static void saveEvent(AnalyseEventManager$BaseEvtData baseEvtData)
+	  public static void saveEvent(AnalyseEventManager.BaseEvtData baseEvtData)
 	  {
 	    if (baseEvtData != null)
 	    {

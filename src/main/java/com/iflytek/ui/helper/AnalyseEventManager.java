@@ -9,7 +9,9 @@ import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.Logger;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Random;
 
 public abstract class AnalyseEventManager {
@@ -173,5 +175,27 @@ public abstract class AnalyseEventManager {
         handler.removeMessages(1);
         saveEvents();
         pendingEvents = null;
+    }
+
+    /**
+     * One analytics event: its kind, when it happened and its named values. Events wait in
+     * AnalyseEventManager's lists and in the disk cache, so they are Serializable.
+     */
+    public static class BaseEvtData implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        public final String mEvtType;
+        public final long mTime = System.currentTimeMillis();
+        public final LinkedHashMap<String, String> mValues = new LinkedHashMap<String, String>();
+
+        public BaseEvtData(String evtType) {
+            mEvtType = evtType;
+        }
+
+        public BaseEvtData put(String name, String value) {
+            mValues.put(name, value == null ? "" : value);
+            return this;
+        }
     }
 }

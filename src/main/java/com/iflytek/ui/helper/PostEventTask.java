@@ -16,9 +16,9 @@ import java.util.ArrayList;
 class PostEventTask implements Runnable, HttpRequestListener {
 
 	private final AnalyseEventManager manager;
-	private final BaseEvtData evt;
+	private final AnalyseEventManager.BaseEvtData evt;
 
-	PostEventTask(AnalyseEventManager manager, BaseEvtData evt) {
+	PostEventTask(AnalyseEventManager manager, AnalyseEventManager.BaseEvtData evt) {
 		this.manager = manager;
 		this.evt = evt;
 	}

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolRequest;
-import com.iflytek.ui.helper.AnalyseEventManager$BaseEvtData;
+import com.iflytek.ui.helper.AnalyseEventManager;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class UploadEventRequest extends ProtocolRequest<BaseResult> {
 	public ProtocolParams getRequestParams() {
 		JSONArray array = new JSONArray();
 		for (Object o : mEvents) {
-			AnalyseEventManager$BaseEvtData evt = (AnalyseEventManager$BaseEvtData) o;
+			AnalyseEventManager.BaseEvtData evt = (AnalyseEventManager.BaseEvtData) o;
 			JSONObject json = new JSONObject(true);
 			json.put("type", evt.mEvtType);
 			json.put("time", evt.mTime);
