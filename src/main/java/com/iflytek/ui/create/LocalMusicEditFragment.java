@@ -30,7 +30,7 @@ import com.iflytek.utility.AudioInfo;
  * which asks before leaving the tab and then calls resetData().
  */
 public class LocalMusicEditFragment extends BaseFragment implements View.OnClickListener,
-		SampleThread$OnSampleListener, SaveCommentRingDlg$OnSaveEventListener {
+		SampleThread.OnSampleListener, SaveCommentRingDlg.OnSaveEventListener {
 
 	private static final int REQUEST_PICK_SONG = 101;
 	/** Height of the waveform in px; each sample is one px wide. */

@@ -15,7 +15,7 @@ public class SampleThread extends Thread {
 
 	private volatile boolean mCancel;
 	private int mDuration;
-	private SampleThread$OnSampleListener mListener;
+	private OnSampleListener mListener;
 	private String mPath;
 	private int mWidth;
 	
@@ -107,7 +107,7 @@ public class SampleThread extends Thread {
 		}
 	}
 	
-	public void setListener(SampleThread$OnSampleListener listener) {
+	public void setListener(OnSampleListener listener) {
 		this.mListener = listener;
 	}
 	
@@ -119,5 +119,15 @@ public class SampleThread extends Thread {
 		this.mDuration = duration;
 		this.mWidth = width;
 		start();
+	}
+
+	/**
+	 * Hears how a SampleThread ended: the waveform's samples, or an error.
+	 */
+	public interface OnSampleListener {
+
+		void onSampleError();
+
+		void onSampleComplete(byte[] data);
 	}
 }

@@ -44,7 +44,7 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 	private View mClearView;
 	private Context mContext;
 	private CustomDialog mDialog;
-	private SaveCommentRingDlg$OnSaveEventListener mListener;
+	private OnSaveEventListener mListener;
 	private EditText mNameET;
 	private View mNextStepTV;
 	protected RequestTimeout mWaitDlg;
@@ -54,7 +54,7 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 	private String mWorkName;
 	private String mWorkPath;
 
-	public SaveCommentRingDlg(Context context, String name,String path,SaveCommentRingDlg$OnSaveEventListener listener) {
+	public SaveCommentRingDlg(Context context, String name,String path,OnSaveEventListener listener) {
 		this.mWaitDlg = null;
 		this.mContext = context;
 		this.mListener = listener;
@@ -248,5 +248,17 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 			this.mWaitDlg.setOnTimeoutListener(this);
 			this.mWaitDlg.show();
 		}
+	}
+
+	/**
+	 * Callbacks from SaveCommentRingDlg. onSaveComplte gets the work name and the uploaded audio URL.
+	 */
+	public abstract interface OnSaveEventListener {
+		public abstract void onSaveCannel(String name);
+
+		public abstract void onSaveComplte(String name, String url);
+
+		public abstract void onSaveError();
+
 	}
 }

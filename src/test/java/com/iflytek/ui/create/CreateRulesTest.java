@@ -55,7 +55,7 @@ public class CreateRulesTest {
 		final byte[][] samples = new byte[1][];
 		final CountDownLatch done = new CountDownLatch(1);
 		SampleThread thread = new SampleThread();
-		thread.setListener(new SampleThread$OnSampleListener() {
+		thread.setListener(new SampleThread.OnSampleListener() {
 			public void onSampleError() {
 				done.countDown();
 			}
