@@ -105,15 +105,15 @@ public class LocalAudioAdapter extends BaseAdapter implements SectionIndexer {
 	}
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
-		ViewHolder2 holder;
+		LocalAudioViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.sound_item_a, null);
-			holder = new ViewHolder2();
+			holder = new LocalAudioViewHolder();
 			holder.background = convertView.findViewById(R.id.sound_item_bg);
 			holder.nameText = (TextView)convertView.findViewById(R.id.sound_item_name);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder2)convertView.getTag();
+			holder = (LocalAudioViewHolder)convertView.getTag();
 		}
 
 		AudioInfo item = (AudioInfo)mItems.get(pos);

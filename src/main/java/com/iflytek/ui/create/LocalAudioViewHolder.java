@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /** The views of one row of LocalAudioAdapter. */
-class ViewHolder2 {
+class LocalAudioViewHolder {
 	View background;
 	TextView nameText;
 }
