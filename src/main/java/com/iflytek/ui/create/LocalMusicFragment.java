@@ -1,5 +1,6 @@
 package com.iflytek.ui.create;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,9 +92,9 @@ public class LocalMusicFragment extends BaseFragment implements
 
 	private void finishOpeningSoundFile() {
 		Intent localIntent = new Intent();
-		// The chosen AudioInfo goes back under "audioinfo"; -1 is Activity.RESULT_OK.
+		// The chosen AudioInfo goes back under "audioinfo".
 		localIntent.putExtra("audioinfo", mCurItem);
-		mActivity.setResult(-1, localIntent);
+		mActivity.setResult(Activity.RESULT_OK, localIntent);
 		mActivity.finish();
 	}
 
@@ -225,16 +226,14 @@ public class LocalMusicFragment extends BaseFragment implements
 
 	protected void handleMessage(Message paramMessage) {
 		switch (paramMessage.what) {
-		// These literals match SEARCH_FLITER_END, CREATE_MUSICFILE_ERROR, CREATE_MUSICFILE_SUCCESS
-		// and SERACH_NO_TEXT_OPERATE in that order.
-		case 100001:
+		case SEARCH_FLITER_END:
 			onFliteSuccess(paramMessage);
 			break;
-		case 100002:
+		case CREATE_MUSICFILE_ERROR:
 			toast("裁剪出错了");
 			dismissWaitDialog();
 			break;
-		case 100003:
+		case CREATE_MUSICFILE_SUCCESS:
 			dismissWaitDialog();
 			// The decoded file is handed over only if the user did not cancel the wait dialog.
 			if (mLoadingKeepGoing) {
@@ -243,7 +242,7 @@ public class LocalMusicFragment extends BaseFragment implements
 			}
 
 			break;
-		case 100004:
+		case SERACH_NO_TEXT_OPERATE:
 			reInitList();
 			mEmptyView.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
@@ -261,8 +260,8 @@ public class LocalMusicFragment extends BaseFragment implements
 		switch (((RequestTimeout) paramDialogInterface).getId()) {
 		default:
 			 return;
-		// 10 is WAITINGDIALOG_ID_CREATE_MUSICFILE; other dialogs are ignored.
-		case 10:
+		// Other dialogs are ignored.
+		case WAITINGDIALOG_ID_CREATE_MUSICFILE:
 			mLoadingKeepGoing = false;
 			break;
 		}
@@ -347,9 +346,9 @@ public class LocalMusicFragment extends BaseFragment implements
 
 	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
 		mScrollState = paramInt;
-		// State 0 is SCROLL_STATE_IDLE. The overlay hides 500 ms after scrolling stops, and any
-		// earlier hide request is removed first so hides do not stack.
-		if (mScrollState == 0) {
+		// The overlay hides 500 ms after scrolling stops, and any earlier hide request is removed
+		// first so hides do not stack.
+		if (mScrollState == SCROLL_STATE_IDLE) {
 			mHandler.removeCallbacks(mDisapearThread);
 			mHandler.postDelayed(mDisapearThread, 500L);
 			return;

@@ -119,21 +119,20 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 		// With an empty name, the keyboard is shown and nothing is uploaded.
 		if (StringUtils.isEmpty(mNameET.getText())) {
 			InputUtil.showSoftInput(mNameET);
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.mContext, "你的作品还没命名呢", 0).show();
+			Toast.makeText(this.mContext, "你的作品还没命名呢", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// No network means a silent return here.
 		if (!NetworkUtils.checkNetwork(mContext))
 			return;
 		if (StringUtils.isEmpty(this.mWorkPath)) {
-			Toast.makeText(this.mContext, "本地文件不存在", 0).show();
+			Toast.makeText(this.mContext, "本地文件不存在", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		File localFile = new File(mWorkPath);
 		if (!localFile.exists()) {
-			Toast.makeText(this.mContext, "本地文件不存在", 0).show();
+			Toast.makeText(this.mContext, "本地文件不存在", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -216,7 +215,7 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 			}
 		} else {
 			dismissWaitDlg();
-			Toast.makeText(this.mContext,result.getReturnDesc(), 0).show();
+			Toast.makeText(this.mContext,result.getReturnDesc(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
