@@ -59,7 +59,7 @@ public class LocalMusicFragment extends BaseFragment implements
 	ArrayList mAudioInfos;
 	private AudioInfo mCurItem;
 	private int mCurPlayIndex;
-	private OverlayHideRunnable mDisapearThread;
+	private OverlayHideRunnable mOverlayHideRunnable;
 	private View mEmptyView;
 	private String mFileName;
 	private SideBar mIndexBar;
@@ -91,10 +91,10 @@ public class LocalMusicFragment extends BaseFragment implements
 	}
 
 	private void finishOpeningSoundFile() {
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		// The chosen AudioInfo goes back under "audioinfo".
-		localIntent.putExtra("audioinfo", mCurItem);
-		mActivity.setResult(Activity.RESULT_OK, localIntent);
+		intent.putExtra("audioinfo", mCurItem);
+		mActivity.setResult(Activity.RESULT_OK, intent);
 		mActivity.finish();
 	}
 
@@ -114,11 +114,11 @@ public class LocalMusicFragment extends BaseFragment implements
 		}
 	}
 
-	private void onFliteSuccess(Message paramMessage) {
-		ArrayList localArrayList = (ArrayList) paramMessage.obj;
+	private void onFliteSuccess(Message msg) {
+		ArrayList list = (ArrayList) msg.obj;
 		// An empty filter result only swaps in the empty view; mAudioInfos keeps its previous
 		// contents.
-		if (localArrayList.isEmpty()) {
+		if (list.isEmpty()) {
 			mEmptyView.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
 			return;
@@ -126,7 +126,7 @@ public class LocalMusicFragment extends BaseFragment implements
 		mEmptyView.setVisibility(View.GONE);
 		mListView.setVisibility(View.VISIBLE);
 		mAudioInfos.clear();
-		mAudioInfos.addAll(localArrayList);
+		mAudioInfos.addAll(list);
 		mAdapter.notifyDataSetChanged();
 		mListView.setSelection(0);
 	}
@@ -136,15 +136,15 @@ public class LocalMusicFragment extends BaseFragment implements
 			// Set before the work starts. Cancelling the wait dialog clears it, so a late success
 			// does not close the screen.
 			mLoadingKeepGoing = true;
-			String mPath = mCurItem.mPath;
-			File localFile = new File(mPath);
+			String path = mCurItem.mPath;
+			File file = new File(path);
 			// A missing or zero-length file is rejected before any thread starts.
-			if ((!localFile.exists()) || (localFile.length() <= 0L)) {
+			if ((!file.exists()) || (file.length() <= 0L)) {
 				toast("文件不存在");
 				return;
 			}
 
-			new ProcessFileThread(this, mPath).start();
+			new ProcessFileThread(this, path).start();
 			// Dialog id 10 is the one onCancel checks to stop handing over the result.
 			showWaitDialog(true, -1, WAITINGDIALOG_ID_CREATE_MUSICFILE);
 		}
@@ -154,10 +154,10 @@ public class LocalMusicFragment extends BaseFragment implements
 		// This restores the full list after the search text is cleared. If no full list is held,
 		// it falls back to the cache and then to a new scan.
 		if ((mTotalAudioInfos == null) || (mTotalAudioInfos.isEmpty())) {
-			AudioInfoData localAudioInfoData = com.iflytek.cache.AudioInfoCache.load(true);
-			if ((localAudioInfoData != null) && (localAudioInfoData.hasData())) {
+			AudioInfoData data = com.iflytek.cache.AudioInfoCache.load(true);
+			if ((data != null) && (data.hasData())) {
 				mAudioInfos.clear();
-				mAudioInfos.addAll(localAudioInfoData.getList());
+				mAudioInfos.addAll(data.getList());
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 					mListView.setSelection(0);
@@ -194,40 +194,40 @@ public class LocalMusicFragment extends BaseFragment implements
 		mLoadingView.setVisibility(View.GONE);
 	}
 
-	protected View createView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = LayoutInflater.from(mActivity).inflate(
+	protected View createView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = LayoutInflater.from(mActivity).inflate(
 				R.layout.local_audio, null);
-		mClearEditView = localView.findViewById(R.id.clear_edit);
-		mSearchEditText = (EditText) localView.findViewById(R.id.edit);
+		mClearEditView = view.findViewById(R.id.clear_edit);
+		mSearchEditText = (EditText) view.findViewById(R.id.edit);
 		mClearEditView.setOnClickListener(this);
 		mSearchEditText.addTextChangedListener(mTextWatcher);
-		mListView = (ListView) localView.findViewById(R.id.local_audio_list);
+		mListView = (ListView) view.findViewById(R.id.local_audio_list);
 		mListView.setOnItemClickListener(this);
 		mListView.setOnScrollListener(this);
-		mEmptyView = localView.findViewById(R.id.search_result_empty_tv);
-		mIndexBar = (SideBar) localView.findViewById(R.id.sideBar);
+		mEmptyView = view.findViewById(R.id.search_result_empty_tv);
+		mIndexBar = (SideBar) view.findViewById(R.id.sideBar);
 		mIndexBar.bindListView(mActivity, mListView);
-		mTxtOverlay = (TextView) localView.findViewById(R.id.index_char);
+		mTxtOverlay = (TextView) view.findViewById(R.id.index_char);
 		mIndexBar.setTextView(this.mTxtOverlay);
-		mLoadingView = localView.findViewById(R.id.local_audio_loading);
+		mLoadingView = view.findViewById(R.id.local_audio_loading);
 		mLoadingView.setVisibility(View.GONE);
-		mDisapearThread = new OverlayHideRunnable(this);
-		mProgressLayout = localView.findViewById(R.id.progress_layout);
+		mOverlayHideRunnable = new OverlayHideRunnable(this);
+		mProgressLayout = view.findViewById(R.id.progress_layout);
 		mProgressLayout.setOnClickListener(this);
-		mProgressBar = (LProgressBar) localView.findViewById(R.id.create_progress);
-		mReScanBtn = localView.findViewById(R.id.restart_scan);
+		mProgressBar = (LProgressBar) view.findViewById(R.id.create_progress);
+		mReScanBtn = view.findViewById(R.id.restart_scan);
 		mReScanBtn.setOnClickListener(this);
 		loadLocalMusicListView();
 		// The filter is created after the first load, and it searches mTotalAudioInfos.
 		mLocalMusicFilter = new LocalMusicFilter(mTotalAudioInfos, this);
-		return localView;
+		return view;
 	}
 
-	protected void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	protected void handleMessage(Message msg) {
+		switch (msg.what) {
 		case SEARCH_FLITER_END:
-			onFliteSuccess(paramMessage);
+			onFliteSuccess(msg);
 			break;
 		case CREATE_MUSICFILE_ERROR:
 			toast("裁剪出错了");
@@ -251,13 +251,13 @@ public class LocalMusicFragment extends BaseFragment implements
 		}
 	}
 
-	public void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	public void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void onCancel(DialogInterface paramDialogInterface) {
-		switch (((RequestTimeout) paramDialogInterface).getId()) {
+	public void onCancel(DialogInterface dialog) {
+		switch (((RequestTimeout) dialog).getId()) {
 		default:
 			 return;
 		// Other dialogs are ignored.
@@ -283,35 +283,35 @@ public class LocalMusicFragment extends BaseFragment implements
 	public void onClickRightBtn() {
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
-	public void onFilterResult(List paramList) {
+	public void onFilterResult(List list) {
 		// A filter result still pending is dropped, so only the latest one is shown.
 		mHandler.removeMessages(SEARCH_FLITER_END);
-		mHandler.sendMessage(mHandler.obtainMessage(SEARCH_FLITER_END, paramList));
+		mHandler.sendMessage(mHandler.obtainMessage(SEARCH_FLITER_END, list));
 	}
 
-	public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (mTxtOverlay != null)
 			mTxtOverlay.setVisibility(View.GONE);
 		// Positions outside the current list are ignored.
-		if ((paramInt<=-1)|| (paramInt>= mAudioInfos.size())) {
+		if ((position<=-1)|| (position>= mAudioInfos.size())) {
 			return;
 		} else {
-			mCurItem = ((AudioInfo) mAudioInfos.get(paramInt));
+			mCurItem = ((AudioInfo) mAudioInfos.get(position));
 			operateMusicFile();
 		}
 	}
 
-	public void onLoadLocalAudioComplete(ArrayList paramArrayList) {
+	public void onLoadLocalAudioComplete(ArrayList list) {
 		// Legacy merge sort does not throw on an inconsistent compareTo
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 		// The list is sorted on the calling thread, then handed to the handler for the UI update.
-		if ((paramArrayList != null) && (paramArrayList.size()>0))
-			Collections.sort(paramArrayList);
-		mHandler.post(new LoadCompleteRunnable(this, paramArrayList));
+		if ((list != null) && (list.size()>0))
+			Collections.sort(list);
+		mHandler.post(new LoadCompleteRunnable(this, list));
 	}
 
 	public void onPause() {
@@ -324,12 +324,12 @@ public class LocalMusicFragment extends BaseFragment implements
 		flowerCollectorPageStart();
 	}
 
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		// The first argument is the first visible index, and the letter overlay follows that row.
 		if ((mAudioInfos == null) || (mAudioInfos.size() <= 0))
 			return;
-		String str = ((AudioInfo) mAudioInfos.get(paramInt1)).getFirstChar();
+		String str = ((AudioInfo) mAudioInfos.get(firstVisibleItem)).getFirstChar();
 		// An empty first character shows "#" and leaves the side bar selection unchanged.
 		if (str.length() <= 0) {
 			mTxtOverlay.setText("#");
@@ -344,13 +344,13 @@ public class LocalMusicFragment extends BaseFragment implements
 		mIndexBar.setSelectIndexByChar(c);
 	}
 
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-		mScrollState = paramInt;
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		mScrollState = scrollState;
 		// The overlay hides 500 ms after scrolling stops, and any earlier hide request is removed
 		// first so hides do not stack.
 		if (mScrollState == SCROLL_STATE_IDLE) {
-			mHandler.removeCallbacks(mDisapearThread);
-			mHandler.postDelayed(mDisapearThread, 500L);
+			mHandler.removeCallbacks(mOverlayHideRunnable);
+			mHandler.postDelayed(mOverlayHideRunnable, 500L);
 			return;
 		}
 		mTxtOverlay.setVisibility(View.VISIBLE);
