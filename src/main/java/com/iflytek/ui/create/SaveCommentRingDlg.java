@@ -59,35 +59,35 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 		this.mContext = context;
 		this.mListener = listener;
 		// The preset name is cleaned and shortened before it is put in the edit box.
-		this.mWorkName = subString(name);;
+		this.mWorkName = subString(name);
 		this.mWorkPath = path;
 	}
 
 	private void createDialog() {
-		View localView = LayoutInflater.from(this.mContext).inflate(
+		View view = LayoutInflater.from(this.mContext).inflate(
 				R.layout.save_comment_ring_layout, null);
-		this.mTitleTV = ((TextView) localView.findViewById(R.id.mp_title));
-		this.mBackView = localView.findViewById(R.id.mp_back);
-		this.mNextStepTV = localView.findViewById(R.id.diy);
+		this.mTitleTV = ((TextView) view.findViewById(R.id.mp_title));
+		this.mBackView = view.findViewById(R.id.mp_back);
+		this.mNextStepTV = view.findViewById(R.id.diy);
 		mNextStepTV.setVisibility(View.GONE);
 		this.mTitleTV.setText("保存");
-		this.mNameET =((EditText) localView.findViewById(R.id.edit_work_name));
-		LengthLimitFilter localTLengthLimitFilter = new LengthLimitFilter(
+		this.mNameET =((EditText) view.findViewById(R.id.edit_work_name));
+		LengthLimitFilter lengthFilter = new LengthLimitFilter(
 				this.mContext);
 		// Must stay the same as WORKNAME_REGX. The maximum of 20 matches the limit in subString.
-		localTLengthLimitFilter.setRegex("[^[\\u4E00-\\u9FA5][a-zA-Z0-9][\\-]._()（）<>《》]|[\\\\]|[\\/]");
-		localTLengthLimitFilter.setMaxLength(20);
-		mNameET.setFilters(new InputFilter[] { localTLengthLimitFilter });
+		lengthFilter.setRegex("[^[\\u4E00-\\u9FA5][a-zA-Z0-9][\\-]._()（）<>《》]|[\\\\]|[\\/]");
+		lengthFilter.setMaxLength(20);
+		mNameET.setFilters(new InputFilter[] { lengthFilter });
 		mNameET.addTextChangedListener(this);
-		this.mClearView = localView.findViewById(R.id.clear_text);
-		this.mSaveTV = localView.findViewById(R.id.post_work_tv);
+		this.mClearView = view.findViewById(R.id.clear_text);
+		this.mSaveTV = view.findViewById(R.id.post_work_tv);
 		if (StringUtils.isNotEmpty(mWorkName))
 			mNameET.append(mWorkName);
 		this.mClearView.setOnClickListener(this);
 		this.mSaveTV.setOnClickListener(this);
 		this.mBackView.setOnClickListener(this);
 		this.mDialog = new CustomDialog(this.mContext);
-		this.mDialog.setContentView(localView);
+		this.mDialog.setContentView(view);
 		this.mDialog.getWindow().setWindowAnimations(R.style.dialog_anim);
 	}
 
@@ -156,8 +156,8 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 		}
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
 	public void dismiss() {
@@ -195,8 +195,8 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 		}
 	}
 
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence s, int start,
+			int before, int count) {
 	}
 
 	public void onTimeout(RequestTimeout requestTimeout, int pid) {
@@ -219,14 +219,14 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 		}
 	}
 
-	public void onUploadError(int paramInt) {
+	public void onUploadError(int code) {
 		// The listener is told before the wait dialog closes.
 		if (this.mListener != null)
 			this.mListener.onSaveError();
 		dismissWaitDlg();
 	}
 
-	public void onUploadV5Complete(UploadScriptResultV5 paramUploadScriptResultV5) {
+	public void onUploadV5Complete(UploadScriptResultV5 result) {
 		dismissWaitDlg();
 	}
 
