@@ -36,8 +36,8 @@ public class SampleThread extends Thread {
 	}
 	
 	public void run() {
-		FileInputStream localFileInputStream = null;
-		int sampleRate = 0;
+		FileInputStream inputStream = null;
+		int sampleCount = 0;
 		File soundFile = new File(this.mPath);
 		if (!soundFile.exists()) {
 			Logger.log("samplethread", "file not found");
@@ -45,39 +45,39 @@ public class SampleThread extends Thread {
 		}
 		else {
 			try {
-				float mLen;
+				float fileLength;
 				long nskip;
 				boolean bfinish;
-				localFileInputStream = new FileInputStream(soundFile);
-				mLen = (float)soundFile.length();
+				inputStream = new FileInputStream(soundFile);
+				fileLength = (float)soundFile.length();
 				// The duration is in ms. Example: 60000 ms and width 300 give 60/30*300 = 600
 				// samples.
-				sampleRate = (int)(this.mDuration / 1000.0F / 30.0F * this.mWidth);
+				sampleCount = (int)(this.mDuration / 1000.0F / 30.0F * this.mWidth);
 				// Bytes to skip between two sampled bytes
-				long skipLength = (int) (mLen / sampleRate);
-				byte[] sampledata = new byte[sampleRate];
-				Logger.log("sample_debug", "len="+mLen);
-				Logger.log("sample_debug", "width="+sampleRate);
-				if (mLen < sampleRate ) {
+				long skipLength = (int) (fileLength / sampleCount);
+				byte[] sampledata = new byte[sampleCount];
+				Logger.log("sample_debug", "len="+fileLength);
+				Logger.log("sample_debug", "width="+sampleCount);
+				if (fileLength < sampleCount ) {
 					Logger.log("sample_debug", "出错");
 	            }
 	            else {
-	            	nskip = localFileInputStream.skip(skipLength);
+	            	nskip = inputStream.skip(skipLength);
 				    int index = 0;
 	            	bfinish = false;
 	            	// The loop stops on a short skip (end of file), on cancel, or when the buffer
 	            	// is full. Unfilled slots stay zero.
-	            	while( nskip == skipLength && !this.mCancel && index < sampleRate){
-	            		localFileInputStream.read(sampledata, index, 1);
+	            	while( nskip == skipLength && !this.mCancel && index < sampleCount){
+	            		inputStream.read(sampledata, index, 1);
 					    index++;
 	            		if(this.mCancel) {
 	            			bfinish = true;
 	            			break;
 	            		}
-	            		nskip = localFileInputStream.skip(skipLength);
+	            		nskip = inputStream.skip(skipLength);
 	            	}
-	            	if (localFileInputStream != null){
-	            		localFileInputStream.close();
+	            	if (inputStream != null){
+	            		inputStream.close();
 	            	}
 	            	// Success is reported even if the loop stopped early at end of file.
 	            	if(!this.mCancel) {
@@ -93,11 +93,11 @@ public class SampleThread extends Thread {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (localFileInputStream != null)
+			if (inputStream != null)
 				try {
-					localFileInputStream.close();
-				} catch (IOException localIOException2) {
-					localIOException2.printStackTrace();
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 		
 			// This is reached after an exception or a file shorter than the sample count. It
