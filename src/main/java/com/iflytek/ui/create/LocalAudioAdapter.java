@@ -83,10 +83,10 @@ public class LocalAudioAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 	@Override
-	public int getPositionForSection(int paramInt) {
+	public int getPositionForSection(int section) {
 		// The section number is taken as a character code, e.g. 65 looks up "A". Returns -1 when
 		// no name starts with that letter.
-		String key = String.valueOf((char)paramInt);
+		String key = String.valueOf((char)section);
 		if (mPosMap.containsKey(key)) {
 			Integer ipos = (Integer) mPosMap.get(key);
 			return ipos.intValue();

@@ -8,7 +8,7 @@ import com.iflytek.ui.fragment.BaseFragment;
 
 public class LocalMusicActivity extends BaseDiyTitleFragmentActivity {
 	@Override
-	protected BaseFragment getFragment(Intent paramIntent) {
+	protected BaseFragment getFragment(Intent intent) {
 		LocalMusicFragment fragment = new LocalMusicFragment();
 		Bundle bundle = new Bundle();
 		// The fragment gets an empty argument bundle.
@@ -30,8 +30,8 @@ public class LocalMusicActivity extends BaseDiyTitleFragmentActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The button starts hidden, but its look and text are set here.
 		setRightBtnVisible(false);
 		mRightBtn.setBackgroundResource(R.drawable.transparent_background);
