@@ -40,15 +40,15 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 	private final SparseArray mImageViewsToLoad = new SparseArray();
 	private int mNameTextSize;
 
-	public VoiceChangeAdapter(Context mContext, List list)
+	public VoiceChangeAdapter(Context context, List list)
 	{
-		this.mContext = mContext;
+		this.mContext = context;
 		mList = list;
 		// The context must be an Activity, or this cast throws.
-		int i = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
-		Logger.log("devlog", "\u5C4F\u5E55\u5BBD\u5EA6" + i);
+		int displayWidth = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
+		Logger.log("devlog", "\u5C4F\u5E55\u5BBD\u5EA6" + displayWidth);
 		// Each cell is a square a fifth of the display width, e.g. 1080 px gives 216 px.
-		mLength = i / 5;
+		mLength = displayWidth / 5;
 		mNameTextSize = DensityUtil.spToPx(12F, ScreenUtil.getDensity(mContext));
 		mCache = MyApplication.getInstance().getImageCache();
 		mCache.a(this);
@@ -87,7 +87,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		VoiceChangeDataInterface voicechanger = (VoiceChangeDataInterface) mList.get(position);
-		int i = mContext.getResources().getDimensionPixelOffset(R.dimen.voicecahnger_padding);
+		int padding = mContext.getResources().getDimensionPixelOffset(R.dimen.voicecahnger_padding);
 		// Gallery.LayoutParams because the parent is a Gallery.
 		viewHolder.itemLayout.setLayoutParams(new Gallery.LayoutParams(mLength, mLength));
 		// 0 is a bundled resource, 1 a remote picture; any other type leaves whatever image a
@@ -125,13 +125,13 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 					this.mImageViewsToLoad.put(j, new WeakReference(viewHolder.logo));
 			}
 		}
-		Paint mPaint = new Paint();
-		mPaint.setTextSize(mNameTextSize);
+		Paint paint = new Paint();
+		paint.setTextSize(mNameTextSize);
 		Rect rect = new Rect();
 		// The select line's width matches the title's drawn width at the name text size.
-		mPaint.getTextBounds(voicechanger.getTitle(), 0, voicechanger.getTitle().length(), rect);
-		int k = rect.width();
-		((LinearLayout.LayoutParams) viewHolder.selectLine.getLayoutParams()).width = k;
+		paint.getTextBounds(voicechanger.getTitle(), 0, voicechanger.getTitle().length(), rect);
+		int titleWidth = rect.width();
+		((LinearLayout.LayoutParams) viewHolder.selectLine.getLayoutParams()).width = titleWidth;
 		if (mSelected == position)
 		{
 			// The selected item drops the padding so its logo shows larger.
@@ -141,7 +141,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 			viewHolder.selectLine.setVisibility(View.VISIBLE);
 		} else
 		{
-			viewHolder.logo.setPadding(i, i, i, i);
+			viewHolder.logo.setPadding(padding, padding, padding, padding);
 			viewHolder.logoCover.setImageResource(R.drawable.transparent_background);
 			viewHolder.text.setTextAppearance(mContext, R.style.voice_normal_ts);
 			viewHolder.selectLine.setVisibility(View.INVISIBLE);
@@ -172,12 +172,12 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 		}
 	}
 
-	public void setSelectItem(int i, Gallery gallery)
+	public void setSelectItem(int position, Gallery gallery)
 	{
 		// Redraw only when the selection actually changes.
-		if (mSelected != i)
+		if (mSelected != position)
 		{
-			mSelected = i;
+			mSelected = position;
 			notifyDataSetChanged();
 		}
 	}
