@@ -49,10 +49,10 @@ class MultiFileInputStream extends InputStream {
         if (mStartIndex == mEndIndex) {
             mAvalable = mEndOffset - mStartOffset;
         } else if (mStartIndex < mEndIndex) {
-            mAvalable = (int) uploader.blockSizes[mStartIndex] - mStartOffset;
+            mAvalable = (int) uploader.fileSizes[mStartIndex] - mStartOffset;
 
             for (int i = mStartIndex + 1; i < mEndIndex; i++) {
-                mAvalable += (int) uploader.blockSizes[i];
+                mAvalable += (int) uploader.fileSizes[i];
             }
 
             mAvalable += mEndOffset;
@@ -89,34 +89,34 @@ class MultiFileInputStream extends InputStream {
      */
     public int getFileIndex(int offset, boolean start) {
         if (offset < uploader.totalSize) {
-            int indexSum = (int) uploader.blockSizes[0];
+            int indexSum = (int) uploader.fileSizes[0];
             int i = 0;
             if (start) {
                 while (indexSum <= offset) {
                     i++;
-                    if (i >= uploader.blockSizes.length) {
+                    if (i >= uploader.fileSizes.length) {
                         break;
                     }
 
-                    indexSum += uploader.blockSizes[i];
+                    indexSum += uploader.fileSizes[i];
                 }
                 return i;
             }
 
             while (indexSum < offset) {
                 i++;
-                if (i >= uploader.blockSizes.length) {
+                if (i >= uploader.fileSizes.length) {
                     break;
                 }
 
-                indexSum += uploader.blockSizes[i];
+                indexSum += uploader.fileSizes[i];
             }
             return i;
         } else {
             // Offsets at or past totalSize clamp to the end of the last file, which shortens the
             // last block. In the same example, block 1 runs from 51200 to 102400 of file 1, giving
             // 51200 bytes.
-            return uploader.blockSizes.length - 1;
+            return uploader.fileSizes.length - 1;
         }
     }
 
@@ -130,20 +130,20 @@ class MultiFileInputStream extends InputStream {
         if (offset < uploader.totalSize) {
             int index = 0;
             if (start) {
-                while (offset >= uploader.blockSizes[index]) {
-                    offset -= uploader.blockSizes[index];
+                while (offset >= uploader.fileSizes[index]) {
+                    offset -= uploader.fileSizes[index];
                     index++;
                 }
                 return offset;
             }
 
-            while (offset > uploader.blockSizes[index]) {
-                offset -= uploader.blockSizes[index];
+            while (offset > uploader.fileSizes[index]) {
+                offset -= uploader.fileSizes[index];
                 index++;
             }
             return offset;
         } else {
-            return (int) uploader.blockSizes[uploader.blockSizes.length - 1];
+            return (int) uploader.fileSizes[uploader.fileSizes.length - 1];
         }
     }
 

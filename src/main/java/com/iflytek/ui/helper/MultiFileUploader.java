@@ -36,7 +36,7 @@ public class MultiFileUploader implements UploadCallback {
     private Uploader uploader = new Uploader();
     private int retryCount = 0;
     /** 各文件的大小 **/
-    long[] blockSizes;
+    long[] fileSizes;
     long totalSize;
     private Context context;
 
@@ -48,7 +48,7 @@ public class MultiFileUploader implements UploadCallback {
     private boolean checkFiles() {
         final int len = filePaths.size();
         if (len > 0) {
-            blockSizes = new long[len];
+            fileSizes = new long[len];
         } else {
             return false;
         }
@@ -57,24 +57,24 @@ public class MultiFileUploader implements UploadCallback {
         for (int i = 0; i < len; i++, blkIndex++) {
             String filePath = (String) filePaths.get(i);
             File f = new File(filePath);
-            // A missing or empty file fails the whole check and clears blockSizes, so nothing is
+            // A missing or empty file fails the whole check and clears fileSizes, so nothing is
             // uploaded.
             if (!f.exists() || f.length() <= 0) {
                 Logger.log("fgtian", "文件"
                         + filePath
                         + "不存在");
-                blockSizes = null;
+                fileSizes = null;
                 return false;
             }
-            blockSizes[blkIndex] = f.length();
+            fileSizes[blkIndex] = f.length();
         }
         return true;
     }
 
     private void computeBlocks() {
         totalSize = 0;
-        for (int i = 0, size = blockSizes.length; i < size; i++) {
-            totalSize += blockSizes[i];
+        for (int i = 0, size = fileSizes.length; i < size; i++) {
+            totalSize += fileSizes[i];
         }
 
         // Ceiling division. For example, 450 KB in total with 200 KB blocks gives 3 blocks, the
@@ -138,8 +138,8 @@ public class MultiFileUploader implements UploadCallback {
             if (currentBlock < blockCount - 1) {
                 ++currentBlock;
                 try {
-                    boolean flag = uploadCurrentBlock();
-                    if (!flag) {
+                    boolean sent = uploadCurrentBlock();
+                    if (!sent) {
                         onUploadError(-1);
                     }
                 } catch (IOException e) {
@@ -167,8 +167,8 @@ public class MultiFileUploader implements UploadCallback {
             if (currentBlock < blockCount - 1) {
                 ++currentBlock;
                 try {
-                    boolean flag = uploadCurrentBlock();
-                    if (!flag) {
+                    boolean sent = uploadCurrentBlock();
+                    if (!sent) {
                         onUploadError(-1);
                     }
                 } catch (IOException e) {
@@ -222,9 +222,9 @@ public class MultiFileUploader implements UploadCallback {
             if (len <= 0) {
                 return false;
             }
-            blockSizes = new long[len];
+            fileSizes = new long[len];
             for (int i = 0; i < len; i++) {
-                blockSizes[i] = new File((String) filePaths.get(i)).length();
+                fileSizes[i] = new File((String) filePaths.get(i)).length();
             }
         }
         computeBlocks();
