@@ -49,7 +49,7 @@ public class SampleThread extends Thread {
 				long nskip;
 				boolean bfinish;
 				inputStream = new FileInputStream(soundFile);
-				fileLength = (float)soundFile.length();
+				fileLength = soundFile.length();
 				// The duration is in ms. Example: 60000 ms and width 300 give 60/30*300 = 600
 				// samples.
 				sampleCount = (int)(this.mDuration / 1000.0F / 30.0F * this.mWidth);
