@@ -53,8 +53,8 @@ public class MultiFileUploader implements UploadCallback {
             return false;
         }
 
-        int blkIndex = 0;
-        for (int i = 0; i < len; i++, blkIndex++) {
+        int fileIndex = 0;
+        for (int i = 0; i < len; i++, fileIndex++) {
             String filePath = (String) filePaths.get(i);
             File f = new File(filePath);
             // A missing or empty file fails the whole check and clears fileSizes, so nothing is
@@ -66,7 +66,7 @@ public class MultiFileUploader implements UploadCallback {
                 fileSizes = null;
                 return false;
             }
-            fileSizes[blkIndex] = f.length();
+            fileSizes[fileIndex] = f.length();
         }
         return true;
     }
