@@ -83,10 +83,10 @@ public class LocalAudioAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 	@Override
-	public int getPositionForSection(int paramInt) {
+	public int getPositionForSection(int section) {
 		// The section number is taken as a character code, e.g. 65 looks up "A". Returns -1 when
 		// no name starts with that letter.
-		String key = String.valueOf((char)paramInt);
+		String key = String.valueOf((char)section);
 		if (mPosMap.containsKey(key)) {
 			Integer ipos = (Integer) mPosMap.get(key);
 			return ipos.intValue();
@@ -105,15 +105,15 @@ public class LocalAudioAdapter extends BaseAdapter implements SectionIndexer {
 	}
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
-		ViewHolder2 holder;
+		LocalAudioViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.sound_item_a, null);
-			holder = new ViewHolder2();
+			holder = new LocalAudioViewHolder();
 			holder.background = convertView.findViewById(R.id.sound_item_bg);
 			holder.nameText = (TextView)convertView.findViewById(R.id.sound_item_name);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder2)convertView.getTag();
+			holder = (LocalAudioViewHolder)convertView.getTag();
 		}
 
 		AudioInfo item = (AudioInfo)mItems.get(pos);

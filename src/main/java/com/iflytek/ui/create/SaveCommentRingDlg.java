@@ -43,7 +43,7 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 	private View mClearView;
 	private Context mContext;
 	private CustomDialog mDialog;
-	private SaveCommentRingDlg$OnSaveEventListener mListener;
+	private OnSaveEventListener mListener;
 	private EditText mNameET;
 	private View mNextStepTV;
 	protected RequestTimeout mWaitDlg;
@@ -53,40 +53,40 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 	private String mWorkName;
 	private String mWorkPath;
 
-	public SaveCommentRingDlg(Context context, String name,String path,SaveCommentRingDlg$OnSaveEventListener listener) {
+	public SaveCommentRingDlg(Context context, String name,String path,OnSaveEventListener listener) {
 		this.mWaitDlg = null;
 		this.mContext = context;
 		this.mListener = listener;
 		// The preset name is cleaned and shortened before it is put in the edit box.
-		this.mWorkName = subString(name);;
+		this.mWorkName = subString(name);
 		this.mWorkPath = path;
 	}
 
 	private void createDialog() {
-		View localView = LayoutInflater.from(this.mContext).inflate(
+		View view = LayoutInflater.from(this.mContext).inflate(
 				R.layout.save_comment_ring_layout, null);
-		this.mTitleTV = ((TextView) localView.findViewById(R.id.mp_title));
-		this.mBackView = localView.findViewById(R.id.mp_back);
-		this.mNextStepTV = localView.findViewById(R.id.diy);
+		this.mTitleTV = ((TextView) view.findViewById(R.id.mp_title));
+		this.mBackView = view.findViewById(R.id.mp_back);
+		this.mNextStepTV = view.findViewById(R.id.diy);
 		mNextStepTV.setVisibility(View.GONE);
 		this.mTitleTV.setText("保存");
-		this.mNameET =((EditText) localView.findViewById(R.id.edit_work_name));
-		LengthLimitFilter localTLengthLimitFilter = new LengthLimitFilter(
+		this.mNameET =((EditText) view.findViewById(R.id.edit_work_name));
+		LengthLimitFilter lengthFilter = new LengthLimitFilter(
 				this.mContext);
 		// Must stay the same as WORKNAME_REGX. The maximum of 20 matches the limit in subString.
-		localTLengthLimitFilter.setRegex("[^[\\u4E00-\\u9FA5][a-zA-Z0-9][\\-]._()（）<>《》]|[\\\\]|[\\/]");
-		localTLengthLimitFilter.setMaxLength(20);
-		mNameET.setFilters(new InputFilter[] { localTLengthLimitFilter });
+		lengthFilter.setRegex("[^[\\u4E00-\\u9FA5][a-zA-Z0-9][\\-]._()（）<>《》]|[\\\\]|[\\/]");
+		lengthFilter.setMaxLength(20);
+		mNameET.setFilters(new InputFilter[] { lengthFilter });
 		mNameET.addTextChangedListener(this);
-		this.mClearView = localView.findViewById(R.id.clear_text);
-		this.mSaveTV = localView.findViewById(R.id.post_work_tv);
+		this.mClearView = view.findViewById(R.id.clear_text);
+		this.mSaveTV = view.findViewById(R.id.post_work_tv);
 		if (StringUtils.isNotEmpty(mWorkName))
 			mNameET.append(mWorkName);
 		this.mClearView.setOnClickListener(this);
 		this.mSaveTV.setOnClickListener(this);
 		this.mBackView.setOnClickListener(this);
 		this.mDialog = new CustomDialog(this.mContext);
-		this.mDialog.setContentView(localView);
+		this.mDialog.setContentView(view);
 		this.mDialog.getWindow().setWindowAnimations(R.style.dialog_anim);
 	}
 
@@ -118,21 +118,20 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 		// With an empty name, the keyboard is shown and nothing is uploaded.
 		if (StringUtils.isEmpty(mNameET.getText())) {
 			InputUtil.showSoftInput(mNameET);
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.mContext, "你的作品还没命名呢", 0).show();
+			Toast.makeText(this.mContext, "你的作品还没命名呢", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// No network means a silent return here.
 		if (!NetworkUtils.checkNetwork(mContext))
 			return;
 		if (StringUtils.isEmpty(this.mWorkPath)) {
-			Toast.makeText(this.mContext, "本地文件不存在", 0).show();
+			Toast.makeText(this.mContext, "本地文件不存在", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		File localFile = new File(mWorkPath);
 		if (!localFile.exists()) {
-			Toast.makeText(this.mContext, "本地文件不存在", 0).show();
+			Toast.makeText(this.mContext, "本地文件不存在", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -156,8 +155,8 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 		}
 	}
 
-	public void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
 	public void dismiss() {
@@ -195,8 +194,8 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 		}
 	}
 
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence s, int start,
+			int before, int count) {
 	}
 
 	public void onTimeout(RequestTimeout requestTimeout, int pid) {
@@ -215,18 +214,18 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 			}
 		} else {
 			dismissWaitDlg();
-			Toast.makeText(this.mContext,result.getReturnDesc(), 0).show();
+			Toast.makeText(this.mContext,result.getReturnDesc(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	public void onUploadError(int paramInt) {
+	public void onUploadError(int code) {
 		// The listener is told before the wait dialog closes.
 		if (this.mListener != null)
 			this.mListener.onSaveError();
 		dismissWaitDlg();
 	}
 
-	public void onUploadV5Complete(UploadScriptResultV5 paramUploadScriptResultV5) {
+	public void onUploadV5Complete(UploadScriptResultV5 result) {
 		dismissWaitDlg();
 	}
 
@@ -247,5 +246,17 @@ public class SaveCommentRingDlg implements DialogInterface.OnCancelListener,
 			this.mWaitDlg.setOnTimeoutListener(this);
 			this.mWaitDlg.show();
 		}
+	}
+
+	/**
+	 * Callbacks from SaveCommentRingDlg. onSaveComplte gets the work name and the uploaded audio URL.
+	 */
+	public abstract interface OnSaveEventListener {
+		public abstract void onSaveCannel(String name);
+
+		public abstract void onSaveComplte(String name, String url);
+
+		public abstract void onSaveError();
+
 	}
 }
