@@ -53,7 +53,7 @@ public class SearchRingListAdapter extends BaseAdapter
      */
     int mOpeningItem;
     private ListView mListView;
-    SearchRingListAdapter$OnSearchRingClickListener mListener;
+    OnSearchRingClickListener mListener;
     private int mCurSize;
     private int mDownloadState;
     private String mSetColorRingCountString;
@@ -73,7 +73,7 @@ public class SearchRingListAdapter extends BaseAdapter
     private PlayableItem mPlayItem;
     private int mPlayingIndex = -1;
 
-    public SearchRingListAdapter(Context context, List list, ListView listview, String s, int i, int j, SearchRingListAdapter$OnSearchRingClickListener onsearchringclicklistener)
+    public SearchRingListAdapter(Context context, List list, ListView listview, String s, int i, int j, OnSearchRingClickListener onsearchringclicklistener)
     {
         mCurSize = 0;
         mTotalSize = 0;
@@ -97,7 +97,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * Clears only the open row's menu and download controls; title, play and like listeners stay
      * bound.
      */
-    private void clearDownloadListener(SearchRingListAdapter$ViewHolder viewholder)
+    private void clearDownloadListener(ViewHolder viewholder)
     {
         viewholder.mBLIMenuLayout.setOnClickListener(null);
         viewholder.mSetColorRingLayout.setOnClickListener(null);
@@ -130,7 +130,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * are hidden at once. Either way the row goes back to showing its index instead of the play
      * button.
      */
-    private void hideBILLayout(SearchRingListAdapter$ViewHolder viewholder, int i)
+    private void hideBILLayout(ViewHolder viewholder, int i)
     {
         if(AdapterViewHelper.getSdkVersion() >= 14)
         {
@@ -170,9 +170,9 @@ public class SearchRingListAdapter extends BaseAdapter
      * Looks up each child once per inflated row, so rebinding a recycled row needs no more
      * findViewById calls.
      */
-    private SearchRingListAdapter$ViewHolder initViewHolder(View view)
+    private ViewHolder initViewHolder(View view)
     {
-        SearchRingListAdapter$ViewHolder viewholder = new SearchRingListAdapter$ViewHolder();
+        ViewHolder viewholder = new ViewHolder();
         viewholder.mTitleLayout = view.findViewById(R.id.ringitem_title_inner_layout);
         viewholder.mIndexView = (TextView)view.findViewById(R.id.ringitem_index);
         viewholder.mPlayCtrl = (PlayButton)view.findViewById(R.id.ringitem_play_btn);
@@ -263,7 +263,7 @@ public class SearchRingListAdapter extends BaseAdapter
         return ringresitem != null && ringresitem.isCanSetColorRing(operator);
     }
 
-    private void setOnClickListeners(SearchRingListAdapter$ViewHolder viewholder, View view, final int i, final QueryRingResListResult.RingResItem ringresitem)
+    private void setOnClickListeners(ViewHolder viewholder, View view, final int i, final QueryRingResListResult.RingResItem ringresitem)
     {
         // Swallows clicks on the row background
         view.setOnClickListener(new View.OnClickListener() {
@@ -274,10 +274,10 @@ public class SearchRingListAdapter extends BaseAdapter
         });
         // Listeners are cached in view tags and retargeted with setInfo, so a recycled row reuses
         // them instead of allocating new ones on each bind.
-        SearchRingListAdapter$OnClickRingItemListener ringitemlistener = (SearchRingListAdapter$OnClickRingItemListener)viewholder.mTitleLayout.getTag();
+        OnClickRingItemListener ringitemlistener = (OnClickRingItemListener)viewholder.mTitleLayout.getTag();
         if(ringitemlistener == null)
         {
-            ringitemlistener = new SearchRingListAdapter$OnClickRingItemListener(this, i, ringresitem);
+            ringitemlistener = new OnClickRingItemListener(this, i, ringresitem);
             viewholder.mTitleLayout.setTag(ringitemlistener);
         } else
         {
@@ -285,10 +285,10 @@ public class SearchRingListAdapter extends BaseAdapter
         }
         viewholder.mTitleLayout.setOnClickListener(ringitemlistener);
         // Stored under a keyed tag, not the plain tag.
-        SearchRingListAdapter$OnClickStoreListener storelistener = (SearchRingListAdapter$OnClickStoreListener)viewholder.mEnjoyContainer.getTag(R.id.adapter_clike_listener_tag);
+        OnClickStoreListener storelistener = (OnClickStoreListener)viewholder.mEnjoyContainer.getTag(R.id.adapter_clike_listener_tag);
         if(storelistener == null)
         {
-            storelistener = new SearchRingListAdapter$OnClickStoreListener(this, i, ringresitem);
+            storelistener = new OnClickStoreListener(this, i, ringresitem);
             viewholder.mEnjoyContainer.setOnClickListener(storelistener);
             viewholder.mEnjoyContainer.setTag(R.id.adapter_clike_listener_tag, storelistener);
         } else
@@ -296,10 +296,10 @@ public class SearchRingListAdapter extends BaseAdapter
             storelistener.setInfo(i, ringresitem);
             viewholder.mEnjoyContainer.setOnClickListener(storelistener);
         }
-        SearchRingListAdapter$OnClickPlayListener onclickplaylistener = (SearchRingListAdapter$OnClickPlayListener)viewholder.mPlayCtrl.getTag();
+        OnClickPlayListener onclickplaylistener = (OnClickPlayListener)viewholder.mPlayCtrl.getTag();
         if(onclickplaylistener == null)
         {
-            onclickplaylistener = new SearchRingListAdapter$OnClickPlayListener(this, i, ringresitem);
+            onclickplaylistener = new OnClickPlayListener(this, i, ringresitem);
             viewholder.mPlayCtrl.setTag(onclickplaylistener);
         } else
         {
@@ -342,10 +342,10 @@ public class SearchRingListAdapter extends BaseAdapter
             });
             // clearDownloadListener removes this listener but the tag still holds it, so the
             // cached branch must set it again.
-            SearchRingListAdapter$OnClickStoreListener storelistener1 = (SearchRingListAdapter$OnClickStoreListener)viewholder.mStoreLayout.getTag(R.id.adapter_clike_listener_tag);
+            OnClickStoreListener storelistener1 = (OnClickStoreListener)viewholder.mStoreLayout.getTag(R.id.adapter_clike_listener_tag);
             if(storelistener1 == null)
             {
-                storelistener1 = new SearchRingListAdapter$OnClickStoreListener(this, i, ringresitem);
+                storelistener1 = new OnClickStoreListener(this, i, ringresitem);
                 viewholder.mStoreLayout.setOnClickListener(storelistener1);
                 viewholder.mStoreLayout.setTag(R.id.adapter_clike_listener_tag, storelistener1);
             } else
@@ -369,7 +369,7 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Both modes show the title; true hides the play button and false shows it.
      */
-    private void setToSearchTitleMode(SearchRingListAdapter$ViewHolder viewholder, boolean flag)
+    private void setToSearchTitleMode(ViewHolder viewholder, boolean flag)
     {
         if(flag)
         {
@@ -388,7 +388,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * Download state 0 shows the menu, 1 shows live progress and 2 shows the paused controls. Any
      * other value leaves the row as it was.
      */
-    private void showBLILayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showBLILayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
         switch(mDownloadState)
         {
@@ -410,7 +410,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * Progress values are adapter-wide, so they belong to whichever row is open. Example: 300 of
      * 1200 fills the bar a quarter.
      */
-    private void showDownloadingLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showDownloadingLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
         viewholder.mBLILayout.setVisibility(0);
         viewholder.mBLIMenuLayout.setVisibility(8);
@@ -425,7 +425,7 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * true shows the index number in place of the play button; false does the reverse.
      */
-    private void showOrHidePlayBtn(SearchRingListAdapter$ViewHolder viewholder, boolean flag)
+    private void showOrHidePlayBtn(ViewHolder viewholder, boolean flag)
     {
         if(flag)
         {
@@ -441,7 +441,7 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Text and bar are not refreshed here; they keep the values last drawn on this view.
      */
-    private void showPauseDownloadLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showPauseDownloadLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
         viewholder.mBLILayout.setVisibility(0);
         viewholder.mBLIMenuLayout.setVisibility(8);
@@ -454,7 +454,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * On API 14+ the layout expands with a 250 ms animation. Earlier versions only reset the
      * bottom margin, which requires LinearLayout.LayoutParams.
      */
-    private void showSelectLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showSelectLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
         if(AdapterViewHelper.getSdkVersion() >= 14)
         {
@@ -532,7 +532,7 @@ public class SearchRingListAdapter extends BaseAdapter
 
     public View getView(int i, View view, ViewGroup viewgroup)
     {
-        SearchRingListAdapter$ViewHolder viewholder;
+        ViewHolder viewholder;
         if(view == null)
         {
             view = mLayoutInflater.inflate(R.layout.search_ring_list_item, null);
@@ -540,7 +540,7 @@ public class SearchRingListAdapter extends BaseAdapter
             view.setTag(viewholder);
         } else
         {
-            viewholder = (SearchRingListAdapter$ViewHolder)view.getTag();
+            viewholder = (ViewHolder)view.getTag();
         }
         // Read before resetting padding, so right and top are kept while left and bottom become 0.
         int paddingRight = viewholder.mTitle.getPaddingRight();
@@ -694,7 +694,7 @@ public class SearchRingListAdapter extends BaseAdapter
             View view = AdapterViewHelper.getVisibleItemView(mOpeningItem, mListView);
             if(view != null)
             {
-                SearchRingListAdapter$ViewHolder viewholder = (SearchRingListAdapter$ViewHolder)view.getTag();
+                ViewHolder viewholder = (ViewHolder)view.getTag();
                 if(viewholder != null)
                 {
                     viewholder.mDownloadProgressTV.setText(DownloadProgressFormatter.formatProgress(mCurSize, mTotalSize));
@@ -705,4 +705,175 @@ public class SearchRingListAdapter extends BaseAdapter
         }
     }
 
+    /**
+     * Child views of one row, found once at inflation and kept in the row's tag. mSetColorRingLayout
+     * and mStoreLayout are TextViews because the adapter sets their text and top drawable.
+     */
+    static final class ViewHolder
+    {
+
+        public View mBLILayout;
+        public View mBLIMenuLayout;
+        public ImageView mDownloadCtlIV;
+        public View mDownloadLayout;
+        public ProgressBar mDownloadProgressBar;
+        public View mDownloadProgressLayout;
+        public TextView mDownloadProgressTV;
+        public View mDownloadRingLayout;
+        public View mEnjoyContainer;
+        public TextView mEnjoyCount;
+        public ImageView mEnjoyImage;
+        public TextView mIndexView;
+        public PlayButton mPlayCtrl;
+        public TextView mSetColorRingLayout;
+        public View mSetLocalRingLayout;
+        public TextView mSingerTV;
+        public TextView mStoreLayout;
+        public MultiLineTextView mTitle;
+        public View mTitleLayout;
+
+        ViewHolder()
+        {
+        }
+    }
+
+    /**
+     * Click listener holding a row's position and item. setInfo retargets one instance when its view
+     * is recycled.
+     */
+    abstract static class BaseListener
+        implements View.OnClickListener
+    {
+
+        protected int mPostion;
+        protected QueryRingResListResult.RingResItem mResItem;
+        final SearchRingListAdapter mAdapter;
+
+        public BaseListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
+        {
+            mAdapter = adapter;
+            mPostion = i;
+            mResItem = ringresitem;
+        }
+
+        public void setInfo(int i, QueryRingResListResult.RingResItem ringresitem)
+        {
+            mPostion = i;
+            mResItem = ringresitem;
+        }
+    }
+
+    /**
+     * Forwards a click to onClickPlay with the stored position and item; does nothing without a
+     * listener.
+     */
+    static class OnClickPlayListener extends BaseListener
+    {
+
+        public OnClickPlayListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
+        {
+            super(adapter, i, ringresitem);
+        }
+
+        public void onClick(View view)
+        {
+            if(mAdapter.mListener != null)
+                mAdapter.mListener.onClickPlay(mPostion, mResItem);
+        }
+    }
+
+    /**
+     * Forwards a click to onClickDetail with the stored position and item; does nothing without a
+     * listener.
+     */
+    static class OnClickCommentListener extends BaseListener
+    {
+
+        public OnClickCommentListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
+        {
+            super(adapter, i, ringresitem);
+        }
+
+        public void onClick(View view)
+        {
+            if(mAdapter.mListener != null)
+                mAdapter.mListener.onClickDetail(mPostion, mResItem);
+        }
+    }
+
+    /**
+     * Serves both the enjoy icon and the store entry; forwards to onClickLike and does nothing without
+     * a listener.
+     */
+    static class OnClickStoreListener extends BaseListener
+    {
+
+        public OnClickStoreListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
+        {
+            super(adapter, i, ringresitem);
+        }
+
+        public void onClick(View view)
+        {
+            if(mAdapter.mListener != null)
+                mAdapter.mListener.onClickLike(mPostion, mResItem);
+        }
+    }
+
+    static class OnClickRingItemListener extends BaseListener
+    {
+
+        public OnClickRingItemListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
+        {
+            super(adapter, i, ringresitem);
+        }
+
+        /**
+         * Negative positions are ignored. Playback also starts when no row is open, the player is
+         * stopped, or another row is open. Otherwise only onClickOpen runs.
+         */
+        public void onClick(View view)
+        {
+            if(mPostion >= 0 && mAdapter.mListener != null)
+            {
+                if(mAdapter.mOpeningItem == -1 || PlayerHelper.isStopped() || mAdapter.mOpeningItem != mPostion)
+                {
+                    mAdapter.mListener.onClickOpen(mPostion, mResItem);
+                    mAdapter.mListener.onClickPlay(mPostion, mResItem);
+                } else
+                {
+                    mAdapter.mListener.onClickOpen(mPostion, mResItem);
+                }
+            }
+        }
+    }
+
+    /**
+     * Row actions reported by the adapter, each with the adapter position and the ring item at that
+     * position.
+     */
+    public interface OnSearchRingClickListener
+    {
+
+        public abstract void onClickDetail(int i, QueryRingResListResult.RingResItem ringresitem);
+
+        /**
+         * flag is true from the download-ring entry and false from the set-local-ring entry.
+         */
+        public abstract void onClickDownload(int i, QueryRingResListResult.RingResItem ringresitem, boolean flag);
+
+        public abstract void onClickDownloadCtrl(int i, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickLike(int i, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickOpen(int i, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickPlay(int i, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickRingItem(int i, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickSetColorRing(int i, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickShare(int i, QueryRingResListResult.RingResItem ringresitem);
+    }
 }

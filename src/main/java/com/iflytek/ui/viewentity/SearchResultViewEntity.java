@@ -73,7 +73,6 @@ import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.RingEventAnalyser;
 import com.iflytek.ui.search.SearchLabelAdapter;
 import com.iflytek.ui.search.SearchRingListAdapter;
-import com.iflytek.ui.search.SearchRingListAdapter$OnSearchRingClickListener;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.KeyWordHistory;
 import com.iflytek.utility.KeywordHandleListener;
@@ -96,7 +95,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 		implements  View.OnClickListener, AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener, l,
 		DiyRingListener, BackgroundPoolRequestListener, SearchLabelAdapter.OnSearchKeyWordsListener,
-		SearchRingListAdapter$OnSearchRingClickListener, BackgroundPoolListener, KeywordHandleListener {
+		SearchRingListAdapter.OnSearchRingClickListener, BackgroundPoolListener, KeywordHandleListener {
 
 	/**
 	 * Negative codes serve both as request-queue tags for cancelling and as timeout and
