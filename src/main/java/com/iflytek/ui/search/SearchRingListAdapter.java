@@ -3,6 +3,8 @@ package com.iflytek.ui.search;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +134,7 @@ public class SearchRingListAdapter extends BaseAdapter
      */
     private void hideBILLayout(ViewHolder viewholder, int i)
     {
-        if(AdapterViewHelper.getSdkVersion() >= 14)
+        if(AdapterViewHelper.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if(i == mHasOpenIndex)
             {
@@ -142,11 +144,11 @@ public class SearchRingListAdapter extends BaseAdapter
                 mHasOpenIndex = -1;
             } else
             {
-                viewholder.mBLILayout.setVisibility(8);
+                viewholder.mBLILayout.setVisibility(View.GONE);
             }
         } else
         {
-            viewholder.mBLILayout.setVisibility(8);
+            viewholder.mBLILayout.setVisibility(View.GONE);
         }
         showOrHidePlayBtn(viewholder, true);
     }
@@ -321,10 +323,10 @@ public class SearchRingListAdapter extends BaseAdapter
                         mListener.onClickSetColorRing(i, ringresitem);
                     }
                 });
-                viewholder.mSetColorRingLayout.setVisibility(0);
+                viewholder.mSetColorRingLayout.setVisibility(View.VISIBLE);
             } else
             {
-                viewholder.mSetColorRingLayout.setVisibility(8);
+                viewholder.mSetColorRingLayout.setVisibility(View.GONE);
             }
             viewholder.mDownloadRingLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -373,14 +375,14 @@ public class SearchRingListAdapter extends BaseAdapter
     {
         if(flag)
         {
-            viewholder.mTitleLayout.setVisibility(0);
-            viewholder.mTitle.setVisibility(0);
-            viewholder.mPlayCtrl.setVisibility(8);
+            viewholder.mTitleLayout.setVisibility(View.VISIBLE);
+            viewholder.mTitle.setVisibility(View.VISIBLE);
+            viewholder.mPlayCtrl.setVisibility(View.GONE);
         } else
         {
-            viewholder.mTitleLayout.setVisibility(0);
-            viewholder.mTitle.setVisibility(0);
-            viewholder.mPlayCtrl.setVisibility(0);
+            viewholder.mTitleLayout.setVisibility(View.VISIBLE);
+            viewholder.mTitle.setVisibility(View.VISIBLE);
+            viewholder.mPlayCtrl.setVisibility(View.VISIBLE);
         }
     }
 
@@ -412,10 +414,10 @@ public class SearchRingListAdapter extends BaseAdapter
      */
     private void showDownloadingLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
-        viewholder.mBLILayout.setVisibility(0);
-        viewholder.mBLIMenuLayout.setVisibility(8);
-        viewholder.mDownloadLayout.setVisibility(0);
-        viewholder.mDownloadProgressLayout.setVisibility(0);
+        viewholder.mBLILayout.setVisibility(View.VISIBLE);
+        viewholder.mBLIMenuLayout.setVisibility(View.GONE);
+        viewholder.mDownloadLayout.setVisibility(View.VISIBLE);
+        viewholder.mDownloadProgressLayout.setVisibility(View.VISIBLE);
         viewholder.mDownloadProgressTV.setText(DownloadProgressFormatter.formatProgress(mCurSize, mTotalSize));
         viewholder.mDownloadProgressBar.setMax(mTotalSize);
         viewholder.mDownloadProgressBar.setProgress(mCurSize);
@@ -429,12 +431,12 @@ public class SearchRingListAdapter extends BaseAdapter
     {
         if(flag)
         {
-            viewholder.mPlayCtrl.setVisibility(8);
-            viewholder.mIndexView.setVisibility(0);
+            viewholder.mPlayCtrl.setVisibility(View.GONE);
+            viewholder.mIndexView.setVisibility(View.VISIBLE);
         } else
         {
-            viewholder.mPlayCtrl.setVisibility(0);
-            viewholder.mIndexView.setVisibility(8);
+            viewholder.mPlayCtrl.setVisibility(View.VISIBLE);
+            viewholder.mIndexView.setVisibility(View.GONE);
         }
     }
 
@@ -443,10 +445,10 @@ public class SearchRingListAdapter extends BaseAdapter
      */
     private void showPauseDownloadLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
-        viewholder.mBLILayout.setVisibility(0);
-        viewholder.mBLIMenuLayout.setVisibility(8);
-        viewholder.mDownloadLayout.setVisibility(0);
-        viewholder.mDownloadProgressLayout.setVisibility(0);
+        viewholder.mBLILayout.setVisibility(View.VISIBLE);
+        viewholder.mBLIMenuLayout.setVisibility(View.GONE);
+        viewholder.mDownloadLayout.setVisibility(View.VISIBLE);
+        viewholder.mDownloadProgressLayout.setVisibility(View.VISIBLE);
         viewholder.mDownloadCtlIV.setImageResource(R.drawable.btn_download_control_start);
     }
 
@@ -456,7 +458,7 @@ public class SearchRingListAdapter extends BaseAdapter
      */
     private void showSelectLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
     {
-        if(AdapterViewHelper.getSdkVersion() >= 14)
+        if(AdapterViewHelper.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             Animation animation = new ExpandAnimation(viewholder.mBLILayout, 250);
             viewholder.mBLILayout.startAnimation(animation);
@@ -465,10 +467,10 @@ public class SearchRingListAdapter extends BaseAdapter
             ((LinearLayout.LayoutParams)viewholder.mBLILayout.getLayoutParams()).bottomMargin = 0;
         }
         showOrHidePlayBtn(viewholder, false);
-        viewholder.mBLILayout.setVisibility(0);
-        viewholder.mBLIMenuLayout.setVisibility(0);
-        viewholder.mDownloadLayout.setVisibility(8);
-        viewholder.mDownloadProgressLayout.setVisibility(8);
+        viewholder.mBLILayout.setVisibility(View.VISIBLE);
+        viewholder.mBLIMenuLayout.setVisibility(View.VISIBLE);
+        viewholder.mDownloadLayout.setVisibility(View.GONE);
+        viewholder.mDownloadProgressLayout.setVisibility(View.GONE);
         if(isCurrentOpenning(i) && ringresitem != null)
             ColorRingHelper.updateColorRingView(mContext, viewholder.mSetColorRingLayout, viewholder.mSetColorRingLayout, true);
     }
@@ -561,16 +563,16 @@ public class SearchRingListAdapter extends BaseAdapter
         }
         // From position 999 the label has four digits ("1000"), so it drops from 14sp to 12sp.
         if(i >= 999)
-            viewholder.mIndexView.setTextSize(2, 12F);
+            viewholder.mIndexView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
         else
-            viewholder.mIndexView.setTextSize(2, 14F);
+            viewholder.mIndexView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
         // Only non-null items are bound beyond the index number.
         if(ringresitem != null)
         {
             setOnClickListeners(viewholder, view, i, ringresitem);
-            viewholder.mTitle.setVisibility(0);
+            viewholder.mTitle.setVisibility(View.VISIBLE);
             viewholder.mTitle.setPadding(0, paddingTop, paddingRight, 0);
-            viewholder.mPlayCtrl.setVisibility(0);
+            viewholder.mPlayCtrl.setVisibility(View.VISIBLE);
             // Must run before showBLILayout or hideBILLayout, which set the final play-button
             // visibility.
             setToSearchTitleMode(viewholder, false);
