@@ -75,7 +75,7 @@ public class SearchRingListAdapter extends BaseAdapter
     private PlayableItem mPlayItem;
     private int mPlayingIndex = -1;
 
-    public SearchRingListAdapter(Context context, List list, ListView listview, String s, int i, int j, OnSearchRingClickListener onsearchringclicklistener)
+    public SearchRingListAdapter(Context context, List list, ListView listview, String keyWord, int ringCount, int remainingCount, OnSearchRingClickListener listener)
     {
         mCurSize = 0;
         mTotalSize = 0;
@@ -86,7 +86,7 @@ public class SearchRingListAdapter extends BaseAdapter
         mItems = list;
         mListView = listview;
         mContext = context;
-        mListener = onsearchringclicklistener;
+        mListener = listener;
         mDownloadState = 0;
         mSetColorRingCountString = mContext.getResources().getString(R.string.work_menu_colorring_with_nub);
         mSetColorRingTip = mContext.getResources().getString(R.string.work_menu_colorring);
@@ -132,11 +132,11 @@ public class SearchRingListAdapter extends BaseAdapter
      * are hidden at once. Either way the row goes back to showing its index instead of the play
      * button.
      */
-    private void hideBILLayout(ViewHolder viewholder, int i)
+    private void hideBILLayout(ViewHolder viewholder, int position)
     {
         if(AdapterViewHelper.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
-            if(i == mHasOpenIndex)
+            if(position == mHasOpenIndex)
             {
                 Animation animation = new CollapseAnimation(viewholder.mBLILayout, 250);
                 viewholder.mBLILayout.startAnimation(animation);
@@ -201,10 +201,10 @@ public class SearchRingListAdapter extends BaseAdapter
      * True only for the playing row while the player is in PREPARE or OPENING with this adapter's
      * item. A placeholder item never counts.
      */
-    private boolean isBuffering(int i)
+    private boolean isBuffering(int position)
     {
         boolean buffering = false;
-        if(mPlayingIndex == i)
+        if(mPlayingIndex == position)
         {
             PlayerService playerservice = MyApplication.getInstance().getPlayerService();
             if(playerservice != null)
@@ -221,10 +221,10 @@ public class SearchRingListAdapter extends BaseAdapter
         return buffering;
     }
 
-    private boolean isCurrentOpenning(int i)
+    private boolean isCurrentOpenning(int position)
     {
         boolean opening;
-        if(i == mOpeningItem)
+        if(position == mOpeningItem)
             opening = true;
         else
             opening = false;
@@ -235,10 +235,10 @@ public class SearchRingListAdapter extends BaseAdapter
      * True only for the playing row while the player reports PLAYING and its current item is the
      * same instance as mPlayItem.
      */
-    private boolean isPlaying(int i)
+    private boolean isPlaying(int position)
     {
         boolean playing = false;
-        if(mPlayingIndex == i)
+        if(mPlayingIndex == position)
         {
             PlayerService playerservice = MyApplication.getInstance().getPlayerService();
             if(playerservice != null)
@@ -265,7 +265,7 @@ public class SearchRingListAdapter extends BaseAdapter
         return ringresitem != null && ringresitem.isCanSetColorRing(operator);
     }
 
-    private void setOnClickListeners(ViewHolder viewholder, View view, final int i, final QueryRingResListResult.RingResItem ringresitem)
+    private void setOnClickListeners(ViewHolder viewholder, View view, final int position, final QueryRingResListResult.RingResItem ringresitem)
     {
         // Swallows clicks on the row background
         view.setOnClickListener(new View.OnClickListener() {
@@ -279,38 +279,38 @@ public class SearchRingListAdapter extends BaseAdapter
         OnClickRingItemListener ringitemlistener = (OnClickRingItemListener)viewholder.mTitleLayout.getTag();
         if(ringitemlistener == null)
         {
-            ringitemlistener = new OnClickRingItemListener(this, i, ringresitem);
+            ringitemlistener = new OnClickRingItemListener(this, position, ringresitem);
             viewholder.mTitleLayout.setTag(ringitemlistener);
         } else
         {
-            ringitemlistener.setInfo(i, ringresitem);
+            ringitemlistener.setInfo(position, ringresitem);
         }
         viewholder.mTitleLayout.setOnClickListener(ringitemlistener);
         // Stored under a keyed tag, not the plain tag.
         OnClickStoreListener storelistener = (OnClickStoreListener)viewholder.mEnjoyContainer.getTag(R.id.adapter_clike_listener_tag);
         if(storelistener == null)
         {
-            storelistener = new OnClickStoreListener(this, i, ringresitem);
+            storelistener = new OnClickStoreListener(this, position, ringresitem);
             viewholder.mEnjoyContainer.setOnClickListener(storelistener);
             viewholder.mEnjoyContainer.setTag(R.id.adapter_clike_listener_tag, storelistener);
         } else
         {
-            storelistener.setInfo(i, ringresitem);
+            storelistener.setInfo(position, ringresitem);
             viewholder.mEnjoyContainer.setOnClickListener(storelistener);
         }
         OnClickPlayListener onclickplaylistener = (OnClickPlayListener)viewholder.mPlayCtrl.getTag();
         if(onclickplaylistener == null)
         {
-            onclickplaylistener = new OnClickPlayListener(this, i, ringresitem);
+            onclickplaylistener = new OnClickPlayListener(this, position, ringresitem);
             viewholder.mPlayCtrl.setTag(onclickplaylistener);
         } else
         {
-            onclickplaylistener.setInfo(i, ringresitem);
+            onclickplaylistener.setInfo(position, ringresitem);
         }
         viewholder.mPlayCtrl.setOnClickListener(onclickplaylistener);
         // Menu and download listeners go only on the open row. Every other row has them cleared,
         // so a recycled view cannot report an old position.
-        if(mOpeningItem >= 0 && i == mOpeningItem && i >= 0 && mListener != null)
+        if(mOpeningItem >= 0 && position == mOpeningItem && position >= 0 && mListener != null)
         {
             if(isShowCRLayout(ringresitem))
             {
@@ -320,7 +320,7 @@ public class SearchRingListAdapter extends BaseAdapter
 
                     public void onClick(View view1)
                     {
-                        mListener.onClickSetColorRing(i, ringresitem);
+                        mListener.onClickSetColorRing(position, ringresitem);
                     }
                 });
                 viewholder.mSetColorRingLayout.setVisibility(View.VISIBLE);
@@ -332,14 +332,14 @@ public class SearchRingListAdapter extends BaseAdapter
 
                 public void onClick(View view1)
                 {
-                    mListener.onClickDownload(i, ringresitem, true);
+                    mListener.onClickDownload(position, ringresitem, true);
                 }
             });
             viewholder.mSetLocalRingLayout.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view1)
                 {
-                    mListener.onClickDownload(i, ringresitem, false);
+                    mListener.onClickDownload(position, ringresitem, false);
                 }
             });
             // clearDownloadListener removes this listener but the tag still holds it, so the
@@ -347,19 +347,19 @@ public class SearchRingListAdapter extends BaseAdapter
             OnClickStoreListener storelistener1 = (OnClickStoreListener)viewholder.mStoreLayout.getTag(R.id.adapter_clike_listener_tag);
             if(storelistener1 == null)
             {
-                storelistener1 = new OnClickStoreListener(this, i, ringresitem);
+                storelistener1 = new OnClickStoreListener(this, position, ringresitem);
                 viewholder.mStoreLayout.setOnClickListener(storelistener1);
                 viewholder.mStoreLayout.setTag(R.id.adapter_clike_listener_tag, storelistener1);
             } else
             {
-                storelistener1.setInfo(i, ringresitem);
+                storelistener1.setInfo(position, ringresitem);
                 viewholder.mStoreLayout.setOnClickListener(storelistener1);
             }
             viewholder.mDownloadCtlIV.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view1)
                 {
-                    mListener.onClickDownloadCtrl(i, ringresitem);
+                    mListener.onClickDownloadCtrl(position, ringresitem);
                 }
             });
         } else
@@ -371,9 +371,9 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Both modes show the title; true hides the play button and false shows it.
      */
-    private void setToSearchTitleMode(ViewHolder viewholder, boolean flag)
+    private void setToSearchTitleMode(ViewHolder viewholder, boolean hidePlayButton)
     {
-        if(flag)
+        if(hidePlayButton)
         {
             viewholder.mTitleLayout.setVisibility(View.VISIBLE);
             viewholder.mTitle.setVisibility(View.VISIBLE);
@@ -390,18 +390,18 @@ public class SearchRingListAdapter extends BaseAdapter
      * Download state 0 shows the menu, 1 shows live progress and 2 shows the paused controls. Any
      * other value leaves the row as it was.
      */
-    private void showBLILayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showBLILayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int position)
     {
         switch(mDownloadState)
         {
         case 0:
-            showSelectLayout(viewholder, ringresitem, i);
+            showSelectLayout(viewholder, ringresitem, position);
             break;
         case 1:
-            showDownloadingLayout(viewholder, ringresitem, i);
+            showDownloadingLayout(viewholder, ringresitem, position);
             break;
         case 2:
-            showPauseDownloadLayout(viewholder, ringresitem, i);
+            showPauseDownloadLayout(viewholder, ringresitem, position);
             break;
         default:
             break;
@@ -412,7 +412,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * Progress values are adapter-wide, so they belong to whichever row is open. Example: 300 of
      * 1200 fills the bar a quarter.
      */
-    private void showDownloadingLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showDownloadingLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int position)
     {
         viewholder.mBLILayout.setVisibility(View.VISIBLE);
         viewholder.mBLIMenuLayout.setVisibility(View.GONE);
@@ -427,9 +427,9 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * true shows the index number in place of the play button; false does the reverse.
      */
-    private void showOrHidePlayBtn(ViewHolder viewholder, boolean flag)
+    private void showOrHidePlayBtn(ViewHolder viewholder, boolean showIndex)
     {
-        if(flag)
+        if(showIndex)
         {
             viewholder.mPlayCtrl.setVisibility(View.GONE);
             viewholder.mIndexView.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Text and bar are not refreshed here; they keep the values last drawn on this view.
      */
-    private void showPauseDownloadLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showPauseDownloadLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int position)
     {
         viewholder.mBLILayout.setVisibility(View.VISIBLE);
         viewholder.mBLIMenuLayout.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * On API 14+ the layout expands with a 250 ms animation. Earlier versions only reset the
      * bottom margin, which requires LinearLayout.LayoutParams.
      */
-    private void showSelectLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showSelectLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int position)
     {
         if(AdapterViewHelper.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
@@ -471,7 +471,7 @@ public class SearchRingListAdapter extends BaseAdapter
         viewholder.mBLIMenuLayout.setVisibility(View.VISIBLE);
         viewholder.mDownloadLayout.setVisibility(View.GONE);
         viewholder.mDownloadProgressLayout.setVisibility(View.GONE);
-        if(isCurrentOpenning(i) && ringresitem != null)
+        if(isCurrentOpenning(position) && ringresitem != null)
             ColorRingHelper.updateColorRingView(mContext, viewholder.mSetColorRingLayout, viewholder.mSetColorRingLayout, true);
     }
 
@@ -479,11 +479,11 @@ public class SearchRingListAdapter extends BaseAdapter
      * Out-of-range positions are ignored. The count is stored as text and bumped in place, e.g.
      * "12" becomes "13". An empty count starts from "0".
      */
-    public void addPlayCount(int i)
+    public void addPlayCount(int position)
     {
-        if(i < 0 || i >= mItems.size())
+        if(position < 0 || position >= mItems.size())
             return;
-        QueryRingResListResult.RingResItem ringresitem = (QueryRingResListResult.RingResItem)mItems.get(i);
+        QueryRingResListResult.RingResItem ringresitem = (QueryRingResListResult.RingResItem)mItems.get(position);
         if(ringresitem != null)
         {
             if(StringUtils.isEmpty(ringresitem.mPlayCount))
@@ -496,12 +496,12 @@ public class SearchRingListAdapter extends BaseAdapter
 
     public int getCount()
     {
-        int i;
+        int count;
         if(mItems == null)
-            i = 0;
+            count = 0;
         else
-            i = mItems.size();
-        return i;
+            count = mItems.size();
+        return count;
     }
 
     public int getDownloadState()
@@ -512,14 +512,14 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Returns the position itself, not the ring item.
      */
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     public int getOpenIndex()
@@ -532,7 +532,7 @@ public class SearchRingListAdapter extends BaseAdapter
         return mPlayingIndex;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         ViewHolder viewholder;
         if(view == null)
@@ -547,10 +547,10 @@ public class SearchRingListAdapter extends BaseAdapter
         // Read before resetting padding, so right and top are kept while left and bottom become 0.
         int paddingRight = viewholder.mTitle.getPaddingRight();
         int paddingTop = viewholder.mTitle.getPaddingTop();
-        QueryRingResListResult.RingResItem ringresitem = (QueryRingResListResult.RingResItem)mItems.get(i);
-        viewholder.mIndexView.setText(String.valueOf(i + 1));
+        QueryRingResListResult.RingResItem ringresitem = (QueryRingResListResult.RingResItem)mItems.get(position);
+        viewholder.mIndexView.setText(String.valueOf(position + 1));
         // The first three rows (shown as 1 to 3) get the highlight colour.
-        switch(i)
+        switch(position)
         {
         case 0:
         case 1:
@@ -562,14 +562,14 @@ public class SearchRingListAdapter extends BaseAdapter
             break;
         }
         // From position 999 the label has four digits ("1000"), so it drops from 14sp to 12sp.
-        if(i >= 999)
+        if(position >= 999)
             viewholder.mIndexView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
         else
             viewholder.mIndexView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
         // Only non-null items are bound beyond the index number.
         if(ringresitem != null)
         {
-            setOnClickListeners(viewholder, view, i, ringresitem);
+            setOnClickListeners(viewholder, view, position, ringresitem);
             viewholder.mTitle.setVisibility(View.VISIBLE);
             viewholder.mTitle.setPadding(0, paddingTop, paddingRight, 0);
             viewholder.mPlayCtrl.setVisibility(View.VISIBLE);
@@ -579,25 +579,25 @@ public class SearchRingListAdapter extends BaseAdapter
             viewholder.mTitle.setTextWithIcon(ringresitem.getTitle(), initRingIconType(ringresitem));
             // The playing icon and progress show only on the tracked row. Other rows get the start
             // icon even while the player is busy.
-            if(i == mPlayingIndex && isPlaying(i))
+            if(position == mPlayingIndex && isPlaying(position))
             {
                 viewholder.mPlayCtrl.setPlayStatusIcon(R.drawable.btn_play_stop);
                 int progress = PlayerHelper.getInstance(null).getPlayProgress();
                 viewholder.mPlayCtrl.showPlayProgress(progress);
             } else
-            if(i == mPlayingIndex && isBuffering(i))
+            if(position == mPlayingIndex && isBuffering(position))
                 viewholder.mPlayCtrl.showBuffering();
             else
                 viewholder.mPlayCtrl.setPlayStatusIcon(R.drawable.btn_play_start);
             viewholder.mPlayCtrl.setPauseBgImg(R.drawable.btn_play_stop);
-            if(i == mOpeningItem)
+            if(position == mOpeningItem)
             {
-                showBLILayout(viewholder, ringresitem, i);
+                showBLILayout(viewholder, ringresitem, position);
             } else
             {
                 // Clearing here keeps a recycled view from firing menu actions for a row that is
                 // no longer open.
-                hideBILLayout(viewholder, i);
+                hideBILLayout(viewholder, position);
                 clearDownloadListener(viewholder);
             }
             // An empty or "0" count falls back to the plain tip text.
@@ -608,8 +608,7 @@ public class SearchRingListAdapter extends BaseAdapter
             else
                 viewholder.mSetColorRingLayout.setText(mSetColorRingTip);
             viewholder.mSingerTV.setText(formatSinger(ringresitem.mSinger, ringresitem.mRingResDesc));
-            String s = NumberFormatter.formatCount(ringresitem.getLikeCount());
-            viewholder.mEnjoyCount.setText(s);
+            viewholder.mEnjoyCount.setText(NumberFormatter.formatCount(ringresitem.getLikeCount()));
             Drawable drawable;
             if(ringresitem.isLike())
             {
@@ -628,11 +627,11 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Rebinds only when the state actually changes.
      */
-    public void setDownloadState(int i)
+    public void setDownloadState(int state)
     {
-        if(mDownloadState != i)
+        if(mDownloadState != state)
         {
-            mDownloadState = i;
+            mDownloadState = state;
             notifyDataSetChanged();
         }
     }
@@ -640,10 +639,10 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Remembers the previous open row so hideBILLayout can collapse it with an animation.
      */
-    public void setOpenIndex(int i)
+    public void setOpenIndex(int index)
     {
         mHasOpenIndex = mOpeningItem;
-        mOpeningItem = i;
+        mOpeningItem = index;
         notifyDataSetChanged();
     }
 
@@ -656,13 +655,13 @@ public class SearchRingListAdapter extends BaseAdapter
      * Playing a different row also opens it and resets the download state to 0 so the menu shows.
      * Fields are set directly so the list rebinds only once.
      */
-    public void setPlayingIndex(int i)
+    public void setPlayingIndex(int index)
     {
-        mPlayingIndex = i;
+        mPlayingIndex = index;
         if(mOpeningItem != mPlayingIndex)
         {
             mHasOpenIndex = mOpeningItem;
-            mOpeningItem = i;
+            mOpeningItem = index;
             mDownloadState = 0;
         }
         notifyDataSetChanged();
@@ -671,9 +670,9 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Changes only the playing index; the open row and download state stay as they are.
      */
-    public void setStopPlayIndex(int i)
+    public void setStopPlayIndex(int index)
     {
-        mPlayingIndex = i;
+        mPlayingIndex = index;
         notifyDataSetChanged();
     }
 
@@ -682,10 +681,10 @@ public class SearchRingListAdapter extends BaseAdapter
      * progress tick. The values are still stored, so showDownloadingLayout uses them when an
      * off-screen open row is rebound.
      */
-    public void updateDownloadProgress(int i, int j)
+    public void updateDownloadProgress(int curSize, int totalSize)
     {
-        mCurSize = i;
-        mTotalSize = j;
+        mCurSize = curSize;
+        mTotalSize = totalSize;
         if(mListView == null)
         {
             // Without a list view to look up rows, falls back to a full rebind.
@@ -700,8 +699,8 @@ public class SearchRingListAdapter extends BaseAdapter
                 if(viewholder != null)
                 {
                     viewholder.mDownloadProgressTV.setText(DownloadProgressFormatter.formatProgress(mCurSize, mTotalSize));
-                    viewholder.mDownloadProgressBar.setMax(j);
-                    viewholder.mDownloadProgressBar.setProgress(i);
+                    viewholder.mDownloadProgressBar.setMax(totalSize);
+                    viewholder.mDownloadProgressBar.setProgress(curSize);
                 }
             }
         }
@@ -751,16 +750,16 @@ public class SearchRingListAdapter extends BaseAdapter
         protected QueryRingResListResult.RingResItem mResItem;
         final SearchRingListAdapter mAdapter;
 
-        public BaseListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
+        public BaseListener(SearchRingListAdapter adapter, int position, QueryRingResListResult.RingResItem ringresitem)
         {
             mAdapter = adapter;
-            mPostion = i;
+            mPostion = position;
             mResItem = ringresitem;
         }
 
-        public void setInfo(int i, QueryRingResListResult.RingResItem ringresitem)
+        public void setInfo(int position, QueryRingResListResult.RingResItem ringresitem)
         {
-            mPostion = i;
+            mPostion = position;
             mResItem = ringresitem;
         }
     }
@@ -772,9 +771,9 @@ public class SearchRingListAdapter extends BaseAdapter
     static class OnClickPlayListener extends BaseListener
     {
 
-        public OnClickPlayListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
+        public OnClickPlayListener(SearchRingListAdapter adapter, int position, QueryRingResListResult.RingResItem ringresitem)
         {
-            super(adapter, i, ringresitem);
+            super(adapter, position, ringresitem);
         }
 
         public void onClick(View view)
@@ -791,9 +790,9 @@ public class SearchRingListAdapter extends BaseAdapter
     static class OnClickCommentListener extends BaseListener
     {
 
-        public OnClickCommentListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
+        public OnClickCommentListener(SearchRingListAdapter adapter, int position, QueryRingResListResult.RingResItem ringresitem)
         {
-            super(adapter, i, ringresitem);
+            super(adapter, position, ringresitem);
         }
 
         public void onClick(View view)
@@ -810,9 +809,9 @@ public class SearchRingListAdapter extends BaseAdapter
     static class OnClickStoreListener extends BaseListener
     {
 
-        public OnClickStoreListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
+        public OnClickStoreListener(SearchRingListAdapter adapter, int position, QueryRingResListResult.RingResItem ringresitem)
         {
-            super(adapter, i, ringresitem);
+            super(adapter, position, ringresitem);
         }
 
         public void onClick(View view)
@@ -825,9 +824,9 @@ public class SearchRingListAdapter extends BaseAdapter
     static class OnClickRingItemListener extends BaseListener
     {
 
-        public OnClickRingItemListener(SearchRingListAdapter adapter, int i, QueryRingResListResult.RingResItem ringresitem)
+        public OnClickRingItemListener(SearchRingListAdapter adapter, int position, QueryRingResListResult.RingResItem ringresitem)
         {
-            super(adapter, i, ringresitem);
+            super(adapter, position, ringresitem);
         }
 
         /**
@@ -857,25 +856,25 @@ public class SearchRingListAdapter extends BaseAdapter
     public interface OnSearchRingClickListener
     {
 
-        public abstract void onClickDetail(int i, QueryRingResListResult.RingResItem ringresitem);
+        public abstract void onClickDetail(int position, QueryRingResListResult.RingResItem ringresitem);
 
         /**
-         * flag is true from the download-ring entry and false from the set-local-ring entry.
+         * onlyDownload is true from the download-ring entry and false from the set-local-ring entry.
          */
-        public abstract void onClickDownload(int i, QueryRingResListResult.RingResItem ringresitem, boolean flag);
+        public abstract void onClickDownload(int position, QueryRingResListResult.RingResItem ringresitem, boolean onlyDownload);
 
-        public abstract void onClickDownloadCtrl(int i, QueryRingResListResult.RingResItem ringresitem);
+        public abstract void onClickDownloadCtrl(int position, QueryRingResListResult.RingResItem ringresitem);
 
-        public abstract void onClickLike(int i, QueryRingResListResult.RingResItem ringresitem);
+        public abstract void onClickLike(int position, QueryRingResListResult.RingResItem ringresitem);
 
-        public abstract void onClickOpen(int i, QueryRingResListResult.RingResItem ringresitem);
+        public abstract void onClickOpen(int position, QueryRingResListResult.RingResItem ringresitem);
 
-        public abstract void onClickPlay(int i, QueryRingResListResult.RingResItem ringresitem);
+        public abstract void onClickPlay(int position, QueryRingResListResult.RingResItem ringresitem);
 
-        public abstract void onClickRingItem(int i, QueryRingResListResult.RingResItem ringresitem);
+        public abstract void onClickRingItem(int position, QueryRingResListResult.RingResItem ringresitem);
 
-        public abstract void onClickSetColorRing(int i, QueryRingResListResult.RingResItem ringresitem);
+        public abstract void onClickSetColorRing(int position, QueryRingResListResult.RingResItem ringresitem);
 
-        public abstract void onClickShare(int i, QueryRingResListResult.RingResItem ringresitem);
+        public abstract void onClickShare(int position, QueryRingResListResult.RingResItem ringresitem);
     }
 }
