@@ -392,7 +392,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		// operator stays 0 unless logged in. Example: rings [A, B, C], B rejected, C playing gives
 		// [A, C] and play index 1; if B had been playing, playback stops.
 		boolean stopPlaying = false;
-		if (mSettingType == 0 && ringResult != null
+		if (mSettingType == SETTING_TYPE_COLORRING && ringResult != null
 				&& ringResult.mRingList != null
 				&& !ringResult.mRingList.isEmpty()) {
 			ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
@@ -454,7 +454,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		SearchRingAndSuitRequest reqP = new SearchRingAndSuitRequest(keyWord,
 				singer, song, "1", null,
 				isHotKey, wordFrom());
-		if (mSettingType == 0) {
+		if (mSettingType == SETTING_TYPE_COLORRING) {
 			reqP.setColorringOnly(true);
 		}
 		reqP.setRequestId(SEARCH_RING_REQUEST_CODE);
@@ -475,7 +475,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		stopPlay();
 		mAdapter = new SearchRingListAdapter(mActivity, mRingResult.mRingList, this,
 				5, 0,
-				(ListView) mRefreshView.getRefreshableView());
+				mRefreshView.getRefreshableView());
 		mRefreshView.setAdapter(mAdapter);
 	}
 
@@ -631,7 +631,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			return false;
 		}
 
-		if (mSettingType == 0) {
+		if (mSettingType == SETTING_TYPE_COLORRING) {
 			reqP.setColorringOnly(true);
 		}
 		reqP.setPageId(mRingResult
@@ -737,7 +737,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 				.findViewById(R.id.search_list_view);
 		mRefreshView.setOnRefreshListener(this);
 		mRefreshView.setOnScrollListener(this);
-		ListView refreshableView = (ListView) mRefreshView
+		ListView refreshableView = mRefreshView
 				.getRefreshableView();
 		// 禁用掉listview的快速滚动
 		refreshableView.setFastScrollEnabled(false);
@@ -903,7 +903,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	public void changeDataSet(List list) {
 		// On SDK 14 and up the history adapter is refilled in place. Below that a new adapter is
 		// set, and mHistoryListAdapter no longer backs the edit text.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (mHistoryWordList != null && mHistoryListAdapter != null) {
 				mHistoryListAdapter.clear();
 				mHistoryListAdapter.addAll(list);
@@ -1035,7 +1035,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != Activity.RESULT_OK && requestCode == 102 && resultCode == 1) {
+		if (resultCode != Activity.RESULT_OK && requestCode == REQUEST_CODE_SET_SPECIAL && resultCode == 1) {
 			toast("对不起，由于某种原因设置联系人来电失败了");
 		}
 	}
@@ -1154,7 +1154,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			mAdapter.setDownLoadingIndex(adapterPos);
 			mDownLoadItem = (RingResItem) mRingResult.mRingList.get(adapterPos);
 			if (mDownLoadItem != null) {
-				if (mSettingType != 0) {
+				if (mSettingType != SETTING_TYPE_COLORRING) {
 					setLocalRing(convertSetType(mSettingType), mDownLoadItem);
 				} else {
 					setColorRing(mDownLoadItem, mDownLoadItem.isUnCheck());
@@ -1422,7 +1422,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		boolean successOrFailed = false;
 		int failedResId = -1;
 		int successResId = -1;
-		if (mSettingType == 2) {
+		if (mSettingType == SETTING_TYPE_ALARM) {
 			successOrFailed = RingSetHelper.setAlarm(mActivity,
 					file.getAbsolutePath(), soureName);
 			successResId = R.string.set_alarm_success;
@@ -1432,7 +1432,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 				analyseSearchEvt("12",
 						mDownLoadItem, mAdapter.getDownloadIndex());
 			}
-		} else if (mSettingType == 3) {
+		} else if (mSettingType == SETTING_TYPE_NOTIFICATION) {
 			successOrFailed = RingSetHelper.setNotification(mActivity,
 					file.getAbsolutePath(), soureName);
 			successResId = R.string.set_sms_success;
@@ -1442,7 +1442,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 				analyseSearchEvt("13",
 						mDownLoadItem, mAdapter.getDownloadIndex());
 			}
-		} else if (mSettingType == 1) {
+		} else if (mSettingType == SETTING_TYPE_RINGRONE) {
 			if (mContactInfo == null || mContactInfo.getId() == null) {
 				successOrFailed = RingSetHelper.setRingtone(mActivity,
 						file.getAbsolutePath(), soureName);
