@@ -1075,9 +1075,9 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			// marks the row and logs event "3".
 			mPlayingItem = (RingResItem) mRingResult.mRingList.get(adapterPos);
 			if (mPlayingItem != null) {
-				int req = playOrStop(mPlayingItem,
+				int result = playOrStop(mPlayingItem,
 						5, adapterPos);
-				if (1 == req) {
+				if (1 == result) {
 					mAdapter.setPlayIndex(adapterPos);
 					analyseSearchEvt("3",
 							mPlayingItem, adapterPos);
@@ -1119,17 +1119,17 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	public void onClickItem(int mItemPos, int CRResId) {
-		onPlayItem(mItemPos, CRResId);
+	public void onClickItem(int position, int from) {
+		onPlayItem(position, from);
 	}
 
 	/**
 	 * Maps colour ring (0) to "0", ringtone (1) to "1" and SMS (3) to "2"; alarm (2) and any
 	 * other value give null.
 	 */
-	private String convertSetType(int mSettingType) {
+	private String convertSetType(int settingType) {
 		String result = null;
-		switch (mSettingType) {
+		switch (settingType) {
 			case SETTING_TYPE_COLORRING:
 				result = "0";
 				break;
@@ -1182,8 +1182,8 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		} else if (mDownLoadItem != null) {
             // Cool-ring items get their own dialog; other items get the generic cannot-set tip.
             if (mDownLoadItem.isCoolRingRes()) {
-                CoolRingDialog bdlg = new CoolRingDialog(mActivity);
-                bdlg.show();
+                CoolRingDialog dialog = new CoolRingDialog(mActivity);
+                dialog.show();
             } else {
                 toast(getSetCRFailedTip());
             }
@@ -1195,13 +1195,13 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	 * 判断当前铃音能否设置为彩铃
 	 */
 	private boolean isCurOptCRRing(RingResItem operRingItem) {
-		ConfigInfo mConfigInfo = AppContext.getInstance()
+		ConfigInfo configInfo = AppContext.getInstance()
 				.getConfigInfo();
 		int operator = 0;
-		boolean hasCaller = mConfigInfo != null && mConfigInfo.hasCaller();
+		boolean hasCaller = configInfo != null && configInfo.hasCaller();
 		if (hasCaller) {
-			if (mConfigInfo != null && mConfigInfo.isLogin()) {
-				operator = mConfigInfo.getOperator();
+			if (configInfo != null && configInfo.isLogin()) {
+				operator = configInfo.getOperator();
 			}
 		}
 		return hasCaller && operRingItem != null && operRingItem.isCanSetColorRing(operator);
@@ -1213,8 +1213,8 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			super.bindCallerSuccess();
 		} else if (mDownLoadItem != null) {
             if (mDownLoadItem.isCoolRingRes()) {
-                CoolRingDialog bdlg = new CoolRingDialog(mActivity);
-                bdlg.show();
+                CoolRingDialog dialog = new CoolRingDialog(mActivity);
+                dialog.show();
             } else {
                 toast(getSetCRFailedTip());
             }
@@ -1647,7 +1647,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	public void onClickDownloadCtl(int mItemPos, int CRResId) {
+	public void onClickDownloadCtl(int position, int from) {
 		// State 1 stops the download and sets 2; any other state starts it and sets 1.
 		if (mAdapter.getDownloadState() == 1) {
 			stopDownload();
@@ -1740,26 +1740,26 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	public void onBackgroundPoolRequestCompleted(BaseResult result, int daysCount, String groupTag, Object rspExtData) {
+	public void onBackgroundPoolRequestCompleted(BaseResult result, int requestType, String requestEvent, Object rspExtData) {
 		boolean isSuc = (result != null && !result.requestFailed());
 		if (isSuc) {
 			mHandler.sendEmptyMessageDelayed(MSGID_LOVE_RING_TOAST, 1000);
 		} else {
 			// A failed or null result goes through the error path with error code -1.
-			onBackgroundPoolRequestError(-1, daysCount, groupTag, rspExtData);
+			onBackgroundPoolRequestError(-1, requestType, requestEvent, rspExtData);
 		}
 	}
 
 	@Override
-	public void onBackgroundPoolRequestError(int errorCode, int daysCount, final String groupTag, final Object rspExtData) {
-		// Only daysCount 133 is handled: the like change is undone on the handler thread, with
-		// groupTag as the toast text and rspExtData as the item.
-		switch (daysCount) {
+	public void onBackgroundPoolRequestError(int errorCode, int requestType, final String errorMessage, final Object rspExtData) {
+		// Only requestType 133 is handled: the like change is undone on the handler thread, with
+		// errorMessage as the toast text and rspExtData as the item.
+		switch (requestType) {
 		case 133:
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					onSetOrCancelLikeFailed(groupTag, rspExtData);
+					onSetOrCancelLikeFailed(errorMessage, rspExtData);
 				}
 			});
 			break;
