@@ -368,7 +368,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		intent.putExtra("search_result_for_setting_bundle", bun);
 		mShowInput = false;
 		// The result for request 1024 is handled in onActivityResult.
-		startActivityForResult(intent, 1024, R.anim.push_left_in, R.anim.push_right_out);
+		startActivityForResult(intent, SearchResultFragment.REQUEST_CODE_SEARCH_RESULT_FOR_SETTING, R.anim.push_left_in, R.anim.push_right_out);
 	}
 
 
@@ -741,7 +741,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		switch (requestCode) {
 			// A successful result from the ringtone-setting search is passed on to the host
 			// activity, which then finishes. A null intent leaves the screen open.
-			case 1024:
+			case SearchResultFragment.REQUEST_CODE_SEARCH_RESULT_FOR_SETTING:
 				if (intent != null) {
 					mActivity.setResult(resultCode, intent);
 					mActivity.finish();
