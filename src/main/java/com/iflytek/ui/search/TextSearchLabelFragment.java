@@ -689,9 +689,9 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		mClearBtn.setOnClickListener(this);
 		mClearBtn.setVisibility(View.INVISIBLE);
 		// 判断是是否有后台配置搜索提示关键字
-		ConfigInfo mConfigInfo = AppContext.getInstance().getConfigInfo();
-		if (null != mConfigInfo) {
-			String searchHit = mConfigInfo.getSearchHint();
+		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
+		if (null != configInfo) {
+			String searchHit = configInfo.getSearchHint();
 			if (!StringUtils.isEmpty(searchHit)) {
 				mEditText.setHint(searchHit);
 			}
@@ -847,17 +847,17 @@ public class TextSearchLabelFragment extends BaseFragment implements
 			public void run() {
 				// This listener only sends keyword requests, so the result is cast to
 				// QueryKeywordsResult.
-				QueryKeywordsResult obj = (QueryKeywordsResult) baseResult;
+				QueryKeywordsResult result = (QueryKeywordsResult) baseResult;
 				// An empty reply keeps the labels already shown. The empty view appears only if
 				// there are none.
-				if (obj.getList() == null || obj.getList().isEmpty()) {
+				if (result.getList() == null || result.getList().isEmpty()) {
 					if (mKeyWordsResult == null
 							|| mKeyWordsResult.getList() == null
 							|| mKeyWordsResult.getList().isEmpty()) {
 						setEmptyViewVisibility(true);
 					}
 				} else {
-					mKeyWordsResult = obj;
+					mKeyWordsResult = result;
 					initLayout();
 				}
 			}
