@@ -99,15 +99,15 @@ public class SearchLabelAdapter extends BaseAdapter {
 	    // The click listener is kept as the TextView's tag. A recycled row reuses it and only its
 	    // keyword is updated.
 	    Object tag = holder.mKeyWordTv1.getTag();
-	    KeywordClickListener ll = null;
+	    KeywordClickListener listener = null;
 	    if (tag == null) {
-		ll = new KeywordClickListener(this, keyWordStr);
-		holder.mKeyWordTv1.setTag(ll);
+		listener = new KeywordClickListener(this, keyWordStr);
+		holder.mKeyWordTv1.setTag(listener);
 	    } else {
-		ll = (KeywordClickListener) tag;
-		ll.setParam(keyWordStr);
+		listener = (KeywordClickListener) tag;
+		listener.setParam(keyWordStr);
 	    }
-	    holder.mKeyWordTv1.setOnClickListener(ll);
+	    holder.mKeyWordTv1.setOnClickListener(listener);
 	}
 	pos++;
 	if (pos >= 0 && pos < mWordList.size()) {
@@ -115,15 +115,15 @@ public class SearchLabelAdapter extends BaseAdapter {
 	    holder.mKeyWordTv2.setText(keyWordStr);
 	    holder.mKeyWordTv2.setVisibility(View.VISIBLE);
 	    Object tag = holder.mKeyWordTv2.getTag();
-	    KeywordClickListener ll = null;
+	    KeywordClickListener listener = null;
 	    if (tag == null) {
-		ll = new KeywordClickListener(this, keyWordStr);
-		holder.mKeyWordTv2.setTag(ll);
+		listener = new KeywordClickListener(this, keyWordStr);
+		holder.mKeyWordTv2.setTag(listener);
 	    } else {
-		ll = (KeywordClickListener) tag;
-		ll.setParam(keyWordStr);
+		listener = (KeywordClickListener) tag;
+		listener.setParam(keyWordStr);
 	    }
-	    holder.mKeyWordTv2.setOnClickListener(ll);
+	    holder.mKeyWordTv2.setOnClickListener(listener);
 	} else {
 	    // With an odd word count, the last row's second label keeps its space but is hidden and
 	    // not clickable.
