@@ -451,18 +451,18 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		mSearchKey = new SearchKey(keyWord, singer, song); // the key that requestMoreRing pages
 		boolean isHotKey = isHotKey(keyWord);
 
-		SearchRingAndSuitRequest reqP = new SearchRingAndSuitRequest(keyWord,
+		SearchRingAndSuitRequest request = new SearchRingAndSuitRequest(keyWord,
 				singer, song, "1", null,
 				isHotKey, wordFrom());
 		if (mSettingType == SETTING_TYPE_COLORRING) {
-			reqP.setColorringOnly(true);
+			request.setColorringOnly(true);
 		}
-		reqP.setRequestId(SEARCH_RING_REQUEST_CODE);
+		request.setRequestId(SEARCH_RING_REQUEST_CODE);
 		mRequestQueue
-				.add(ProtocolRequestFactory.create(reqP, mRequestListener));
+				.add(ProtocolRequestFactory.create(request, mRequestListener));
 		// The 60 s wait dialog carries the request id so onTimeout and onCancel can tell which
 		// request to cancel.
-		showWaitDialog(true, 60000, reqP.getRequestId());
+		showWaitDialog(true, 60000, request.getRequestId());
 	}
 
 	private void setRingListAdapter() {
@@ -610,40 +610,40 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		// Set before building the request and cleared on every path that sends nothing, so
 		// repeated pulls cannot start a second page request.
 		mIsRequestingMore = true;
-		SearchRingAndSuitRequest reqP = null;
+		SearchRingAndSuitRequest request = null;
 		if (mSearchKey != null) {
 			if (StringUtils.isEqual(mSearchKey.keyword, mRingResult.mKeyWord)
 					&& StringUtils.isEqual(mSearchKey.singer, mRingResult.mSinger)) {
 				if (StringUtils.isEqual(mSearchKey.song, mRingResult.mSong)) {
-					reqP = new SearchRingAndSuitRequest(mSearchKey.keyword,
+					request = new SearchRingAndSuitRequest(mSearchKey.keyword,
 							mSearchKey.singer, mSearchKey.song,
 							mRingResult.mSearchType, mRingResult.mSearchSid,
 							false, wordFrom());
 				}
 			}
 		} else if (StringUtils.isNotEmpty(mKeyWord)) {
-			reqP = new SearchRingAndSuitRequest(mKeyWord, "", "",
+			request = new SearchRingAndSuitRequest(mKeyWord, "", "",
 					mRingResult.mSearchType, mRingResult.mSearchSid,
 					isHotKey(mKeyWord), wordFrom());
 		}
-		if (reqP == null) {
+		if (request == null) {
 			mIsRequestingMore = false;
 			return false;
 		}
 
 		if (mSettingType == SETTING_TYPE_COLORRING) {
-			reqP.setColorringOnly(true);
+			request.setColorringOnly(true);
 		}
-		reqP.setPageId(mRingResult
+		request.setPageId(mRingResult
 				.getPageId());
 		// The page id is carried over and the index advanced by one; the result's keyword, type
 		// and sid keep paging in the same search.
-		reqP.setPageIndex(mRingResult.getPageIndex() + 1);
-		reqP.setRequestId(SEARCH_MORE_RING_REQUEST_CODE);
+		request.setPageIndex(mRingResult.getPageIndex() + 1);
+		request.setRequestId(SEARCH_MORE_RING_REQUEST_CODE);
 		// Paging uses a timer instead of a wait dialog, which is why the more-listener never
 		// dismisses one.
 		startTimer(SEARCH_MORE_RING_REQUEST_CODE, 60 * 1000);
-		mRequestQueue.add(ProtocolRequestFactory.create(reqP,
+		mRequestQueue.add(ProtocolRequestFactory.create(request,
 				mRequestMoreListener));
 
 		return true;
