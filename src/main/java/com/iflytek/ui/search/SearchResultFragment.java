@@ -392,7 +392,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		// operator stays 0 unless logged in. Example: rings [A, B, C], B rejected, C playing gives
 		// [A, C] and play index 1; if B had been playing, playback stops.
 		boolean stopPlaying = false;
-		if (mSettingType == 0 && ringResult != null
+		if (mSettingType == SETTING_TYPE_COLORRING && ringResult != null
 				&& ringResult.mRingList != null
 				&& !ringResult.mRingList.isEmpty()) {
 			ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
@@ -451,18 +451,18 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		mSearchKey = new SearchKey(keyWord, singer, song); // the key that requestMoreRing pages
 		boolean isHotKey = isHotKey(keyWord);
 
-		SearchRingAndSuitRequest reqP = new SearchRingAndSuitRequest(keyWord,
+		SearchRingAndSuitRequest request = new SearchRingAndSuitRequest(keyWord,
 				singer, song, "1", null,
 				isHotKey, wordFrom());
-		if (mSettingType == 0) {
-			reqP.setColorringOnly(true);
+		if (mSettingType == SETTING_TYPE_COLORRING) {
+			request.setColorringOnly(true);
 		}
-		reqP.setRequestId(SEARCH_RING_REQUEST_CODE);
+		request.setRequestId(SEARCH_RING_REQUEST_CODE);
 		mRequestQueue
-				.add(ProtocolRequestFactory.create(reqP, mRequestListener));
+				.add(ProtocolRequestFactory.create(request, mRequestListener));
 		// The 60 s wait dialog carries the request id so onTimeout and onCancel can tell which
 		// request to cancel.
-		showWaitDialog(true, 60000, reqP.getRequestId());
+		showWaitDialog(true, 60000, request.getRequestId());
 	}
 
 	private void setRingListAdapter() {
@@ -475,7 +475,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		stopPlay();
 		mAdapter = new SearchRingListAdapter(mActivity, mRingResult.mRingList, this,
 				5, 0,
-				(ListView) mRefreshView.getRefreshableView());
+				mRefreshView.getRefreshableView());
 		mRefreshView.setAdapter(mAdapter);
 	}
 
@@ -610,40 +610,40 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		// Set before building the request and cleared on every path that sends nothing, so
 		// repeated pulls cannot start a second page request.
 		mIsRequestingMore = true;
-		SearchRingAndSuitRequest reqP = null;
+		SearchRingAndSuitRequest request = null;
 		if (mSearchKey != null) {
 			if (StringUtils.isEqual(mSearchKey.keyword, mRingResult.mKeyWord)
 					&& StringUtils.isEqual(mSearchKey.singer, mRingResult.mSinger)) {
 				if (StringUtils.isEqual(mSearchKey.song, mRingResult.mSong)) {
-					reqP = new SearchRingAndSuitRequest(mSearchKey.keyword,
+					request = new SearchRingAndSuitRequest(mSearchKey.keyword,
 							mSearchKey.singer, mSearchKey.song,
 							mRingResult.mSearchType, mRingResult.mSearchSid,
 							false, wordFrom());
 				}
 			}
 		} else if (StringUtils.isNotEmpty(mKeyWord)) {
-			reqP = new SearchRingAndSuitRequest(mKeyWord, "", "",
+			request = new SearchRingAndSuitRequest(mKeyWord, "", "",
 					mRingResult.mSearchType, mRingResult.mSearchSid,
 					isHotKey(mKeyWord), wordFrom());
 		}
-		if (reqP == null) {
+		if (request == null) {
 			mIsRequestingMore = false;
 			return false;
 		}
 
-		if (mSettingType == 0) {
-			reqP.setColorringOnly(true);
+		if (mSettingType == SETTING_TYPE_COLORRING) {
+			request.setColorringOnly(true);
 		}
-		reqP.setPageId(mRingResult
+		request.setPageId(mRingResult
 				.getPageId());
 		// The page id is carried over and the index advanced by one; the result's keyword, type
 		// and sid keep paging in the same search.
-		reqP.setPageIndex(mRingResult.getPageIndex() + 1);
-		reqP.setRequestId(SEARCH_MORE_RING_REQUEST_CODE);
+		request.setPageIndex(mRingResult.getPageIndex() + 1);
+		request.setRequestId(SEARCH_MORE_RING_REQUEST_CODE);
 		// Paging uses a timer instead of a wait dialog, which is why the more-listener never
 		// dismisses one.
 		startTimer(SEARCH_MORE_RING_REQUEST_CODE, 60 * 1000);
-		mRequestQueue.add(ProtocolRequestFactory.create(reqP,
+		mRequestQueue.add(ProtocolRequestFactory.create(request,
 				mRequestMoreListener));
 
 		return true;
@@ -737,7 +737,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 				.findViewById(R.id.search_list_view);
 		mRefreshView.setOnRefreshListener(this);
 		mRefreshView.setOnScrollListener(this);
-		ListView refreshableView = (ListView) mRefreshView
+		ListView refreshableView = mRefreshView
 				.getRefreshableView();
 		// 禁用掉listview的快速滚动
 		refreshableView.setFastScrollEnabled(false);
@@ -903,7 +903,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	public void changeDataSet(List list) {
 		// On SDK 14 and up the history adapter is refilled in place. Below that a new adapter is
 		// set, and mHistoryListAdapter no longer backs the edit text.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (mHistoryWordList != null && mHistoryListAdapter != null) {
 				mHistoryListAdapter.clear();
 				mHistoryListAdapter.addAll(list);
@@ -1035,7 +1035,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != Activity.RESULT_OK && requestCode == 102 && resultCode == 1) {
+		if (resultCode != Activity.RESULT_OK && requestCode == REQUEST_CODE_SET_SPECIAL && resultCode == 1) {
 			toast("对不起，由于某种原因设置联系人来电失败了");
 		}
 	}
@@ -1075,9 +1075,9 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			// marks the row and logs event "3".
 			mPlayingItem = (RingResItem) mRingResult.mRingList.get(adapterPos);
 			if (mPlayingItem != null) {
-				int req = playOrStop(mPlayingItem,
+				int result = playOrStop(mPlayingItem,
 						5, adapterPos);
-				if (1 == req) {
+				if (1 == result) {
 					mAdapter.setPlayIndex(adapterPos);
 					analyseSearchEvt("3",
 							mPlayingItem, adapterPos);
@@ -1119,17 +1119,17 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	public void onClickItem(int mItemPos, int CRResId) {
-		onPlayItem(mItemPos, CRResId);
+	public void onClickItem(int position, int from) {
+		onPlayItem(position, from);
 	}
 
 	/**
 	 * Maps colour ring (0) to "0", ringtone (1) to "1" and SMS (3) to "2"; alarm (2) and any
 	 * other value give null.
 	 */
-	private String convertSetType(int mSettingType) {
+	private String convertSetType(int settingType) {
 		String result = null;
-		switch (mSettingType) {
+		switch (settingType) {
 			case SETTING_TYPE_COLORRING:
 				result = "0";
 				break;
@@ -1154,7 +1154,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			mAdapter.setDownLoadingIndex(adapterPos);
 			mDownLoadItem = (RingResItem) mRingResult.mRingList.get(adapterPos);
 			if (mDownLoadItem != null) {
-				if (mSettingType != 0) {
+				if (mSettingType != SETTING_TYPE_COLORRING) {
 					setLocalRing(convertSetType(mSettingType), mDownLoadItem);
 				} else {
 					setColorRing(mDownLoadItem, mDownLoadItem.isUnCheck());
@@ -1182,8 +1182,8 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		} else if (mDownLoadItem != null) {
             // Cool-ring items get their own dialog; other items get the generic cannot-set tip.
             if (mDownLoadItem.isCoolRingRes()) {
-                CoolRingDialog bdlg = new CoolRingDialog(mActivity);
-                bdlg.show();
+                CoolRingDialog dialog = new CoolRingDialog(mActivity);
+                dialog.show();
             } else {
                 toast(getSetCRFailedTip());
             }
@@ -1195,13 +1195,13 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	 * 判断当前铃音能否设置为彩铃
 	 */
 	private boolean isCurOptCRRing(RingResItem operRingItem) {
-		ConfigInfo mConfigInfo = AppContext.getInstance()
+		ConfigInfo configInfo = AppContext.getInstance()
 				.getConfigInfo();
 		int operator = 0;
-		boolean hasCaller = mConfigInfo != null && mConfigInfo.hasCaller();
+		boolean hasCaller = configInfo != null && configInfo.hasCaller();
 		if (hasCaller) {
-			if (mConfigInfo != null && mConfigInfo.isLogin()) {
-				operator = mConfigInfo.getOperator();
+			if (configInfo != null && configInfo.isLogin()) {
+				operator = configInfo.getOperator();
 			}
 		}
 		return hasCaller && operRingItem != null && operRingItem.isCanSetColorRing(operator);
@@ -1213,8 +1213,8 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			super.bindCallerSuccess();
 		} else if (mDownLoadItem != null) {
             if (mDownLoadItem.isCoolRingRes()) {
-                CoolRingDialog bdlg = new CoolRingDialog(mActivity);
-                bdlg.show();
+                CoolRingDialog dialog = new CoolRingDialog(mActivity);
+                dialog.show();
             } else {
                 toast(getSetCRFailedTip());
             }
@@ -1422,7 +1422,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 		boolean successOrFailed = false;
 		int failedResId = -1;
 		int successResId = -1;
-		if (mSettingType == 2) {
+		if (mSettingType == SETTING_TYPE_ALARM) {
 			successOrFailed = RingSetHelper.setAlarm(mActivity,
 					file.getAbsolutePath(), soureName);
 			successResId = R.string.set_alarm_success;
@@ -1432,7 +1432,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 				analyseSearchEvt("12",
 						mDownLoadItem, mAdapter.getDownloadIndex());
 			}
-		} else if (mSettingType == 3) {
+		} else if (mSettingType == SETTING_TYPE_NOTIFICATION) {
 			successOrFailed = RingSetHelper.setNotification(mActivity,
 					file.getAbsolutePath(), soureName);
 			successResId = R.string.set_sms_success;
@@ -1442,7 +1442,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 				analyseSearchEvt("13",
 						mDownLoadItem, mAdapter.getDownloadIndex());
 			}
-		} else if (mSettingType == 1) {
+		} else if (mSettingType == SETTING_TYPE_RINGRONE) {
 			if (mContactInfo == null || mContactInfo.getId() == null) {
 				successOrFailed = RingSetHelper.setRingtone(mActivity,
 						file.getAbsolutePath(), soureName);
@@ -1647,7 +1647,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	public void onClickDownloadCtl(int mItemPos, int CRResId) {
+	public void onClickDownloadCtl(int position, int from) {
 		// State 1 stops the download and sets 2; any other state starts it and sets 1.
 		if (mAdapter.getDownloadState() == 1) {
 			stopDownload();
@@ -1740,26 +1740,26 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	public void onBackgroundPoolRequestCompleted(BaseResult result, int daysCount, String groupTag, Object rspExtData) {
+	public void onBackgroundPoolRequestCompleted(BaseResult result, int requestType, String requestEvent, Object rspExtData) {
 		boolean isSuc = (result != null && !result.requestFailed());
 		if (isSuc) {
 			mHandler.sendEmptyMessageDelayed(MSGID_LOVE_RING_TOAST, 1000);
 		} else {
 			// A failed or null result goes through the error path with error code -1.
-			onBackgroundPoolRequestError(-1, daysCount, groupTag, rspExtData);
+			onBackgroundPoolRequestError(-1, requestType, requestEvent, rspExtData);
 		}
 	}
 
 	@Override
-	public void onBackgroundPoolRequestError(int errorCode, int daysCount, final String groupTag, final Object rspExtData) {
-		// Only daysCount 133 is handled: the like change is undone on the handler thread, with
-		// groupTag as the toast text and rspExtData as the item.
-		switch (daysCount) {
+	public void onBackgroundPoolRequestError(int errorCode, int requestType, final String errorMessage, final Object rspExtData) {
+		// Only requestType 133 is handled: the like change is undone on the handler thread, with
+		// errorMessage as the toast text and rspExtData as the item.
+		switch (requestType) {
 		case 133:
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					onSetOrCancelLikeFailed(groupTag, rspExtData);
+					onSetOrCancelLikeFailed(errorMessage, rspExtData);
 				}
 			});
 			break;

@@ -3,6 +3,8 @@ package com.iflytek.ui.search;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +55,7 @@ public class SearchRingListAdapter extends BaseAdapter
      */
     int mOpeningItem;
     private ListView mListView;
-    SearchRingListAdapter$OnSearchRingClickListener mListener;
+    OnSearchRingClickListener mListener;
     private int mCurSize;
     private int mDownloadState;
     private String mSetColorRingCountString;
@@ -73,7 +75,7 @@ public class SearchRingListAdapter extends BaseAdapter
     private PlayableItem mPlayItem;
     private int mPlayingIndex = -1;
 
-    public SearchRingListAdapter(Context context, List list, ListView listview, String s, int i, int j, SearchRingListAdapter$OnSearchRingClickListener onsearchringclicklistener)
+    public SearchRingListAdapter(Context context, List list, ListView listview, String keyWord, int ringCount, int remainingCount, OnSearchRingClickListener listener)
     {
         mCurSize = 0;
         mTotalSize = 0;
@@ -84,7 +86,7 @@ public class SearchRingListAdapter extends BaseAdapter
         mItems = list;
         mListView = listview;
         mContext = context;
-        mListener = onsearchringclicklistener;
+        mListener = listener;
         mDownloadState = 0;
         mSetColorRingCountString = mContext.getResources().getString(R.string.work_menu_colorring_with_nub);
         mSetColorRingTip = mContext.getResources().getString(R.string.work_menu_colorring);
@@ -97,7 +99,7 @@ public class SearchRingListAdapter extends BaseAdapter
      * Clears only the open row's menu and download controls; title, play and like listeners stay
      * bound.
      */
-    private void clearDownloadListener(SearchRingListAdapter$ViewHolder viewholder)
+    private void clearDownloadListener(ViewHolder viewholder)
     {
         viewholder.mBLIMenuLayout.setOnClickListener(null);
         viewholder.mSetColorRingLayout.setOnClickListener(null);
@@ -130,11 +132,11 @@ public class SearchRingListAdapter extends BaseAdapter
      * are hidden at once. Either way the row goes back to showing its index instead of the play
      * button.
      */
-    private void hideBILLayout(SearchRingListAdapter$ViewHolder viewholder, int i)
+    private void hideBILLayout(ViewHolder viewholder, int position)
     {
-        if(AdapterViewHelper.getSdkVersion() >= 14)
+        if(AdapterViewHelper.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
-            if(i == mHasOpenIndex)
+            if(position == mHasOpenIndex)
             {
                 Animation animation = new CollapseAnimation(viewholder.mBLILayout, 250);
                 viewholder.mBLILayout.startAnimation(animation);
@@ -142,11 +144,11 @@ public class SearchRingListAdapter extends BaseAdapter
                 mHasOpenIndex = -1;
             } else
             {
-                viewholder.mBLILayout.setVisibility(8);
+                viewholder.mBLILayout.setVisibility(View.GONE);
             }
         } else
         {
-            viewholder.mBLILayout.setVisibility(8);
+            viewholder.mBLILayout.setVisibility(View.GONE);
         }
         showOrHidePlayBtn(viewholder, true);
     }
@@ -170,9 +172,9 @@ public class SearchRingListAdapter extends BaseAdapter
      * Looks up each child once per inflated row, so rebinding a recycled row needs no more
      * findViewById calls.
      */
-    private SearchRingListAdapter$ViewHolder initViewHolder(View view)
+    private ViewHolder initViewHolder(View view)
     {
-        SearchRingListAdapter$ViewHolder viewholder = new SearchRingListAdapter$ViewHolder();
+        ViewHolder viewholder = new ViewHolder();
         viewholder.mTitleLayout = view.findViewById(R.id.ringitem_title_inner_layout);
         viewholder.mIndexView = (TextView)view.findViewById(R.id.ringitem_index);
         viewholder.mPlayCtrl = (PlayButton)view.findViewById(R.id.ringitem_play_btn);
@@ -199,10 +201,10 @@ public class SearchRingListAdapter extends BaseAdapter
      * True only for the playing row while the player is in PREPARE or OPENING with this adapter's
      * item. A placeholder item never counts.
      */
-    private boolean isBuffering(int i)
+    private boolean isBuffering(int position)
     {
         boolean buffering = false;
-        if(mPlayingIndex == i)
+        if(mPlayingIndex == position)
         {
             PlayerService playerservice = MyApplication.getInstance().getPlayerService();
             if(playerservice != null)
@@ -219,10 +221,10 @@ public class SearchRingListAdapter extends BaseAdapter
         return buffering;
     }
 
-    private boolean isCurrentOpenning(int i)
+    private boolean isCurrentOpenning(int position)
     {
         boolean opening;
-        if(i == mOpeningItem)
+        if(position == mOpeningItem)
             opening = true;
         else
             opening = false;
@@ -233,10 +235,10 @@ public class SearchRingListAdapter extends BaseAdapter
      * True only for the playing row while the player reports PLAYING and its current item is the
      * same instance as mPlayItem.
      */
-    private boolean isPlaying(int i)
+    private boolean isPlaying(int position)
     {
         boolean playing = false;
-        if(mPlayingIndex == i)
+        if(mPlayingIndex == position)
         {
             PlayerService playerservice = MyApplication.getInstance().getPlayerService();
             if(playerservice != null)
@@ -263,7 +265,7 @@ public class SearchRingListAdapter extends BaseAdapter
         return ringresitem != null && ringresitem.isCanSetColorRing(operator);
     }
 
-    private void setOnClickListeners(SearchRingListAdapter$ViewHolder viewholder, View view, final int i, final QueryRingResListResult.RingResItem ringresitem)
+    private void setOnClickListeners(ViewHolder viewholder, View view, final int position, final QueryRingResListResult.RingResItem ringresitem)
     {
         // Swallows clicks on the row background
         view.setOnClickListener(new View.OnClickListener() {
@@ -274,41 +276,41 @@ public class SearchRingListAdapter extends BaseAdapter
         });
         // Listeners are cached in view tags and retargeted with setInfo, so a recycled row reuses
         // them instead of allocating new ones on each bind.
-        SearchRingListAdapter$OnClickRingItemListener ringitemlistener = (SearchRingListAdapter$OnClickRingItemListener)viewholder.mTitleLayout.getTag();
+        OnClickRingItemListener ringitemlistener = (OnClickRingItemListener)viewholder.mTitleLayout.getTag();
         if(ringitemlistener == null)
         {
-            ringitemlistener = new SearchRingListAdapter$OnClickRingItemListener(this, i, ringresitem);
+            ringitemlistener = new OnClickRingItemListener(this, position, ringresitem);
             viewholder.mTitleLayout.setTag(ringitemlistener);
         } else
         {
-            ringitemlistener.setInfo(i, ringresitem);
+            ringitemlistener.setInfo(position, ringresitem);
         }
         viewholder.mTitleLayout.setOnClickListener(ringitemlistener);
         // Stored under a keyed tag, not the plain tag.
-        SearchRingListAdapter$OnClickStoreListener storelistener = (SearchRingListAdapter$OnClickStoreListener)viewholder.mEnjoyContainer.getTag(R.id.adapter_clike_listener_tag);
+        OnClickStoreListener storelistener = (OnClickStoreListener)viewholder.mEnjoyContainer.getTag(R.id.adapter_clike_listener_tag);
         if(storelistener == null)
         {
-            storelistener = new SearchRingListAdapter$OnClickStoreListener(this, i, ringresitem);
+            storelistener = new OnClickStoreListener(this, position, ringresitem);
             viewholder.mEnjoyContainer.setOnClickListener(storelistener);
             viewholder.mEnjoyContainer.setTag(R.id.adapter_clike_listener_tag, storelistener);
         } else
         {
-            storelistener.setInfo(i, ringresitem);
+            storelistener.setInfo(position, ringresitem);
             viewholder.mEnjoyContainer.setOnClickListener(storelistener);
         }
-        SearchRingListAdapter$OnClickPlayListener onclickplaylistener = (SearchRingListAdapter$OnClickPlayListener)viewholder.mPlayCtrl.getTag();
+        OnClickPlayListener onclickplaylistener = (OnClickPlayListener)viewholder.mPlayCtrl.getTag();
         if(onclickplaylistener == null)
         {
-            onclickplaylistener = new SearchRingListAdapter$OnClickPlayListener(this, i, ringresitem);
+            onclickplaylistener = new OnClickPlayListener(this, position, ringresitem);
             viewholder.mPlayCtrl.setTag(onclickplaylistener);
         } else
         {
-            onclickplaylistener.setInfo(i, ringresitem);
+            onclickplaylistener.setInfo(position, ringresitem);
         }
         viewholder.mPlayCtrl.setOnClickListener(onclickplaylistener);
         // Menu and download listeners go only on the open row. Every other row has them cleared,
         // so a recycled view cannot report an old position.
-        if(mOpeningItem >= 0 && i == mOpeningItem && i >= 0 && mListener != null)
+        if(mOpeningItem >= 0 && position == mOpeningItem && position >= 0 && mListener != null)
         {
             if(isShowCRLayout(ringresitem))
             {
@@ -318,46 +320,46 @@ public class SearchRingListAdapter extends BaseAdapter
 
                     public void onClick(View view1)
                     {
-                        mListener.onClickSetColorRing(i, ringresitem);
+                        mListener.onClickSetColorRing(position, ringresitem);
                     }
                 });
-                viewholder.mSetColorRingLayout.setVisibility(0);
+                viewholder.mSetColorRingLayout.setVisibility(View.VISIBLE);
             } else
             {
-                viewholder.mSetColorRingLayout.setVisibility(8);
+                viewholder.mSetColorRingLayout.setVisibility(View.GONE);
             }
             viewholder.mDownloadRingLayout.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view1)
                 {
-                    mListener.onClickDownload(i, ringresitem, true);
+                    mListener.onClickDownload(position, ringresitem, true);
                 }
             });
             viewholder.mSetLocalRingLayout.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view1)
                 {
-                    mListener.onClickDownload(i, ringresitem, false);
+                    mListener.onClickDownload(position, ringresitem, false);
                 }
             });
             // clearDownloadListener removes this listener but the tag still holds it, so the
             // cached branch must set it again.
-            SearchRingListAdapter$OnClickStoreListener storelistener1 = (SearchRingListAdapter$OnClickStoreListener)viewholder.mStoreLayout.getTag(R.id.adapter_clike_listener_tag);
+            OnClickStoreListener storelistener1 = (OnClickStoreListener)viewholder.mStoreLayout.getTag(R.id.adapter_clike_listener_tag);
             if(storelistener1 == null)
             {
-                storelistener1 = new SearchRingListAdapter$OnClickStoreListener(this, i, ringresitem);
+                storelistener1 = new OnClickStoreListener(this, position, ringresitem);
                 viewholder.mStoreLayout.setOnClickListener(storelistener1);
                 viewholder.mStoreLayout.setTag(R.id.adapter_clike_listener_tag, storelistener1);
             } else
             {
-                storelistener1.setInfo(i, ringresitem);
+                storelistener1.setInfo(position, ringresitem);
                 viewholder.mStoreLayout.setOnClickListener(storelistener1);
             }
             viewholder.mDownloadCtlIV.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view1)
                 {
-                    mListener.onClickDownloadCtrl(i, ringresitem);
+                    mListener.onClickDownloadCtrl(position, ringresitem);
                 }
             });
         } else
@@ -369,18 +371,18 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Both modes show the title; true hides the play button and false shows it.
      */
-    private void setToSearchTitleMode(SearchRingListAdapter$ViewHolder viewholder, boolean flag)
+    private void setToSearchTitleMode(ViewHolder viewholder, boolean hidePlayButton)
     {
-        if(flag)
+        if(hidePlayButton)
         {
-            viewholder.mTitleLayout.setVisibility(0);
-            viewholder.mTitle.setVisibility(0);
-            viewholder.mPlayCtrl.setVisibility(8);
+            viewholder.mTitleLayout.setVisibility(View.VISIBLE);
+            viewholder.mTitle.setVisibility(View.VISIBLE);
+            viewholder.mPlayCtrl.setVisibility(View.GONE);
         } else
         {
-            viewholder.mTitleLayout.setVisibility(0);
-            viewholder.mTitle.setVisibility(0);
-            viewholder.mPlayCtrl.setVisibility(0);
+            viewholder.mTitleLayout.setVisibility(View.VISIBLE);
+            viewholder.mTitle.setVisibility(View.VISIBLE);
+            viewholder.mPlayCtrl.setVisibility(View.VISIBLE);
         }
     }
 
@@ -388,18 +390,18 @@ public class SearchRingListAdapter extends BaseAdapter
      * Download state 0 shows the menu, 1 shows live progress and 2 shows the paused controls. Any
      * other value leaves the row as it was.
      */
-    private void showBLILayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showBLILayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int position)
     {
         switch(mDownloadState)
         {
         case 0:
-            showSelectLayout(viewholder, ringresitem, i);
+            showSelectLayout(viewholder, ringresitem, position);
             break;
         case 1:
-            showDownloadingLayout(viewholder, ringresitem, i);
+            showDownloadingLayout(viewholder, ringresitem, position);
             break;
         case 2:
-            showPauseDownloadLayout(viewholder, ringresitem, i);
+            showPauseDownloadLayout(viewholder, ringresitem, position);
             break;
         default:
             break;
@@ -410,12 +412,12 @@ public class SearchRingListAdapter extends BaseAdapter
      * Progress values are adapter-wide, so they belong to whichever row is open. Example: 300 of
      * 1200 fills the bar a quarter.
      */
-    private void showDownloadingLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showDownloadingLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int position)
     {
-        viewholder.mBLILayout.setVisibility(0);
-        viewholder.mBLIMenuLayout.setVisibility(8);
-        viewholder.mDownloadLayout.setVisibility(0);
-        viewholder.mDownloadProgressLayout.setVisibility(0);
+        viewholder.mBLILayout.setVisibility(View.VISIBLE);
+        viewholder.mBLIMenuLayout.setVisibility(View.GONE);
+        viewholder.mDownloadLayout.setVisibility(View.VISIBLE);
+        viewholder.mDownloadProgressLayout.setVisibility(View.VISIBLE);
         viewholder.mDownloadProgressTV.setText(DownloadProgressFormatter.formatProgress(mCurSize, mTotalSize));
         viewholder.mDownloadProgressBar.setMax(mTotalSize);
         viewholder.mDownloadProgressBar.setProgress(mCurSize);
@@ -425,28 +427,28 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * true shows the index number in place of the play button; false does the reverse.
      */
-    private void showOrHidePlayBtn(SearchRingListAdapter$ViewHolder viewholder, boolean flag)
+    private void showOrHidePlayBtn(ViewHolder viewholder, boolean showIndex)
     {
-        if(flag)
+        if(showIndex)
         {
-            viewholder.mPlayCtrl.setVisibility(8);
-            viewholder.mIndexView.setVisibility(0);
+            viewholder.mPlayCtrl.setVisibility(View.GONE);
+            viewholder.mIndexView.setVisibility(View.VISIBLE);
         } else
         {
-            viewholder.mPlayCtrl.setVisibility(0);
-            viewholder.mIndexView.setVisibility(8);
+            viewholder.mPlayCtrl.setVisibility(View.VISIBLE);
+            viewholder.mIndexView.setVisibility(View.GONE);
         }
     }
 
     /**
      * Text and bar are not refreshed here; they keep the values last drawn on this view.
      */
-    private void showPauseDownloadLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showPauseDownloadLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int position)
     {
-        viewholder.mBLILayout.setVisibility(0);
-        viewholder.mBLIMenuLayout.setVisibility(8);
-        viewholder.mDownloadLayout.setVisibility(0);
-        viewholder.mDownloadProgressLayout.setVisibility(0);
+        viewholder.mBLILayout.setVisibility(View.VISIBLE);
+        viewholder.mBLIMenuLayout.setVisibility(View.GONE);
+        viewholder.mDownloadLayout.setVisibility(View.VISIBLE);
+        viewholder.mDownloadProgressLayout.setVisibility(View.VISIBLE);
         viewholder.mDownloadCtlIV.setImageResource(R.drawable.btn_download_control_start);
     }
 
@@ -454,9 +456,9 @@ public class SearchRingListAdapter extends BaseAdapter
      * On API 14+ the layout expands with a 250 ms animation. Earlier versions only reset the
      * bottom margin, which requires LinearLayout.LayoutParams.
      */
-    private void showSelectLayout(SearchRingListAdapter$ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int i)
+    private void showSelectLayout(ViewHolder viewholder, QueryRingResListResult.RingResItem ringresitem, int position)
     {
-        if(AdapterViewHelper.getSdkVersion() >= 14)
+        if(AdapterViewHelper.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             Animation animation = new ExpandAnimation(viewholder.mBLILayout, 250);
             viewholder.mBLILayout.startAnimation(animation);
@@ -465,11 +467,11 @@ public class SearchRingListAdapter extends BaseAdapter
             ((LinearLayout.LayoutParams)viewholder.mBLILayout.getLayoutParams()).bottomMargin = 0;
         }
         showOrHidePlayBtn(viewholder, false);
-        viewholder.mBLILayout.setVisibility(0);
-        viewholder.mBLIMenuLayout.setVisibility(0);
-        viewholder.mDownloadLayout.setVisibility(8);
-        viewholder.mDownloadProgressLayout.setVisibility(8);
-        if(isCurrentOpenning(i) && ringresitem != null)
+        viewholder.mBLILayout.setVisibility(View.VISIBLE);
+        viewholder.mBLIMenuLayout.setVisibility(View.VISIBLE);
+        viewholder.mDownloadLayout.setVisibility(View.GONE);
+        viewholder.mDownloadProgressLayout.setVisibility(View.GONE);
+        if(isCurrentOpenning(position) && ringresitem != null)
             ColorRingHelper.updateColorRingView(mContext, viewholder.mSetColorRingLayout, viewholder.mSetColorRingLayout, true);
     }
 
@@ -477,11 +479,11 @@ public class SearchRingListAdapter extends BaseAdapter
      * Out-of-range positions are ignored. The count is stored as text and bumped in place, e.g.
      * "12" becomes "13". An empty count starts from "0".
      */
-    public void addPlayCount(int i)
+    public void addPlayCount(int position)
     {
-        if(i < 0 || i >= mItems.size())
+        if(position < 0 || position >= mItems.size())
             return;
-        QueryRingResListResult.RingResItem ringresitem = (QueryRingResListResult.RingResItem)mItems.get(i);
+        QueryRingResListResult.RingResItem ringresitem = (QueryRingResListResult.RingResItem)mItems.get(position);
         if(ringresitem != null)
         {
             if(StringUtils.isEmpty(ringresitem.mPlayCount))
@@ -494,12 +496,12 @@ public class SearchRingListAdapter extends BaseAdapter
 
     public int getCount()
     {
-        int i;
+        int count;
         if(mItems == null)
-            i = 0;
+            count = 0;
         else
-            i = mItems.size();
-        return i;
+            count = mItems.size();
+        return count;
     }
 
     public int getDownloadState()
@@ -510,14 +512,14 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Returns the position itself, not the ring item.
      */
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     public int getOpenIndex()
@@ -530,9 +532,9 @@ public class SearchRingListAdapter extends BaseAdapter
         return mPlayingIndex;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
-        SearchRingListAdapter$ViewHolder viewholder;
+        ViewHolder viewholder;
         if(view == null)
         {
             view = mLayoutInflater.inflate(R.layout.search_ring_list_item, null);
@@ -540,15 +542,15 @@ public class SearchRingListAdapter extends BaseAdapter
             view.setTag(viewholder);
         } else
         {
-            viewholder = (SearchRingListAdapter$ViewHolder)view.getTag();
+            viewholder = (ViewHolder)view.getTag();
         }
         // Read before resetting padding, so right and top are kept while left and bottom become 0.
         int paddingRight = viewholder.mTitle.getPaddingRight();
         int paddingTop = viewholder.mTitle.getPaddingTop();
-        QueryRingResListResult.RingResItem ringresitem = (QueryRingResListResult.RingResItem)mItems.get(i);
-        viewholder.mIndexView.setText(String.valueOf(i + 1));
+        QueryRingResListResult.RingResItem ringresitem = (QueryRingResListResult.RingResItem)mItems.get(position);
+        viewholder.mIndexView.setText(String.valueOf(position + 1));
         // The first three rows (shown as 1 to 3) get the highlight colour.
-        switch(i)
+        switch(position)
         {
         case 0:
         case 1:
@@ -560,42 +562,42 @@ public class SearchRingListAdapter extends BaseAdapter
             break;
         }
         // From position 999 the label has four digits ("1000"), so it drops from 14sp to 12sp.
-        if(i >= 999)
-            viewholder.mIndexView.setTextSize(2, 12F);
+        if(position >= 999)
+            viewholder.mIndexView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F);
         else
-            viewholder.mIndexView.setTextSize(2, 14F);
+            viewholder.mIndexView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
         // Only non-null items are bound beyond the index number.
         if(ringresitem != null)
         {
-            setOnClickListeners(viewholder, view, i, ringresitem);
-            viewholder.mTitle.setVisibility(0);
+            setOnClickListeners(viewholder, view, position, ringresitem);
+            viewholder.mTitle.setVisibility(View.VISIBLE);
             viewholder.mTitle.setPadding(0, paddingTop, paddingRight, 0);
-            viewholder.mPlayCtrl.setVisibility(0);
+            viewholder.mPlayCtrl.setVisibility(View.VISIBLE);
             // Must run before showBLILayout or hideBILLayout, which set the final play-button
             // visibility.
             setToSearchTitleMode(viewholder, false);
             viewholder.mTitle.setTextWithIcon(ringresitem.getTitle(), initRingIconType(ringresitem));
             // The playing icon and progress show only on the tracked row. Other rows get the start
             // icon even while the player is busy.
-            if(i == mPlayingIndex && isPlaying(i))
+            if(position == mPlayingIndex && isPlaying(position))
             {
                 viewholder.mPlayCtrl.setPlayStatusIcon(R.drawable.btn_play_stop);
                 int progress = PlayerHelper.getInstance(null).getPlayProgress();
                 viewholder.mPlayCtrl.showPlayProgress(progress);
             } else
-            if(i == mPlayingIndex && isBuffering(i))
+            if(position == mPlayingIndex && isBuffering(position))
                 viewholder.mPlayCtrl.showBuffering();
             else
                 viewholder.mPlayCtrl.setPlayStatusIcon(R.drawable.btn_play_start);
             viewholder.mPlayCtrl.setPauseBgImg(R.drawable.btn_play_stop);
-            if(i == mOpeningItem)
+            if(position == mOpeningItem)
             {
-                showBLILayout(viewholder, ringresitem, i);
+                showBLILayout(viewholder, ringresitem, position);
             } else
             {
                 // Clearing here keeps a recycled view from firing menu actions for a row that is
                 // no longer open.
-                hideBILLayout(viewholder, i);
+                hideBILLayout(viewholder, position);
                 clearDownloadListener(viewholder);
             }
             // An empty or "0" count falls back to the plain tip text.
@@ -606,8 +608,7 @@ public class SearchRingListAdapter extends BaseAdapter
             else
                 viewholder.mSetColorRingLayout.setText(mSetColorRingTip);
             viewholder.mSingerTV.setText(formatSinger(ringresitem.mSinger, ringresitem.mRingResDesc));
-            String s = NumberFormatter.formatCount(ringresitem.getLikeCount());
-            viewholder.mEnjoyCount.setText(s);
+            viewholder.mEnjoyCount.setText(NumberFormatter.formatCount(ringresitem.getLikeCount()));
             Drawable drawable;
             if(ringresitem.isLike())
             {
@@ -626,11 +627,11 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Rebinds only when the state actually changes.
      */
-    public void setDownloadState(int i)
+    public void setDownloadState(int state)
     {
-        if(mDownloadState != i)
+        if(mDownloadState != state)
         {
-            mDownloadState = i;
+            mDownloadState = state;
             notifyDataSetChanged();
         }
     }
@@ -638,10 +639,10 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Remembers the previous open row so hideBILLayout can collapse it with an animation.
      */
-    public void setOpenIndex(int i)
+    public void setOpenIndex(int index)
     {
         mHasOpenIndex = mOpeningItem;
-        mOpeningItem = i;
+        mOpeningItem = index;
         notifyDataSetChanged();
     }
 
@@ -654,13 +655,13 @@ public class SearchRingListAdapter extends BaseAdapter
      * Playing a different row also opens it and resets the download state to 0 so the menu shows.
      * Fields are set directly so the list rebinds only once.
      */
-    public void setPlayingIndex(int i)
+    public void setPlayingIndex(int index)
     {
-        mPlayingIndex = i;
+        mPlayingIndex = index;
         if(mOpeningItem != mPlayingIndex)
         {
             mHasOpenIndex = mOpeningItem;
-            mOpeningItem = i;
+            mOpeningItem = index;
             mDownloadState = 0;
         }
         notifyDataSetChanged();
@@ -669,9 +670,9 @@ public class SearchRingListAdapter extends BaseAdapter
     /**
      * Changes only the playing index; the open row and download state stay as they are.
      */
-    public void setStopPlayIndex(int i)
+    public void setStopPlayIndex(int index)
     {
-        mPlayingIndex = i;
+        mPlayingIndex = index;
         notifyDataSetChanged();
     }
 
@@ -680,10 +681,10 @@ public class SearchRingListAdapter extends BaseAdapter
      * progress tick. The values are still stored, so showDownloadingLayout uses them when an
      * off-screen open row is rebound.
      */
-    public void updateDownloadProgress(int i, int j)
+    public void updateDownloadProgress(int curSize, int totalSize)
     {
-        mCurSize = i;
-        mTotalSize = j;
+        mCurSize = curSize;
+        mTotalSize = totalSize;
         if(mListView == null)
         {
             // Without a list view to look up rows, falls back to a full rebind.
@@ -694,15 +695,186 @@ public class SearchRingListAdapter extends BaseAdapter
             View view = AdapterViewHelper.getVisibleItemView(mOpeningItem, mListView);
             if(view != null)
             {
-                SearchRingListAdapter$ViewHolder viewholder = (SearchRingListAdapter$ViewHolder)view.getTag();
+                ViewHolder viewholder = (ViewHolder)view.getTag();
                 if(viewholder != null)
                 {
                     viewholder.mDownloadProgressTV.setText(DownloadProgressFormatter.formatProgress(mCurSize, mTotalSize));
-                    viewholder.mDownloadProgressBar.setMax(j);
-                    viewholder.mDownloadProgressBar.setProgress(i);
+                    viewholder.mDownloadProgressBar.setMax(totalSize);
+                    viewholder.mDownloadProgressBar.setProgress(curSize);
                 }
             }
         }
     }
 
+    /**
+     * Child views of one row, found once at inflation and kept in the row's tag. mSetColorRingLayout
+     * and mStoreLayout are TextViews because the adapter sets their text and top drawable.
+     */
+    static final class ViewHolder
+    {
+
+        public View mBLILayout;
+        public View mBLIMenuLayout;
+        public ImageView mDownloadCtlIV;
+        public View mDownloadLayout;
+        public ProgressBar mDownloadProgressBar;
+        public View mDownloadProgressLayout;
+        public TextView mDownloadProgressTV;
+        public View mDownloadRingLayout;
+        public View mEnjoyContainer;
+        public TextView mEnjoyCount;
+        public ImageView mEnjoyImage;
+        public TextView mIndexView;
+        public PlayButton mPlayCtrl;
+        public TextView mSetColorRingLayout;
+        public View mSetLocalRingLayout;
+        public TextView mSingerTV;
+        public TextView mStoreLayout;
+        public MultiLineTextView mTitle;
+        public View mTitleLayout;
+
+        ViewHolder()
+        {
+        }
+    }
+
+    /**
+     * Click listener holding a row's position and item. setInfo retargets one instance when its view
+     * is recycled.
+     */
+    abstract static class BaseListener
+        implements View.OnClickListener
+    {
+
+        protected int mPostion;
+        protected QueryRingResListResult.RingResItem mResItem;
+        final SearchRingListAdapter mAdapter;
+
+        public BaseListener(SearchRingListAdapter adapter, int position, QueryRingResListResult.RingResItem ringresitem)
+        {
+            mAdapter = adapter;
+            mPostion = position;
+            mResItem = ringresitem;
+        }
+
+        public void setInfo(int position, QueryRingResListResult.RingResItem ringresitem)
+        {
+            mPostion = position;
+            mResItem = ringresitem;
+        }
+    }
+
+    /**
+     * Forwards a click to onClickPlay with the stored position and item; does nothing without a
+     * listener.
+     */
+    static class OnClickPlayListener extends BaseListener
+    {
+
+        public OnClickPlayListener(SearchRingListAdapter adapter, int position, QueryRingResListResult.RingResItem ringresitem)
+        {
+            super(adapter, position, ringresitem);
+        }
+
+        public void onClick(View view)
+        {
+            if(mAdapter.mListener != null)
+                mAdapter.mListener.onClickPlay(mPostion, mResItem);
+        }
+    }
+
+    /**
+     * Forwards a click to onClickDetail with the stored position and item; does nothing without a
+     * listener.
+     */
+    static class OnClickCommentListener extends BaseListener
+    {
+
+        public OnClickCommentListener(SearchRingListAdapter adapter, int position, QueryRingResListResult.RingResItem ringresitem)
+        {
+            super(adapter, position, ringresitem);
+        }
+
+        public void onClick(View view)
+        {
+            if(mAdapter.mListener != null)
+                mAdapter.mListener.onClickDetail(mPostion, mResItem);
+        }
+    }
+
+    /**
+     * Serves both the enjoy icon and the store entry; forwards to onClickLike and does nothing without
+     * a listener.
+     */
+    static class OnClickStoreListener extends BaseListener
+    {
+
+        public OnClickStoreListener(SearchRingListAdapter adapter, int position, QueryRingResListResult.RingResItem ringresitem)
+        {
+            super(adapter, position, ringresitem);
+        }
+
+        public void onClick(View view)
+        {
+            if(mAdapter.mListener != null)
+                mAdapter.mListener.onClickLike(mPostion, mResItem);
+        }
+    }
+
+    static class OnClickRingItemListener extends BaseListener
+    {
+
+        public OnClickRingItemListener(SearchRingListAdapter adapter, int position, QueryRingResListResult.RingResItem ringresitem)
+        {
+            super(adapter, position, ringresitem);
+        }
+
+        /**
+         * Negative positions are ignored. Playback also starts when no row is open, the player is
+         * stopped, or another row is open. Otherwise only onClickOpen runs.
+         */
+        public void onClick(View view)
+        {
+            if(mPostion >= 0 && mAdapter.mListener != null)
+            {
+                if(mAdapter.mOpeningItem == -1 || PlayerHelper.isStopped() || mAdapter.mOpeningItem != mPostion)
+                {
+                    mAdapter.mListener.onClickOpen(mPostion, mResItem);
+                    mAdapter.mListener.onClickPlay(mPostion, mResItem);
+                } else
+                {
+                    mAdapter.mListener.onClickOpen(mPostion, mResItem);
+                }
+            }
+        }
+    }
+
+    /**
+     * Row actions reported by the adapter, each with the adapter position and the ring item at that
+     * position.
+     */
+    public interface OnSearchRingClickListener
+    {
+
+        public abstract void onClickDetail(int position, QueryRingResListResult.RingResItem ringresitem);
+
+        /**
+         * onlyDownload is true from the download-ring entry and false from the set-local-ring entry.
+         */
+        public abstract void onClickDownload(int position, QueryRingResListResult.RingResItem ringresitem, boolean onlyDownload);
+
+        public abstract void onClickDownloadCtrl(int position, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickLike(int position, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickOpen(int position, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickPlay(int position, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickRingItem(int position, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickSetColorRing(int position, QueryRingResListResult.RingResItem ringresitem);
+
+        public abstract void onClickShare(int position, QueryRingResListResult.RingResItem ringresitem);
+    }
 }
