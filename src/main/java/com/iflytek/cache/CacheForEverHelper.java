@@ -12,7 +12,7 @@ import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
-import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
+import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.rank.RankTopResult;
@@ -349,7 +349,7 @@ public class CacheForEverHelper {
 	    }
 	    
 	    
-	    public static final boolean saveTaskItem(QueryTaskStatusResult$TaskItem task)
+	    public static final boolean saveTaskItem(QueryTaskStatusResult.TaskItem task)
 	    {
 	      boolean flag = false;
 	      if ((task != null) && (task.mTaskId != null) && (task.mCaller != null)) {
@@ -498,12 +498,12 @@ public class CacheForEverHelper {
 		      return null;
 	   }
 	   
-	   public static final QueryTaskStatusResult$TaskItem getTaskItem(QueryTaskStatusResult$TaskItem task)
+	   public static final QueryTaskStatusResult.TaskItem getTaskItem(QueryTaskStatusResult.TaskItem task)
 	   {
 	      // This must match the key formula in saveTaskItem.
 	      Object obj = getCached(HashUtil.hash(task.mTaskId + task.mCaller));
-	      if ((obj != null) && ((obj instanceof QueryTaskStatusResult$TaskItem))) {
-	        return (QueryTaskStatusResult$TaskItem)obj;
+	      if ((obj != null) && ((obj instanceof QueryTaskStatusResult.TaskItem))) {
+	        return (QueryTaskStatusResult.TaskItem)obj;
 	      }
 	      return null;
 	   }

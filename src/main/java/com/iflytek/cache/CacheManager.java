@@ -1,7 +1,7 @@
 package com.iflytek.cache;
 
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
-import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
+import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
 
 /**
  * The app's cached lists looked up by their owner: a caller's latest business task, and a friend
@@ -12,16 +12,16 @@ public final class CacheManager {
 	}
 
 	/** Keeps the task as CacheForEverHelper does (by task and caller) and as the caller's latest. */
-	public static void saveTaskItem(QueryTaskStatusResult$TaskItem task) {
+	public static void saveTaskItem(QueryTaskStatusResult.TaskItem task) {
 		if (CacheForEverHelper.saveTaskItem(task)) {
 			CacheForEverHelper.saveForDays("task_" + task.mCaller, task, 7);
 		}
 	}
 
 	/** The caller's latest business task, or null. */
-	public static QueryTaskStatusResult$TaskItem getTaskItem(String caller) {
-		return (QueryTaskStatusResult$TaskItem) CacheForEverHelper.getCached("task_" + caller,
-				QueryTaskStatusResult$TaskItem.class);
+	public static QueryTaskStatusResult.TaskItem getTaskItem(String caller) {
+		return (QueryTaskStatusResult.TaskItem) CacheForEverHelper.getCached("task_" + caller,
+				QueryTaskStatusResult.TaskItem.class);
 	}
 
 	public static void saveFriends(WeiboFriends friends, String listType) {

@@ -17,7 +17,6 @@ import com.iflytek.http.protocol.queryconfigs.QueryConfigsRequest;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusRequest;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
-import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
 import com.iflytek.http.protocol.queryuserinfo.QueryUserInfoRequest;
 import com.iflytek.http.protocol.queryuserinfo.QueryUserInfoResult;
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusRequestV5;
@@ -125,7 +124,7 @@ class DeviceInfoReporter implements HttpRequestListener {
 		case 173:
 			QueryTaskStatusResult tasks = (QueryTaskStatusResult) result;
 			for (Object item : tasks.getTaskList()) {
-				CacheManager.saveTaskItem((QueryTaskStatusResult$TaskItem) item);
+				CacheManager.saveTaskItem((QueryTaskStatusResult.TaskItem) item);
 			}
 			if (tasks.isStopQuery()) {
 				mAlarmManager.cancel(mStatusAlarm);

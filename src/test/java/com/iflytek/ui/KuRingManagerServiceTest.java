@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
+import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
 import com.iflytek.push.PushManager;
 import com.iflytek.ui.helper.ServiceWorkerTask;
 
@@ -97,7 +97,7 @@ public class KuRingManagerServiceTest {
 		StandIn.await(config::isRingUser2);
 		assertFalse(config.isDiyRingUser2());
 
-		QueryTaskStatusResult$TaskItem key = new QueryTaskStatusResult$TaskItem();
+		QueryTaskStatusResult.TaskItem key = new QueryTaskStatusResult.TaskItem();
 		key.mTaskId = "7";
 		key.mCaller = CALLER;
 		KuRingManagerService.startQueryBusinessStatus(app);

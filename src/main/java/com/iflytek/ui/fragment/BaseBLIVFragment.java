@@ -45,7 +45,7 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends.WeiboFriend;
 import com.iflytek.http.protocol.queryhomeres.SuitItem.SuitRing;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
-import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
+import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusProtocol;
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResultV5;
 import com.iflytek.http.protocol.savework.SaveWorkProtocol;
@@ -284,7 +284,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				String operator = config.getCaller();
 				// A blank caller skips the busy-task check.
 				if (null != operator && !"".equals(operator.trim())) {
-					QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operator);
+					QueryTaskStatusResult.TaskItem item = CacheManager.getTaskItem(operator);
 					// While a ring-opening task for this caller is still running, a new set
 					// request is refused with a toast.
 					if (null != item
@@ -420,7 +420,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (config != null) {
 			String operatorInfo = config.getCaller();
 			if (null != operatorInfo && !"".equals(operatorInfo.trim())) {
-				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operatorInfo);
+				QueryTaskStatusResult.TaskItem item = CacheManager.getTaskItem(operatorInfo);
 				if (item != null && (item.openingDiyRing() || item.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIFragment::4");
 					return;
@@ -461,7 +461,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (config != null) {
 			String operatorInfo = config.getCaller();
 			if (null != operatorInfo && !"".equals(operatorInfo.trim())) {
-				QueryTaskStatusResult$TaskItem info = CacheManager.getTaskItem(operatorInfo);
+				QueryTaskStatusResult.TaskItem info = CacheManager.getTaskItem(operatorInfo);
 				if (null != info
 						&& (info.openingDiyRing() || info.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIFragment::5");
@@ -507,7 +507,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (config != null) {
 			String operatorInfo = config.getCaller();
 			if (null != operatorInfo && !"".equals(operatorInfo.trim())) {
-				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operatorInfo);
+				QueryTaskStatusResult.TaskItem item = CacheManager.getTaskItem(operatorInfo);
 				if (item != null && (item.openingDiyRing() || item.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIFragment::3");
 					return;
@@ -1149,7 +1149,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			if (null != config) {
 				String operator = config.getCaller();
 				if (null != operator && !"".equals(operator.trim())) {
-					QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operator);
+					QueryTaskStatusResult.TaskItem item = CacheManager.getTaskItem(operator);
 					if (null != item
 							&& (item.openingDiyRing() || item.openingRing())) {
 						toast(R.string.opening_diyring_tip,
@@ -2112,7 +2112,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (null != cf) {
 			String operator = cf.getCaller();
 			if (null != operator && !"".equals(operator.trim())) {
-				QueryTaskStatusResult$TaskItem item = CacheManager.getTaskItem(operator);
+				QueryTaskStatusResult.TaskItem item = CacheManager.getTaskItem(operator);
 				if (null != item
 						&& (item.openingDiyRing() || item.openingRing())) {
 					toast(R.string.opening_diyring_tip, "BaseBLIViewEntity::3");

@@ -19,7 +19,7 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
-import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
+import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ui.AppContext;
 
@@ -115,7 +115,7 @@ public class BaseBLIVFragmentTest {
 		account.mAccount = "13800000009";
 		account.mAccType = "1";
 		config.setAccountInfo(account);
-		QueryTaskStatusResult$TaskItem task = new QueryTaskStatusResult$TaskItem();
+		QueryTaskStatusResult.TaskItem task = new QueryTaskStatusResult.TaskItem();
 		task.mTaskId = "t1";
 		task.mCaller = "13800000009";
 		task.mTaskStatus = "1";

@@ -38,7 +38,7 @@ public class QueryTaskStatusRequest extends ProtocolRequest<QueryTaskStatusResul
 		if ("stop".equals(tag)) {
 			result.setStop(parser.nextText());
 		} else if ("task".equals(tag)) {
-			result.addTaskItem(QueryTaskStatusResult$TaskItem.parse(parser, tag));
+			result.addTaskItem(QueryTaskStatusResult.TaskItem.parse(parser, tag));
 		}
 	}
 }
