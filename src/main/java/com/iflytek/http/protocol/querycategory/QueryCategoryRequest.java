@@ -26,7 +26,7 @@ public class QueryCategoryRequest extends ProtocolRequest<QueryCategoryResult> {
 	protected void parseElement(QueryCategoryResult result, String tag, XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		if ("category".equals(tag)) {
-			result.addItem(QueryCategoryResult$CategoryItem.parse(parser, tag));
+			result.addItem(QueryCategoryResult.CategoryItem.parse(parser, tag));
 		}
 	}
 }

@@ -2,10 +2,15 @@ package com.iflytek.http.protocol.querycategory;
 
 import com.iflytek.http.protocol.HasCacheResult;
 import com.iflytek.utility.StringUtils;
+import com.iflytek.xml.XmlUtils;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class QueryCategoryResult extends HasCacheResult implements Serializable {
 
@@ -26,7 +31,7 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
 		mCategoryList.addAll(categoryList);
 	}
 
-	public void addItem(QueryCategoryResult$CategoryItem item) {
+	public void addItem(CategoryItem item) {
 		mCategoryList.add(item);
 	}
 
@@ -45,11 +50,11 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
 		return mCategoryList.size();
 	}
 
-	public QueryCategoryResult$CategoryItem getItem(int location) {
+	public CategoryItem getItem(int location) {
 		if (location < 0 || location >= mCategoryList.size()) {
 			return null;
 		}
-		return (QueryCategoryResult$CategoryItem) mCategoryList.get(location);
+		return (CategoryItem) mCategoryList.get(location);
 	}
 
 	public boolean isEmpty() {
@@ -63,7 +68,7 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
 	 * index 2 is removed, the 4 pairs are compared, and the entry is put back at 2. This happens
 	 * on both return paths.
 	 */
-	public boolean isTheSame(QueryCategoryResult$CategoryItem items,
+	public boolean isTheSame(CategoryItem items,
 			QueryCategoryResult oldQueryCategoryResult) {
 		if (null == oldQueryCategoryResult)
 			return false;
@@ -72,7 +77,7 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
 		// 是否有固定位
 		boolean bExistFixedItem = items != null;
 
-		QueryCategoryResult$CategoryItem mark_item = null;
+		CategoryItem mark_item = null;
 		int mark = -1;
 
 		// the old result also holds the fixed item; it is taken out for the
@@ -84,8 +89,8 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
 				return false;
 			oldList = oldQueryCategoryResult.getCategoryList();
 			for (int i = 0; i < cacheSize; i++) {
-				if (items.isTheSame((QueryCategoryResult$CategoryItem) oldList.get(i))) {
-					mark_item = (QueryCategoryResult$CategoryItem) oldList.get(i);
+				if (items.isTheSame((CategoryItem) oldList.get(i))) {
+					mark_item = (CategoryItem) oldList.get(i);
 					mark = i;
 					// Breaking right after the removal keeps the loop from reading past the
 					// shortened list.
@@ -104,8 +109,8 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
 		}
 
 		for (int i = 0; i < oldList.size(); i++) {
-			if (!((QueryCategoryResult$CategoryItem) mCategoryList.get(i))
-					.isTheSame((QueryCategoryResult$CategoryItem) oldList.get(i))) {
+			if (!((CategoryItem) mCategoryList.get(i))
+					.isTheSame((CategoryItem) oldList.get(i))) {
 				if (bExistFixedItem)
 					oldList.add(mark, mark_item);
 				return false;
@@ -120,9 +125,9 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
 	/**
 	 * An out-of-range location gives null instead of an exception.
 	 */
-	public QueryCategoryResult$CategoryItem removeItem(int location) {
+	public CategoryItem removeItem(int location) {
 		try {
-			return (QueryCategoryResult$CategoryItem) mCategoryList.remove(location);
+			return (CategoryItem) mCategoryList.remove(location);
 		} catch (Exception ex) {
 			return null;
 		}
@@ -131,15 +136,15 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
 	/**
 	 * Removes only the first item with this id. A null or empty id gives null.
 	 */
-	public QueryCategoryResult$CategoryItem removeItem(String catgoryId) {
+	public CategoryItem removeItem(String catgoryId) {
 		if (StringUtils.isEmpty(catgoryId))
 			return null;
 
 		int size = mCategoryList.size();
 
 		for (int i = 0; i < size; i++) {
-			if (catgoryId.equals(((QueryCategoryResult$CategoryItem) mCategoryList.get(i)).mId)) {
-				return (QueryCategoryResult$CategoryItem) mCategoryList.remove(i);
+			if (catgoryId.equals(((CategoryItem) mCategoryList.get(i)).mId)) {
+				return (CategoryItem) mCategoryList.remove(i);
 			}
 		}
 
@@ -162,5 +167,117 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable 
 	 */
 	public String toXml() {
 		return mXml;
+	}
+
+	/**
+	 * category item
+	 */
+	public static class CategoryItem implements Serializable {
+
+		private static final long serialVersionUID = -9105707509652033015L;
+
+		/**
+		 * category id
+		 */
+		public String mId;
+		/**
+		 * title
+		 */
+		public String mTitle;
+		/**
+		 * pic url
+		 */
+		public String mPicUrl;
+		/**
+		 * category type 0: 支持 1：暂不支持
+		 */
+		public String mType;
+		/**
+		 * description
+		 */
+		public String mDesc;
+
+		public CategoryItem() {
+
+		}
+
+		/**
+		 * Copies the field references. item must not be null.
+		 */
+		public CategoryItem(CategoryItem item) {
+			mId = item.mId;
+			mTitle = item.mTitle;
+			mPicUrl = item.mPicUrl;
+			mType = item.mType;
+			mDesc = item.mDesc;
+		}
+
+		/**
+		 * Reads until the end tag topTag, matched ignoring case, or the end of the document. The for
+		 * loop's update advances the parser even on continue. A missing tag leaves its field null; a
+		 * repeated tag keeps the last value.
+		 */
+		public static final CategoryItem parse(final XmlPullParser xpp,
+				final String topTag) throws IOException, XmlPullParserException {
+			CategoryItem item = new CategoryItem();
+			final int eventType = xpp.getEventType();
+			String tag;
+			for (int type = eventType; type != XmlPullParser.END_DOCUMENT; type = xpp
+					.next()) {
+
+				tag = xpp.getName();
+				if (null == tag) {
+					continue;
+				}
+
+				if (XmlPullParser.START_TAG == type) {
+					if ("id".equalsIgnoreCase(tag)) {
+						item.mId = XmlUtils.readText(xpp, tag);
+					} else if ("title".equalsIgnoreCase(tag)) {
+						item.mTitle = XmlUtils.readText(xpp, tag);
+					} else if ("picurl".equalsIgnoreCase(tag)) {
+						item.mPicUrl = XmlUtils.readText(xpp, tag);
+					} else if ("type".equalsIgnoreCase(tag)) {
+						item.mType = XmlUtils.readText(xpp, tag);
+					} else if ("desc".equalsIgnoreCase(tag)) {
+						item.mDesc = XmlUtils.readText(xpp, tag);
+					}
+				} else if (XmlPullParser.END_TAG == type
+						&& topTag.equalsIgnoreCase(tag)) {
+					break;
+				}
+			}
+
+			return item;
+		}
+
+		public String getDesc() {
+			return mDesc;
+		}
+
+		public String getId() {
+			return mId;
+		}
+
+		public String getPicUrl() {
+			return mPicUrl;
+		}
+
+		/**
+		 * Only a type of exactly "0" is supported; null or any other value is not.
+		 */
+		public boolean isSupportItem() {
+			return "0".equals(mType);
+		}
+
+		/**
+		 * Items match by id alone. A null id never matches, not even another null id. oldItem must not
+		 * be null.
+		 */
+		public boolean isTheSame(CategoryItem oldItem) {
+			if (mId == null)
+				return false;
+			return mId.equals(oldItem.getId());
+		}
 	}
 }
