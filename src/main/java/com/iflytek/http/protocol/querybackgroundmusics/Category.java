@@ -58,7 +58,7 @@ public class Category implements Serializable {
                 } else if ("bgaudio".equalsIgnoreCase(tag)) {
                     // The nested parse consumes up to its own closing bgaudio tag, so a name
                     // inside it never reaches this loop.
-                    category.mBgMusicList.add(Category$BgAudio.parse(xpp, tag));
+                    category.mBgMusicList.add(BgAudio.parse(xpp, tag));
                 }
             } else if (XmlPullParser.END_TAG == eventType && topTag.equalsIgnoreCase(tag)) {
                 break;
@@ -74,5 +74,70 @@ public class Category implements Serializable {
      */
     public boolean isEmpty() {
         return null == mBgMusicList || mBgMusicList.isEmpty();
+    }
+
+    /**
+     * audio item of category
+     * 
+     */
+    public static class BgAudio implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        /**
+         * audio name
+         */
+        public String mName;
+        /**
+         * audio download url
+         */
+        public String mAudioUrl;
+        /**
+         * second audio download url
+         */
+        public String mAudioUrl2;
+
+        /**
+         * parse never sets this, so it stays false.
+         */
+        public boolean mNeedResample = false;
+
+        /**
+         * Same reading pattern as Category.parse: it stops at the end tag topTag, ignoring case, or at
+         * the end of the document. The for loop's update advances the parser even on continue. Missing
+         * tags leave fields null, and the object is returned even if no tag matched.
+         */
+        public static final BgAudio parse(final XmlPullParser xpp, final String topTag) throws IOException,
+                XmlPullParserException {
+
+            BgAudio audio = new BgAudio();
+            final int eventType = xpp.getEventType();
+            String tag;
+            for (int type = eventType; type != XmlPullParser.END_DOCUMENT; type = xpp.next()) {
+                tag = xpp.getName();
+                if (null == tag) {
+                    continue;
+                }
+
+                if (XmlPullParser.START_TAG == type) {
+                    if ("name".equalsIgnoreCase(tag)) {
+                        if (null != audio) {
+                            audio.mName = XmlUtils.readText(xpp, tag);
+                        }
+                    } else if ("audiourl".equalsIgnoreCase(tag)) {
+                        if (null != audio) {
+                            audio.mAudioUrl = XmlUtils.readText(xpp, tag);
+                        }
+                    } else if ("audiourl2".equalsIgnoreCase(tag)) {
+                        if (null != audio) {
+                            audio.mAudioUrl2 = XmlUtils.readText(xpp, tag);
+                        }
+                    }
+                } else if (XmlPullParser.END_TAG == type && topTag.equalsIgnoreCase(tag)) {
+                    break;
+                }
+            }
+
+            return audio;
+        }
     }
 }
