@@ -2,6 +2,7 @@ package com.iflytek.http.protocol.querytextcontentlist;
 
 import com.iflytek.http.protocol.HasCacheResult;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class QueryTextContentListResult extends HasCacheResult {
         this.mList = new ArrayList();
     }
 
-    public void addItem(QueryTextContentListResult$TextContentItem textContentItem) {
+    public void addItem(TextContentItem textContentItem) {
         this.mList.add(textContentItem);
     }
 
@@ -26,5 +27,13 @@ public class QueryTextContentListResult extends HasCacheResult {
 
     public int getTextContentListSize() {
         return this.mList.size();
+    }
+
+    /**
+     * One text of a text category.
+     */
+    public static class TextContentItem implements Serializable {
+
+        private static final long serialVersionUID = 1L;
     }
 }
