@@ -6,98 +6,101 @@ import com.iflytek.utility.StringUtils;
 
 import java.io.Serializable;
 
-public class QuerySysPushMsgResult$BaiduSystemPushMessageWrapper implements
-        Serializable {
-    private static final long serialVersionUID = 1L;
-    public String mPushMessageID;
+public class QuerySysPushMsgResult {
 
-    public String mSystemType;
+    public static class BaiduSystemPushMessageWrapper implements
+            Serializable {
+        private static final long serialVersionUID = 1L;
+        public String mPushMessageID;
 
-    public String mPushStartTime;
+        public String mSystemType;
 
-    public String mPushEndTime;
+        public String mPushStartTime;
 
-    public String mMessageType;
+        public String mPushEndTime;
 
-    public BaiduPushMessage mMessage;
+        public String mMessageType;
 
-    // 缓存格式化后的起始日期,只初始化一次
-    public String mFormatPushStartTime = null;
+        public BaiduPushMessage mMessage;
 
-    public QuerySysPushMsgResult$BaiduSystemPushMessageWrapper() {}
+        // 缓存格式化后的起始日期,只初始化一次
+        public String mFormatPushStartTime = null;
 
-    /**
-     * Each field is set only if its key is present; otherwise it stays null.
-     */
-    public QuerySysPushMsgResult$BaiduSystemPushMessageWrapper(JSONObject Json) {
+        public BaiduSystemPushMessageWrapper() {}
 
-        if (Json.containsKey("pushmsgid")) {
-            mPushMessageID = Json.getString("pushmsgid");
-        }
-        if (Json.containsKey("systemtype")) {
-            mSystemType = Json.getString("systemtype");
-        }
-        if (Json.containsKey("pushstarttime")) {
-            mPushStartTime = Json.getString("pushstarttime");
-        }
-        if (Json.containsKey("pushendtime")) {
-            mPushEndTime = Json.getString("pushendtime");
-        }
-        if (Json.containsKey("msgtype")) {
-            mMessageType = Json.getString("msgtype");
-        }
-        if (Json.containsKey("content")) {
-            // content may be an embedded object or a JSON string. If reading it as an object
-            // throws, the text is parsed as JSON instead.
-            try {
-                JSONObject json = Json.getJSONObject("content");
-                if (json != null) {
-                    mMessage = new BaiduPushMessage(json);
-                }
-            } catch (Exception e) {
-                String str = Json.getString("content");
-                if (StringUtils.isNotEmpty(str)) {
-                    JSONObject json = JSONObject.parseObject(str);
+        /**
+         * Each field is set only if its key is present; otherwise it stays null.
+         */
+        public BaiduSystemPushMessageWrapper(JSONObject Json) {
+
+            if (Json.containsKey("pushmsgid")) {
+                mPushMessageID = Json.getString("pushmsgid");
+            }
+            if (Json.containsKey("systemtype")) {
+                mSystemType = Json.getString("systemtype");
+            }
+            if (Json.containsKey("pushstarttime")) {
+                mPushStartTime = Json.getString("pushstarttime");
+            }
+            if (Json.containsKey("pushendtime")) {
+                mPushEndTime = Json.getString("pushendtime");
+            }
+            if (Json.containsKey("msgtype")) {
+                mMessageType = Json.getString("msgtype");
+            }
+            if (Json.containsKey("content")) {
+                // content may be an embedded object or a JSON string. If reading it as an object
+                // throws, the text is parsed as JSON instead.
+                try {
+                    JSONObject json = Json.getJSONObject("content");
                     if (json != null) {
                         mMessage = new BaiduPushMessage(json);
                     }
+                } catch (Exception e) {
+                    String str = Json.getString("content");
+                    if (StringUtils.isNotEmpty(str)) {
+                        JSONObject json = JSONObject.parseObject(str);
+                        if (json != null) {
+                            mMessage = new BaiduPushMessage(json);
+                        }
+                    }
                 }
             }
+
         }
 
-    }
+        private String formatStartDate() {
 
-    private String formatStartDate() {
+            String str = mPushStartTime;
+            if (str == null) {
+                return null;
+            }
 
-        String str = mPushStartTime;
-        if (str == null) {
-            return null;
+            // Keeps the part before the first space, e.g. "DATE TIME" becomes "DATE". A value with no
+            // space, or one starting with a space, is returned whole.
+            int index = str.indexOf(" ");
+            if (index > 0) {
+                str = str.substring(0, index);
+            }
+            return str;
         }
 
-        // Keeps the part before the first space, e.g. "DATE TIME" becomes "DATE". A value with no
-        // space, or one starting with a space, is returned whole.
-        int index = str.indexOf(" ");
-        if (index > 0) {
-            str = str.substring(0, index);
+        public String getDescription() {
+            return mMessage != null ? mMessage.getDescription() : null;
         }
-        return str;
-    }
 
-    public String getDescription() {
-        return mMessage != null ? mMessage.getDescription() : null;
-    }
+        public String getFormatStartDate() {
 
-    public String getFormatStartDate() {
-
-        // Computed on first call and cached. If the start time is null the result stays null and
-        // is recomputed on each call.
-        if (mFormatPushStartTime == null) {
-            mFormatPushStartTime = formatStartDate();
+            // Computed on first call and cached. If the start time is null the result stays null and
+            // is recomputed on each call.
+            if (mFormatPushStartTime == null) {
+                mFormatPushStartTime = formatStartDate();
+            }
+            return mFormatPushStartTime;
         }
-        return mFormatPushStartTime;
-    }
 
-    public String getTitle() {
-        return mMessage != null ? mMessage.getTitle() : null;
+        public String getTitle() {
+            return mMessage != null ? mMessage.getTitle() : null;
+        }
     }
 }
