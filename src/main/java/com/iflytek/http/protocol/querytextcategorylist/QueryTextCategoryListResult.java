@@ -18,68 +18,69 @@ public class QueryTextCategoryListResult extends HasCacheResult {
         this.mTextCategoryList = new ArrayList();
     }
 
-    private float sum(float[] fArr) {
-        float f = 0.0f;
-        for (int i = 0; i < fArr.length; i++) {
-            f += fArr[i];
+    private float sum(float[] widths) {
+        float total = 0.0f;
+        for (int i = 0; i < widths.length; i++) {
+            total += widths[i];
         }
-        return f;
+        return total;
     }
 
     public void addItem(TextCategoryItem textCategoryItem) {
         this.mTextCategoryList.add(textCategoryItem);
     }
 
-    // Splits the categories into pages limited by total text width (i) and item count (i3).
-    public void doPage(int i, int i2, int i3, Paint paint) {
-        String str;
+    // Splits the categories into pages limited by total text width (maxWidthPx) and item count
+    // (maxItemCount).
+    public void doPage(int maxWidthPx, int pxPadding, int maxItemCount, Paint paint) {
+        String name;
         int size = this.mTextCategoryList.size();
-        float[] fArr = new float[size];
-        for (int i4 = 0; i4 < size; i4++) {
-            TextCategoryItem textCategoryItem = (TextCategoryItem) this.mTextCategoryList.get(i4);
+        float[] widths = new float[size];
+        for (int i = 0; i < size; i++) {
+            TextCategoryItem textCategoryItem = (TextCategoryItem) this.mTextCategoryList.get(i);
             if (textCategoryItem.name == null) {
-                str = "";
+                name = "";
             } else {
-                str = textCategoryItem.name;
+                name = textCategoryItem.name;
             }
             // Width of a name is the sum of its per-character widths under this paint; a null name
             // measures 0.
-            float[] fArr2 = new float[str.length()];
-            paint.getTextWidths(str, fArr2);
-            fArr[i4] = sum(fArr2);
+            float[] charWidths = new float[name.length()];
+            paint.getTextWidths(name, charWidths);
+            widths[i] = sum(charWidths);
         }
         this.mPageMap.clear();
         // Everything fits on one page: key "0" holds the backing list itself. The count test is
-        // strict, so exactly i3 items still goes through the paging loop.
-        if (sum(fArr) <= ((float) i) && size < i3) {
+        // strict, so exactly maxItemCount items still goes through the paging loop.
+        if (sum(widths) <= ((float) maxWidthPx) && size < maxItemCount) {
             this.mPageMap.put("0", this.mTextCategoryList);
             return;
         }
-        float f = 0.0f;
-        int i5 = 0;
-        ArrayList arrayList = new ArrayList();
-        for (int i6 = 0; i6 < size; i6++) {
-            f += fArr[i6];
-            arrayList.add(this.mTextCategoryList.get(i6));
+        float pageWidth = 0.0f;
+        int page = 0;
+        ArrayList pageItems = new ArrayList();
+        for (int i = 0; i < size; i++) {
+            pageWidth += widths[i];
+            pageItems.add(this.mTextCategoryList.get(i));
             // The count limit is checked before the width limit, and either one closes the current
             // page.
-            if (arrayList.size() == i3) {
-                this.mPageMap.put(String.valueOf(i5), arrayList);
-                arrayList = new ArrayList();
-                f = 0.0f;
-                i5++;
+            if (pageItems.size() == maxItemCount) {
+                this.mPageMap.put(String.valueOf(page), pageItems);
+                pageItems = new ArrayList();
+                pageWidth = 0.0f;
+                page++;
             }
-            if (i6 == size - 1) {
-                if (!arrayList.isEmpty()) this.mPageMap.put(String.valueOf(i5), arrayList);
+            if (i == size - 1) {
+                if (!pageItems.isEmpty()) this.mPageMap.put(String.valueOf(page), pageItems);
                 return;
             }
-            // Looks ahead one item. With i=100 and widths 40, 50, 30, the pages are {40, 50} and
-            // {30}.
-            if (!arrayList.isEmpty() && fArr[i6 + 1] + f > ((float) i)) {
-                this.mPageMap.put(String.valueOf(i5), arrayList);
-                arrayList = new ArrayList();
-                f = 0.0f;
-                i5++;
+            // Looks ahead one item. With maxWidthPx=100 and widths 40, 50, 30, the pages are {40, 50}
+            // and {30}.
+            if (!pageItems.isEmpty() && widths[i + 1] + pageWidth > ((float) maxWidthPx)) {
+                this.mPageMap.put(String.valueOf(page), pageItems);
+                pageItems = new ArrayList();
+                pageWidth = 0.0f;
+                page++;
             }
         }
     }
@@ -94,15 +95,15 @@ public class QueryTextCategoryListResult extends HasCacheResult {
     }
 
     /**
-     * Stores i as current even when it is out of range. Returns null for any i at or past the page
-     * count.
+     * Stores page as current even when it is out of range. Returns null for any page at or past
+     * the page count.
      */
-    public List getExplePage(int i) {
-        this.mCurExplePage = i;
+    public List getExplePage(int page) {
+        this.mCurExplePage = page;
         if (this.mCurExplePage >= getExplePageCount()) {
             return null;
         }
-        return (List) this.mPageMap.get(String.valueOf(i));
+        return (List) this.mPageMap.get(String.valueOf(page));
     }
 
     public int getExplePageCount() {
@@ -130,7 +131,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
         return this.mCurExplePage != getExplePageCount() + -1;
     }
 
-    public void setCurExplePage(int i) {
-        this.mCurExplePage = i;
+    public void setCurExplePage(int page) {
+        this.mCurExplePage = page;
     }
 }
