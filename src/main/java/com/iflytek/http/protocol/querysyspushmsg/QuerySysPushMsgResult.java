@@ -31,37 +31,37 @@ public class QuerySysPushMsgResult {
         /**
          * Each field is set only if its key is present; otherwise it stays null.
          */
-        public BaiduSystemPushMessageWrapper(JSONObject Json) {
+        public BaiduSystemPushMessageWrapper(JSONObject json) {
 
-            if (Json.containsKey("pushmsgid")) {
-                mPushMessageID = Json.getString("pushmsgid");
+            if (json.containsKey("pushmsgid")) {
+                mPushMessageID = json.getString("pushmsgid");
             }
-            if (Json.containsKey("systemtype")) {
-                mSystemType = Json.getString("systemtype");
+            if (json.containsKey("systemtype")) {
+                mSystemType = json.getString("systemtype");
             }
-            if (Json.containsKey("pushstarttime")) {
-                mPushStartTime = Json.getString("pushstarttime");
+            if (json.containsKey("pushstarttime")) {
+                mPushStartTime = json.getString("pushstarttime");
             }
-            if (Json.containsKey("pushendtime")) {
-                mPushEndTime = Json.getString("pushendtime");
+            if (json.containsKey("pushendtime")) {
+                mPushEndTime = json.getString("pushendtime");
             }
-            if (Json.containsKey("msgtype")) {
-                mMessageType = Json.getString("msgtype");
+            if (json.containsKey("msgtype")) {
+                mMessageType = json.getString("msgtype");
             }
-            if (Json.containsKey("content")) {
+            if (json.containsKey("content")) {
                 // content may be an embedded object or a JSON string. If reading it as an object
                 // throws, the text is parsed as JSON instead.
                 try {
-                    JSONObject json = Json.getJSONObject("content");
-                    if (json != null) {
-                        mMessage = new BaiduPushMessage(json);
+                    JSONObject contentJson = json.getJSONObject("content");
+                    if (contentJson != null) {
+                        mMessage = new BaiduPushMessage(contentJson);
                     }
                 } catch (Exception e) {
-                    String str = Json.getString("content");
-                    if (StringUtils.isNotEmpty(str)) {
-                        JSONObject json = JSONObject.parseObject(str);
-                        if (json != null) {
-                            mMessage = new BaiduPushMessage(json);
+                    String contentText = json.getString("content");
+                    if (StringUtils.isNotEmpty(contentText)) {
+                        JSONObject contentJson = JSONObject.parseObject(contentText);
+                        if (contentJson != null) {
+                            mMessage = new BaiduPushMessage(contentJson);
                         }
                     }
                 }

@@ -28,46 +28,46 @@ public class QueryUserPushMsgResult {
         /**
          * Each field is set only when its key is present; absent keys keep the defaults above.
          */
-        public BaiduUserPushMessageWrapper(JSONObject jSONObject) {
-            if (jSONObject.containsKey("pushmsgid")) {
-                this.mPushMessageID = jSONObject.getString("pushmsgid");
+        public BaiduUserPushMessageWrapper(JSONObject json) {
+            if (json.containsKey("pushmsgid")) {
+                this.mPushMessageID = json.getString("pushmsgid");
             }
-            if (jSONObject.containsKey("type")) {
-                this.mType = jSONObject.getString("type");
+            if (json.containsKey("type")) {
+                this.mType = json.getString("type");
             }
-            if (jSONObject.containsKey("msgtype")) {
-                this.mMessageType = jSONObject.getString("msgtype");
+            if (json.containsKey("msgtype")) {
+                this.mMessageType = json.getString("msgtype");
             }
-            if (jSONObject.containsKey("createdtime")) {
-                this.mCreatedTime = jSONObject.getString("createdtime");
+            if (json.containsKey("createdtime")) {
+                this.mCreatedTime = json.getString("createdtime");
             }
-            if (jSONObject.containsKey("readstatus")) {
+            if (json.containsKey("readstatus")) {
                 // Only "1" means read; any other value, including null, means unread.
-                this.mIsRead = "1".equals(jSONObject.getString("readstatus"));
+                this.mIsRead = "1".equals(json.getString("readstatus"));
             }
-            if (jSONObject.containsKey("content")) {
+            if (json.containsKey("content")) {
                 try {
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("content");
-                    if (jSONObject2 != null) {
-                        this.mMessage = new BaiduPushMessage(jSONObject2);
+                    JSONObject contentJson = json.getJSONObject("content");
+                    if (contentJson != null) {
+                        this.mMessage = new BaiduPushMessage(contentJson);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The content may arrive as a JSON string rather than an object
                     try {
-                        String string = jSONObject.getString("content");
-                        if (StringUtils.isNotEmpty(string)) {
-                            JSONObject parseObject = JSONObject.parseObject(string);
-                            this.mMessage = new BaiduPushMessage(parseObject);
+                        String contentText = json.getString("content");
+                        if (StringUtils.isNotEmpty(contentText)) {
+                            JSONObject contentJson = JSONObject.parseObject(contentText);
+                            this.mMessage = new BaiduPushMessage(contentJson);
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
                 }
             }
-            if (jSONObject.containsKey("sendauthor")) {
+            if (json.containsKey("sendauthor")) {
                 // Unlike content, failures here are not caught and leave the constructor.
-                this.mSendAuthor = new AuthorItem(jSONObject.getJSONObject("sendauthor"));
+                this.mSendAuthor = new AuthorItem(json.getJSONObject("sendauthor"));
             }
         }
     }
