@@ -40,8 +40,8 @@ public class QueryTaskStatusResult extends BaseResult {
         return TaskItem.FINAl_STATUS_STOP.equals(this.mStop);
     }
 
-    public void setStop(String str) {
-        this.mStop = str;
+    public void setStop(String stop) {
+        this.mStop = stop;
     }
 
     public static class TaskItem implements Serializable {
@@ -54,10 +54,10 @@ public class QueryTaskStatusResult extends BaseResult {
         public String mTaskStatus;
 
         /**
-         * Reads child tags until the end tag named by str or the end of the document; unknown tags are
+         * Reads child tags until the end tag named by topTag or the end of the document; unknown tags are
          * skipped and absent ones stay null.
          */
-        public static final TaskItem parse(XmlPullParser xmlPullParser, String str) throws IOException, XmlPullParserException {
+        public static final TaskItem parse(XmlPullParser xmlPullParser, String topTag) throws IOException, XmlPullParserException {
             TaskItem taskItem = new TaskItem();
             int eventType = xmlPullParser.getEventType();
             // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG
@@ -80,9 +80,9 @@ public class QueryTaskStatusResult extends BaseResult {
                             }
                             break;
                         case 3:
-                            // str must not be null here. Returning leaves the parser on this item's
+                            // topTag must not be null here. Returning leaves the parser on this item's
                             // own end tag.
-                            if (str.equalsIgnoreCase(name)) {
+                            if (topTag.equalsIgnoreCase(name)) {
                                 return taskItem;
                             }
                             break;
