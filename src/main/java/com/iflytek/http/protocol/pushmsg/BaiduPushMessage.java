@@ -14,9 +14,9 @@ public class BaiduPushMessage implements Serializable {
 	private String mTitle;
 	private String mDescription;
 
-	public BaiduPushMessage(JSONObject obj) {
-		mTitle = obj.getString("title");
-		mDescription = obj.getString("description");
+	public BaiduPushMessage(JSONObject json) {
+		mTitle = json.getString("title");
+		mDescription = json.getString("description");
 	}
 
 	public String getTitle() {

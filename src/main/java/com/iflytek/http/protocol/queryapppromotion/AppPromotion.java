@@ -53,18 +53,18 @@ public class AppPromotion implements Serializable {
 	public String ts;
 	
 	/**
-	 * Only keys present in obj are assigned, so a missing key leaves that field null.
+	 * Only keys present in json are assigned, so a missing key leaves that field null.
 	 * hasClickedReddot is never read from JSON and always starts false here.
 	 */
-	public AppPromotion(JSONObject obj) {
-		if (obj.containsKey("id")) this.id = obj.getString("id");
-		if (obj.containsKey("name")) this.name = obj.getString("name");
-		if (obj.containsKey("desc")) this.desc = obj.getString("desc");
-		if (obj.containsKey("simg")) this.simg = obj.getString("simg");
-		if (obj.containsKey("pimg")) this.pimg = obj.getString("pimg");
-		if (obj.containsKey("linkurl")) this.linkurl = obj.getString("linkurl");
-		if (obj.containsKey("reddot")) this.reddot = obj.getString("reddot");
-		if (obj.containsKey("ts")) this.ts = obj.getString("ts");
+	public AppPromotion(JSONObject json) {
+		if (json.containsKey("id")) this.id = json.getString("id");
+		if (json.containsKey("name")) this.name = json.getString("name");
+		if (json.containsKey("desc")) this.desc = json.getString("desc");
+		if (json.containsKey("simg")) this.simg = json.getString("simg");
+		if (json.containsKey("pimg")) this.pimg = json.getString("pimg");
+		if (json.containsKey("linkurl")) this.linkurl = json.getString("linkurl");
+		if (json.containsKey("reddot")) this.reddot = json.getString("reddot");
+		if (json.containsKey("ts")) this.ts = json.getString("ts");
 	}
 	
 	

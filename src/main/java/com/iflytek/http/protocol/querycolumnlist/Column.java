@@ -16,10 +16,10 @@ public class Column implements Serializable {
 	public String starttime;
 	public String endtime;
 
-	public Column(JSONObject obj) {
-		id = obj.getString("id");
-		name = obj.getString("name");
-		starttime = obj.getString("stime");
-		endtime = obj.getString("etime");
+	public Column(JSONObject json) {
+		id = json.getString("id");
+		name = json.getString("name");
+		starttime = json.getString("stime");
+		endtime = json.getString("etime");
 	}
 }

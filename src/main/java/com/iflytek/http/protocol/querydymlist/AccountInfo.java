@@ -89,49 +89,49 @@ public class AccountInfo extends BindInfo
     {}
     
     /**
-     * Only keys present in obj overwrite a field; absent keys keep their defaults. money and
+     * Only keys present in json overwrite a field; absent keys keep their defaults. money and
      * frezzmoney are read only by the XML parser.
      */
-    public AccountInfo(JSONObject obj)
+    public AccountInfo(JSONObject json)
     {
-        if(obj.containsKey("id"))
+        if(json.containsKey("id"))
         {
-            mId = obj.getString("id");
+            mId = json.getString("id");
         }
         
-        if(obj.containsKey("account"))
+        if(json.containsKey("account"))
         {
-            mAccount = obj.getString("account");
+            mAccount = json.getString("account");
         }
         
-        if(obj.containsKey("nickname"))
+        if(json.containsKey("nickname"))
         {
-            mNickName = obj.getString("nickname");
+            mNickName = json.getString("nickname");
         }
         
-        if(obj.containsKey("picurl"))
+        if(json.containsKey("picurl"))
         {
-            mHeadPicUrl = obj.getString("picurl");
+            mHeadPicUrl = json.getString("picurl");
         }
         
-        if(obj.containsKey("acctype"))
+        if(json.containsKey("acctype"))
         {
-            mAccType = obj.getString("acctype");
+            mAccType = json.getString("acctype");
         }
         
-        if(obj.containsKey("bgurl"))
+        if(json.containsKey("bgurl"))
         {
-            mBgUrl = obj.getString("bgurl");
+            mBgUrl = json.getString("bgurl");
         }
         
-        if(obj.containsKey("usertype"))
+        if(json.containsKey("usertype"))
         {
-            mUserType = obj.getString("usertype");
+            mUserType = json.getString("usertype");
         }
         
-        if(obj.containsKey("bindlist"))
+        if(json.containsKey("bindlist"))
         {
-            JSONArray array = obj.getJSONArray("bindlist");
+            JSONArray array = json.getJSONArray("bindlist");
             for(Object jsonObj : array)
             {
                 // Every bindlist element must be a JSON object; any other element makes this cast
@@ -140,16 +140,16 @@ public class AccountInfo extends BindInfo
             }
         }
         
-        if(obj.containsKey("enjoy"))
+        if(json.containsKey("enjoy"))
         {
-            mEnjoyCount = IntParser.parseInt(obj.getString("enjoy"));
+            mEnjoyCount = IntParser.parseInt(json.getString("enjoy"));
         }
         
-        if(obj.containsKey("opttype"))
+        if(json.containsKey("opttype"))
         {
             // Unlike setOptType, the JSON path stores the parsed number as it is, so mOptType can
             // hold values outside UNKNOWN to TELECOM.
-            mOptType = IntParser.parseInt(obj.getString("opttype"));
+            mOptType = IntParser.parseInt(json.getString("opttype"));
         }
     }
     

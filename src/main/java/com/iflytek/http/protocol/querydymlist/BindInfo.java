@@ -67,38 +67,38 @@ public class BindInfo implements Serializable
     }
     
     /**
-     * Only keys present in obj overwrite a field; the rest stay null.
+     * Only keys present in json overwrite a field; the rest stay null.
      */
-    public BindInfo(JSONObject obj)
+    public BindInfo(JSONObject json)
     {
-        if(obj.containsKey("id"))
+        if(json.containsKey("id"))
         {
-            mId = obj.getString("id");
+            mId = json.getString("id");
         }
         
-        if(obj.containsKey("account"))
+        if(json.containsKey("account"))
         {
-            mAccount = obj.getString("account");
+            mAccount = json.getString("account");
         }
         
-        if(obj.containsKey("nickname"))
+        if(json.containsKey("nickname"))
         {
-            mNickName = obj.getString("nickname");
+            mNickName = json.getString("nickname");
         }
         
-        if(obj.containsKey("picurl"))
+        if(json.containsKey("picurl"))
         {
-            mHeadPicUrl = obj.getString("picurl");
+            mHeadPicUrl = json.getString("picurl");
         }
         
-        if(obj.containsKey("acctype"))
+        if(json.containsKey("acctype"))
         {
-            mAccType = obj.getString("acctype");
+            mAccType = json.getString("acctype");
         }
     
-        if(obj.containsKey("usertype"))
+        if(json.containsKey("usertype"))
         {
-            mUserType = obj.getString("usertype");
+            mUserType = json.getString("usertype");
         }
     }
     

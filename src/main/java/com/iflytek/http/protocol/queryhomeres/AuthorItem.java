@@ -15,9 +15,9 @@ public class AuthorItem implements Serializable {
 	public String mUserName;
 	public String mUserPic;
 
-	public AuthorItem(JSONObject obj) {
-		mUserId = obj.getString("id");
-		mUserName = obj.getString("name");
-		mUserPic = obj.getString("picurl");
+	public AuthorItem(JSONObject json) {
+		mUserId = json.getString("id");
+		mUserName = json.getString("name");
+		mUserPic = json.getString("picurl");
 	}
 }

@@ -48,22 +48,22 @@ public class QueryRingResListResult extends BasePageResult {
 		public String mLocalPath;
 		public int mDownloadProgress;
 
-		public RingResItem(JSONObject obj) {
-			mId = obj.getString("id");
-			mTitle = obj.getString("title");
-			mSinger = obj.getString("singer");
-			mAudioUrl = obj.getString("audiourl");
-			mAACUrl = obj.getString("aacurl");
-			mPlayCount = obj.getString("playcount");
-			mRingResDesc = obj.getString("desc");
-			mType = obj.getString("type");
-			mOperator = obj.getString("operator");
-			mFee = obj.getString("fee");
-			mDeadLine = obj.getString("deadline");
-			mDiyRingCount = obj.getString("diyringcount");
-			mLikeCount = obj.getString("likecount");
-			mIsLike = "1".equals(obj.getString("islike"));
-			mUnCheck = obj.getString("uncheck");
+		public RingResItem(JSONObject json) {
+			mId = json.getString("id");
+			mTitle = json.getString("title");
+			mSinger = json.getString("singer");
+			mAudioUrl = json.getString("audiourl");
+			mAACUrl = json.getString("aacurl");
+			mPlayCount = json.getString("playcount");
+			mRingResDesc = json.getString("desc");
+			mType = json.getString("type");
+			mOperator = json.getString("operator");
+			mFee = json.getString("fee");
+			mDeadLine = json.getString("deadline");
+			mDiyRingCount = json.getString("diyringcount");
+			mLikeCount = json.getString("likecount");
+			mIsLike = "1".equals(json.getString("islike"));
+			mUnCheck = json.getString("uncheck");
 		}
 
 		public String getId() {

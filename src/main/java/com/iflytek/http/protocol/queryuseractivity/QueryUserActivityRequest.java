@@ -43,18 +43,18 @@ public abstract class QueryUserActivityRequest extends ProtocolRequest<QueryUser
 		if ("total".equals(tag)) {
 			result.setDownloadCount(parser.nextText());
 		} else if ("dym".equals(tag)) {
-			JSONObject obj = JSON.parseObject(parser.nextText());
+			JSONObject json = JSON.parseObject(parser.nextText());
 			FriendsDymInfo info = new FriendsDymInfo();
-			info.mWorkId = obj.getString("workid");
-			info.mWorkType = obj.getString("worktype");
-			info.mName = obj.getString("name");
-			info.mAudioUrl = obj.getString("audiourl");
-			info.mAACUrl = obj.getString("aacurl");
-			info.mOperator = obj.getString("operator");
-			info.mFee = obj.getString("fee");
-			info.mDeadLine = obj.getString("deadline");
-			if (obj.getJSONObject("author") != null) {
-				info.mAuthor = new AccountInfo(obj.getJSONObject("author"));
+			info.mWorkId = json.getString("workid");
+			info.mWorkType = json.getString("worktype");
+			info.mName = json.getString("name");
+			info.mAudioUrl = json.getString("audiourl");
+			info.mAACUrl = json.getString("aacurl");
+			info.mOperator = json.getString("operator");
+			info.mFee = json.getString("fee");
+			info.mDeadLine = json.getString("deadline");
+			if (json.getJSONObject("author") != null) {
+				info.mAuthor = new AccountInfo(json.getJSONObject("author"));
 			}
 			result.addItem(info);
 		}
