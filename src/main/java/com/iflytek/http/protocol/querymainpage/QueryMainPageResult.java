@@ -71,14 +71,14 @@ public class QueryMainPageResult extends BaseResult {
      * An out-of-range position returns null instead of throwing.
      */
     public RingLabel removeLabel(int position) {
-        RingLabel obj = null;
+        RingLabel label = null;
         try {
-            obj = (RingLabel)mLabels.remove(position);
+            label = (RingLabel)mLabels.remove(position);
         }
         catch (IndexOutOfBoundsException e) {
 
         }
-        return obj;
+        return label;
     }
 
     public boolean isLabelEmpty() {
