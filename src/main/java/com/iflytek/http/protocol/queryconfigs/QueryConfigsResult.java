@@ -113,10 +113,10 @@ public class QueryConfigsResult extends BasePageResult {
 	
 	private void parseCallerList(String v)
 	{
-		JSONObject jboj = JSONObject.parseObject(v);
-		if (jboj.containsKey("tel")) 
+		JSONObject json = JSONObject.parseObject(v);
+		if (json.containsKey("tel")) 
 		{
-			JSONArray array = jboj.getJSONArray("tel");
+			JSONArray array = json.getJSONArray("tel");
 			if(array != null)
 			{
 				Iterator it = array.iterator();
@@ -134,9 +134,9 @@ public class QueryConfigsResult extends BasePageResult {
 			}
 		}
 		
-		if (jboj.containsKey("sep")) 
+		if (json.containsKey("sep")) 
 		{
-			String sep = (String) jboj.getString("sep");
+			String sep = (String) json.getString("sep");
 			// An empty separator keeps the previous one, which starts as "、".
 			if (StringUtils.isNotEmpty(sep)) 
 			{
@@ -147,29 +147,29 @@ public class QueryConfigsResult extends BasePageResult {
 	
 	private void parseFeedBackConfig(String v)
 	{
-		JSONObject jboj = JSONObject.parseObject(v);
+		JSONObject json = JSONObject.parseObject(v);
 		mFeedBackConfig = new FeedBackConfig();
-		if (jboj.containsKey("text")) 
+		if (json.containsKey("text")) 
 		{
-			mFeedBackConfig.text = jboj.getString("text");
+			mFeedBackConfig.text = json.getString("text");
 		}
-		if (jboj.containsKey("texturl")) 
+		if (json.containsKey("texturl")) 
 		{
-			mFeedBackConfig.texturl = jboj.getString("texturl");
+			mFeedBackConfig.texturl = json.getString("texturl");
 		}
-		if (jboj.containsKey("opentype")) 
+		if (json.containsKey("opentype")) 
 		{
-			mFeedBackConfig.opentype = jboj.getString("opentype");
+			mFeedBackConfig.opentype = json.getString("opentype");
 		}
 	}
 	
 	private void parseFirstPageConfig(String v)
 	{
-		JSONObject jboj = JSONObject.parseObject(v);
+		JSONObject json = JSONObject.parseObject(v);
 		String tmpFirstPage = null;
-		if (jboj.containsKey("id")) 
+		if (json.containsKey("id")) 
 		{
-			tmpFirstPage = jboj.getString("id");
+			tmpFirstPage = json.getString("id");
 			// Only ids listed in VALID_PAGEID replace the current first page, which starts as
 			// DEF_PAGE_ID.
 			if(StringUtils.isNotEmpty(tmpFirstPage) && isPageIdValid(tmpFirstPage))
@@ -181,61 +181,61 @@ public class QueryConfigsResult extends BasePageResult {
 	
 	private void parseLocalPushConfig(String v)
 	{
-		JSONObject jboj = JSONObject.parseObject(v);
+		JSONObject json = JSONObject.parseObject(v);
 		// Each push entry replaces the whole config, so keys missing from it end up at their
 		// defaults.
 		mLocalPushConfig = new LocalPushConfig();
-		if (jboj.containsKey("text")) 
+		if (json.containsKey("text")) 
 		{
-			mLocalPushConfig.text = jboj.getString("text");
+			mLocalPushConfig.text = json.getString("text");
 		}
-		if (jboj.containsKey("interval")) 
+		if (json.containsKey("interval")) 
 		{
-			String temp = jboj.getString("interval");
+			String temp = json.getString("interval");
 			mLocalPushConfig.interval = IntParser.parse(temp, 0);
 		}
-		if (jboj.containsKey("isalarm")) 
+		if (json.containsKey("isalarm")) 
 		{
-			String temp = jboj.getString("isalarm");
+			String temp = json.getString("isalarm");
 			// Only "1", in any case, turns the alarm on.
 			mLocalPushConfig.isalarm =  temp.equalsIgnoreCase("1") ? true:false;
 		}
-		if (jboj.containsKey("id")) 
+		if (json.containsKey("id")) 
 		{
-			mLocalPushConfig.id = jboj.getString("id");
+			mLocalPushConfig.id = json.getString("id");
 		}
 		
 	}
 	
 	private void parsePopPromotionConfig(String v)
 	{
-		JSONObject jboj = JSONObject.parseObject(v);
+		JSONObject json = JSONObject.parseObject(v);
 		// Replaced on every promotion entry, so keys it lacks stay null.
 		mPopPromotionConfig = new PopPromotionConfig();
-		if (jboj.containsKey("imageurl")) 
+		if (json.containsKey("imageurl")) 
 		{
-			mPopPromotionConfig.imageurl = jboj.getString("imageurl");
+			mPopPromotionConfig.imageurl = json.getString("imageurl");
 		}
-		if (jboj.containsKey("linkurl")) 
+		if (json.containsKey("linkurl")) 
 		{
-			mPopPromotionConfig.linkurl = jboj.getString("linkurl");
+			mPopPromotionConfig.linkurl = json.getString("linkurl");
 		}
-		if (jboj.containsKey("name")) 
+		if (json.containsKey("name")) 
 		{
-			mPopPromotionConfig.name = jboj.getString("name");
+			mPopPromotionConfig.name = json.getString("name");
 		}
-		if (jboj.containsKey("type")) 
+		if (json.containsKey("type")) 
 		{
-			mPopPromotionConfig.type = jboj.getString("type");
+			mPopPromotionConfig.type = json.getString("type");
 		}
 	}
 	
 	private void parseQQList(String v)
 	{
-		JSONObject jboj = JSONObject.parseObject(v);
-		if (jboj.containsKey("qq")) 
+		JSONObject json = JSONObject.parseObject(v);
+		if (json.containsKey("qq")) 
 		{
-			JSONArray array = jboj.getJSONArray("qq");
+			JSONArray array = json.getJSONArray("qq");
 			if(array != null)
 			{
 				Iterator it = array.iterator();
@@ -251,9 +251,9 @@ public class QueryConfigsResult extends BasePageResult {
 			}
 		}
 		
-		if (jboj.containsKey("sep")) 
+		if (json.containsKey("sep")) 
 		{
-			String sep = (String) jboj.getString("sep");
+			String sep = (String) json.getString("sep");
 			if (StringUtils.isNotEmpty(sep)) 
 			{
 				mQQSep = sep;
@@ -263,12 +263,12 @@ public class QueryConfigsResult extends BasePageResult {
 	
 	private void parseTTSLimit(String v)
 	{
-		JSONObject jboj = JSONObject.parseObject(v);
+		JSONObject json = JSONObject.parseObject(v);
 		String max = null;
 		int tmpMax = 0;
-		if (jboj.containsKey("limit")) 
+		if (json.containsKey("limit")) 
 		{
-			max = (String) jboj.getString("limit");
+			max = (String) json.getString("limit");
 			if (StringUtils.isNotEmpty(max)) 
 			{
 				tmpMax = IntParser.parse(max.trim());
@@ -309,37 +309,37 @@ public class QueryConfigsResult extends BasePageResult {
 	 * that is parsed again. Unknown keys and entries without "val" change nothing, so earlier
 	 * values stay.
 	 */
-	public void parser(JSONObject jboj) 
+	public void parser(JSONObject json) 
 	{
-		if (jboj.containsKey("key"))
+		if (json.containsKey("key"))
 			{
-			String key = jboj.getString("key");
+			String key = json.getString("key");
 			if ("client:page:default".equals(key))
 			{
-				if (jboj.containsKey("val")) 
+				if (json.containsKey("val")) 
 				{
-					parseFirstPageConfig(jboj.getString("val"));
+					parseFirstPageConfig(json.getString("val"));
 				}
 			}
 			else if ("client:page:feedback:link".equals(key))
 			{
-				if (jboj.containsKey("val")) 
+				if (json.containsKey("val")) 
 				{
-					parseFeedBackConfig(jboj.getString("val"));
+					parseFeedBackConfig(json.getString("val"));
 				}
 			}
 			else if ("client:push:alarm".equals(key))
 			{
-				if (jboj.containsKey("val")) 
+				if (json.containsKey("val")) 
 				{
-					parseLocalPushConfig(jboj.getString("val"));
+					parseLocalPushConfig(json.getString("val"));
 				}
 			}
 			else if ("client:share:tts:text".equals(key))
 			{
-				if (jboj.containsKey("val"))
+				if (json.containsKey("val"))
 				{
-					JSONObject jsonObject = JSONObject.parseObject(jboj.getString("val"));
+					JSONObject jsonObject = JSONObject.parseObject(json.getString("val"));
 					JSONArray array = jsonObject.getJSONArray("text");
 					if(array != null)
 					{
@@ -360,9 +360,9 @@ public class QueryConfigsResult extends BasePageResult {
 			}
 			else if ("client:share:voicechange:text".equals(key))
 			{
-				if (jboj.containsKey("val"))
+				if (json.containsKey("val"))
 				{
-					JSONObject jsonObject = JSONObject.parseObject(jboj.getString("val"));
+					JSONObject jsonObject = JSONObject.parseObject(json.getString("val"));
 					JSONArray array = jsonObject.getJSONArray("text");
 					if(array != null)
 					{
@@ -382,9 +382,9 @@ public class QueryConfigsResult extends BasePageResult {
 			}
 			else if ("client:share:edit:text".equals(key)) 
 			{
-				if (jboj.containsKey("val"))
+				if (json.containsKey("val"))
 				{
-					JSONObject jsonObject = JSONObject.parseObject(jboj.getString("val"));
+					JSONObject jsonObject = JSONObject.parseObject(json.getString("val"));
 					JSONArray array = jsonObject.getJSONArray("text");
 					if(array != null)
 					{
@@ -404,9 +404,9 @@ public class QueryConfigsResult extends BasePageResult {
 			}
 			else if ("client:voice:tpl:default".equals(key))
 			{
-				if (jboj.containsKey("val")) 
+				if (json.containsKey("val")) 
 				{
-					JSONArray array = JSONArray.parseArray(jboj.getString("val"));
+					JSONArray array = JSONArray.parseArray(json.getString("val"));
 					if(array != null)
 					{
 						Iterator it = array.iterator();
@@ -422,30 +422,30 @@ public class QueryConfigsResult extends BasePageResult {
 			}
 			else if ("client:limit:tts:text".equals(key)) 
 			{
-				if (jboj.containsKey("val")) 
+				if (json.containsKey("val")) 
 				{
-					parseTTSLimit(jboj.getString("val"));
+					parseTTSLimit(json.getString("val"));
 				}
 			}
 			else if ("client:service:qq".equals(key)) 
 			{
-				if (jboj.containsKey("val")) 
+				if (json.containsKey("val")) 
 				{
-					parseQQList(jboj.getString("val"));
+					parseQQList(json.getString("val"));
 				}
 			}
 			else if ("client:service:tel".equals(key)) 
 			{
-				if (jboj.containsKey("val")) 
+				if (json.containsKey("val")) 
 				{
-					parseCallerList(jboj.getString("val"));
+					parseCallerList(json.getString("val"));
 				}
 			}
 			else if ("client:matrix:android:pic".equals(key))
 			{
-				if(jboj.containsKey("val"))
+				if(json.containsKey("val"))
 				{
-					parsePopPromotionConfig(jboj.getString("val"));
+					parsePopPromotionConfig(json.getString("val"));
 				}
 			}
 		}
