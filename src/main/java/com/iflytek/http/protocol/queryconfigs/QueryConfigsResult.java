@@ -136,7 +136,7 @@ public class QueryConfigsResult extends BasePageResult {
 		
 		if (json.containsKey("sep")) 
 		{
-			String sep = (String) json.getString("sep");
+			String sep = json.getString("sep");
 			// An empty separator keeps the previous one, which starts as "、".
 			if (StringUtils.isNotEmpty(sep)) 
 			{
@@ -253,7 +253,7 @@ public class QueryConfigsResult extends BasePageResult {
 		
 		if (json.containsKey("sep")) 
 		{
-			String sep = (String) json.getString("sep");
+			String sep = json.getString("sep");
 			if (StringUtils.isNotEmpty(sep)) 
 			{
 				mQQSep = sep;
@@ -268,7 +268,7 @@ public class QueryConfigsResult extends BasePageResult {
 		int tmpMax = 0;
 		if (json.containsKey("limit")) 
 		{
-			max = (String) json.getString("limit");
+			max = json.getString("limit");
 			if (StringUtils.isNotEmpty(max)) 
 			{
 				tmpMax = IntParser.parse(max.trim());

@@ -52,7 +52,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
         this.mPageMap.clear();
         // Everything fits on one page: key "0" holds the backing list itself. The count test is
         // strict, so exactly maxItemCount items still goes through the paging loop.
-        if (sum(widths) <= ((float) maxWidthPx) && size < maxItemCount) {
+        if (sum(widths) <= maxWidthPx && size < maxItemCount) {
             this.mPageMap.put("0", this.mTextCategoryList);
             return;
         }
@@ -76,7 +76,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
             }
             // Looks ahead one item. With maxWidthPx=100 and widths 40, 50, 30, the pages are {40, 50}
             // and {30}.
-            if (!pageItems.isEmpty() && widths[i + 1] + pageWidth > ((float) maxWidthPx)) {
+            if (!pageItems.isEmpty() && widths[i + 1] + pageWidth > maxWidthPx) {
                 this.mPageMap.put(String.valueOf(page), pageItems);
                 pageItems = new ArrayList();
                 pageWidth = 0.0f;
