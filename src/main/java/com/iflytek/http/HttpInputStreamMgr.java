@@ -43,40 +43,40 @@ public class HttpInputStreamMgr extends InputStream
 
 	private void notifyError(int error)
 	{
-		StreamSaver httsaver = null;
+		StreamSaver saver = null;
 		for (int i = 0; i < mHttpStreamSavers.size(); i++)
 		{
-			httsaver = (StreamSaver) mHttpStreamSavers.get(i);
-			httsaver.onError(error);
+			saver = (StreamSaver) mHttpStreamSavers.get(i);
+			saver.onError(error);
 		}
 	}
 
 	private void notifySaveComplete()
 	{
-		StreamSaver httsaver = null;
+		StreamSaver saver = null;
 		for (int i = 0; i < mHttpStreamSavers.size(); i++)
 		{
-			httsaver = (StreamSaver) mHttpStreamSavers.get(i);
-			httsaver.onSaveComplete();
+			saver = (StreamSaver) mHttpStreamSavers.get(i);
+			saver.onSaveComplete();
 		}
 	}
 
 	private void saveData(byte[] buffer, int offset, int length)
 	{
-		StreamSaver httsaver = null;
+		StreamSaver saver = null;
 		for (int i = 0; i < mHttpStreamSavers.size(); i++)
 		{
-			httsaver = (StreamSaver) mHttpStreamSavers.get(i);
-			httsaver.onData(java.util.Arrays.copyOfRange(buffer, offset, offset + length), length);
+			saver = (StreamSaver) mHttpStreamSavers.get(i);
+			saver.onData(java.util.Arrays.copyOfRange(buffer, offset, offset + length), length);
 		}
 	}
 
-	private void sleep(long nSeconds)
+	private void sleep(long millis)
 	{
 		try
 		{
 			Logger.log(TAG, "wating for open connection...");
-			Thread.sleep(nSeconds);
+			Thread.sleep(millis);
 		}
 		catch (InterruptedException e)
 		{
@@ -260,11 +260,11 @@ public class HttpInputStreamMgr extends InputStream
 			{
 				rc = 0;
 				// 尝试读数据
-				int lc = mDisplayStream.read(buffer, offset, readcount);
-				if (lc > 0)
+				int count = mDisplayStream.read(buffer, offset, readcount);
+				if (count > 0)
 				{
-					mReadPos += lc;
-					rc += lc;
+					mReadPos += count;
+					rc += count;
 				}
 				// 未读满，滑动到下一段继续读
 				if (rc < readcount)
@@ -299,12 +299,12 @@ public class HttpInputStreamMgr extends InputStream
 							}
 							else
 							{
-								lc = mDisplayStream.read(buffer, offset + rc,
+								count = mDisplayStream.read(buffer, offset + rc,
 										readcount - rc);
-								if (lc >= 0)
+								if (count >= 0)
 								{
-									rc += lc;
-									mReadPos += lc;
+									rc += count;
+									mReadPos += count;
 									if (mReadPos >= mContentLength)
 									{
 										saveData(buffer, offset, rc);
