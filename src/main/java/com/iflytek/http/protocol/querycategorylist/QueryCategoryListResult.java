@@ -133,16 +133,16 @@ public class QueryCategoryListResult extends BasePageResult
                 recoverFlag = true;		
             }
 
-            Iterator i = this.cats.iterator();
-            while (i.hasNext()) 
+            Iterator it = this.cats.iterator();
+            while (it.hasNext()) 
             {
-                Category cat = (Category) i.next();
+                Category cat = (Category) it.next();
                 if (!isDataValued(cat)) 
                 {
                     recoverFlag = true;
                     if (needDelete) 
                     {
-                        i.remove();
+                        it.remove();
                     }
                 }
                 else 
@@ -157,7 +157,7 @@ public class QueryCategoryListResult extends BasePageResult
                     // is at most six. With needDelete false its columns are never emptied, so it
                     // stays.
                     if ((cat.cols == null || cat.cols.isEmpty()) && cat.colnum <= 6) {
-                        i.remove();
+                        it.remove();
                     }
                     recoverFlag = true;
                 }

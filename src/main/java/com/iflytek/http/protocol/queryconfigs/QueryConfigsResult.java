@@ -290,10 +290,10 @@ public class QueryConfigsResult extends BasePageResult {
 		String imgUrl = null;
 		if (!StringUtils.isEmpty(id) && mVoicerInfos != null && !mVoicerInfos.isEmpty()) 
 		{
-			Iterator i = mVoicerInfos.iterator();
-			while(i.hasNext())
+			Iterator it = mVoicerInfos.iterator();
+			while(it.hasNext())
 			{
-				VoicerInfo curVoi = (VoicerInfo) i.next();
+				VoicerInfo curVoi = (VoicerInfo) it.next();
 				if (id.equals(curVoi.id)) 
 				{
 					imgUrl = curVoi.imgurl;
