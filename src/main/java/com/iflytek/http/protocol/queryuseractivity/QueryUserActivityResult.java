@@ -58,12 +58,12 @@ public class QueryUserActivityResult extends BasePageResult {
         }
     }
 
-    public void setDownloadCount(String str) {
-        this.mDownloadCount = IntParser.parseInt(str, 0);
+    public void setDownloadCount(String downloadCount) {
+        this.mDownloadCount = IntParser.parseInt(downloadCount, 0);
     }
 
-    public void setEnjoyCount(String str) {
-        this.mEnjoyCount = IntParser.parseInt(str);
+    public void setEnjoyCount(String enjoyCount) {
+        this.mEnjoyCount = IntParser.parseInt(enjoyCount);
     }
 
     public int size() {

@@ -19,7 +19,7 @@ public class QueryUserMoneyResult extends BaseResult {
         return IntParser.parseInt(this.mMoney);
     }
 
-    public void setMoney(String str) {
-        this.mMoney = str;
+    public void setMoney(String money) {
+        this.mMoney = money;
     }
 }

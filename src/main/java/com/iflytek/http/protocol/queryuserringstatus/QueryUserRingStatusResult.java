@@ -28,11 +28,11 @@ public class QueryUserRingStatusResult extends BaseResult {
         return "1".equals(this.mRingStatus);
     }
 
-    public void setDiyStatus(String str) {
-        this.mDiyStatus = str;
+    public void setDiyStatus(String diyStatus) {
+        this.mDiyStatus = diyStatus;
     }
 
-    public void setRingStatus(String str) {
-        this.mRingStatus = str;
+    public void setRingStatus(String ringStatus) {
+        this.mRingStatus = ringStatus;
     }
 }
