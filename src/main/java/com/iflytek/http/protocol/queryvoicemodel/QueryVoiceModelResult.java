@@ -71,11 +71,11 @@ public class QueryVoiceModelResult extends BaseResult
 		public String mVCParam;
 		
 		/**
-		 * Reads from the current event up to the END_TAG named str (any case) or the end of the
+		 * Reads from the current event up to the END_TAG named topTag (any case) or the end of the
 		 * document. Unknown tags are skipped, and a repeated tag overwrites the earlier value. If
 		 * no known tag is seen, the item comes back with all fields null.
 		 */
-		static public VoiceModelItem parse(XmlPullParser parser, String str) throws XmlPullParserException, IOException
+		static public VoiceModelItem parse(XmlPullParser parser, String topTag) throws XmlPullParserException, IOException
 		{
 			int type;
 			String name;
@@ -97,9 +97,9 @@ public class QueryVoiceModelResult extends BaseResult
 				}
 
 				if (type == XmlPullParser.END_TAG) {
-					// str must not be null. Events without a name, such as text, never match, so
+					// topTag must not be null. Events without a name, such as text, never match, so
 					// they do not stop the loop.
-					if (str.equalsIgnoreCase(name)) {
+					if (topTag.equalsIgnoreCase(name)) {
 						break;
 					}
 				}
@@ -167,7 +167,7 @@ public class QueryVoiceModelResult extends BaseResult
 		public String mId;
 	    public String mName;
 	    public String mPicUrl;
-	    static public VoiceModelRole parse(XmlPullParser parser, String str) throws XmlPullParserException, IOException
+	    static public VoiceModelRole parse(XmlPullParser parser, String topTag) throws XmlPullParserException, IOException
 	    {
 	    	int type;
 			String name;
@@ -192,7 +192,7 @@ public class QueryVoiceModelResult extends BaseResult
 				}
 
 				if (type == XmlPullParser.END_TAG) {
-					if (str.equalsIgnoreCase(name)) {
+					if (topTag.equalsIgnoreCase(name)) {
 						break;
 					}
 				}
