@@ -60,13 +60,12 @@ public class QueryTaskStatusResult extends BaseResult {
         public static final TaskItem parse(XmlPullParser xmlPullParser, String topTag) throws IOException, XmlPullParserException {
             TaskItem taskItem = new TaskItem();
             int eventType = xmlPullParser.getEventType();
-            // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 // Text events carry no name, so they are skipped here.
                 String name = xmlPullParser.getName();
                 if (name != null) {
                     switch (eventType) {
-                        case 2:
+                        case XmlPullParser.START_TAG:
                             if ("taskid".equalsIgnoreCase(name)) {
                                 taskItem.mTaskId = XmlValueReader.readValue(xmlPullParser, name);
                             } else if ("taskstatus".equalsIgnoreCase(name)) {
@@ -79,7 +78,7 @@ public class QueryTaskStatusResult extends BaseResult {
                                 taskItem.mCaller = XmlValueReader.readValue(xmlPullParser, name);
                             }
                             break;
-                        case 3:
+                        case XmlPullParser.END_TAG:
                             // topTag must not be null here. Returning leaves the parser on this item's
                             // own end tag.
                             if (topTag.equalsIgnoreCase(name)) {
