@@ -40,35 +40,35 @@ public class RankTop implements Serializable {
 	public ArrayList works;
 
 	/**
-	 * Only keys present in bb are assigned, and absent ones stay null. The server keys stime and
+	 * Only keys present in json are assigned, and absent ones stay null. The server keys stime and
 	 * etime fill starttime and endtime.
 	 */
-	public RankTop(JSONObject bb) {
-		if (bb.containsKey("id"))
-			id = bb.getString("id");
-		if (bb.containsKey("name"))
-			name = bb.getString("name");
-		if (bb.containsKey("desc"))
-			desc = bb.getString("desc");
-		if (bb.containsKey("covimg"))
-			covimg = bb.getString("covimg");
-		if (bb.containsKey("detimg"))
-			detimg = bb.getString("detimg");
-		if (bb.containsKey("listencount"))
-			listencount = bb.getString("listencount");
-		if (bb.containsKey("updatetime"))
-			updatetime = bb.getString("updatetime");
-		if (bb.containsKey("stime"))
-			starttime = bb.getString("stime");
-		if (bb.containsKey("etime"))
-			endtime = bb.getString("etime");
-		if (bb.containsKey("shcount"))
-			shcount = bb.getString("shcount");
-		if (bb.containsKey("shword"))
-			shword = bb.getString("shword");
+	public RankTop(JSONObject json) {
+		if (json.containsKey("id"))
+			id = json.getString("id");
+		if (json.containsKey("name"))
+			name = json.getString("name");
+		if (json.containsKey("desc"))
+			desc = json.getString("desc");
+		if (json.containsKey("covimg"))
+			covimg = json.getString("covimg");
+		if (json.containsKey("detimg"))
+			detimg = json.getString("detimg");
+		if (json.containsKey("listencount"))
+			listencount = json.getString("listencount");
+		if (json.containsKey("updatetime"))
+			updatetime = json.getString("updatetime");
+		if (json.containsKey("stime"))
+			starttime = json.getString("stime");
+		if (json.containsKey("etime"))
+			endtime = json.getString("etime");
+		if (json.containsKey("shcount"))
+			shcount = json.getString("shcount");
+		if (json.containsKey("shword"))
+			shword = json.getString("shword");
 
-		if (bb.containsKey("works")) {
-			JSONArray array = bb.getJSONArray("works");
+		if (json.containsKey("works")) {
+			JSONArray array = json.getJSONArray("works");
 			// works stays null when the key is missing or its value is null. An empty array gives
 			// an empty list.
 			if (array != null) {
