@@ -78,8 +78,8 @@ public class Category implements Serializable
 				Iterator it = array.iterator();
 				while(it.hasNext())
 				{
-					JSONObject arr = (JSONObject)it.next();
-					Column column = new Column(arr);
+					JSONObject columnJson = (JSONObject)it.next();
+					Column column = new Column(columnJson);
 					cols.add(column);
 					//最多返回6个栏目
 					if(cols.size() >=6)
