@@ -12,7 +12,7 @@ import com.iflytek.http.protocol.queryhomeres.QueryHomeResResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
-import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult$TaskItem;
+import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.rank.RankTopResult;
@@ -350,7 +350,7 @@ public class CacheForEverHelper {
 	    }
 	    
 	    
-	    public static final boolean saveTaskItem(QueryTaskStatusResult$TaskItem task)
+	    public static final boolean saveTaskItem(QueryTaskStatusResult.TaskItem task)
 	    {
 	      boolean saved = false;
 	      if ((task != null) && (task.mTaskId != null) && (task.mCaller != null)) {
@@ -499,12 +499,12 @@ public class CacheForEverHelper {
 		      return null;
 	   }
 	   
-	   public static final QueryTaskStatusResult$TaskItem getTaskItem(QueryTaskStatusResult$TaskItem task)
+	   public static final QueryTaskStatusResult.TaskItem getTaskItem(QueryTaskStatusResult.TaskItem task)
 	   {
 	      // This must match the key formula in saveTaskItem.
 	      Object cached = getCached(HashUtil.hash(task.mTaskId + task.mCaller));
-	      if ((cached != null) && ((cached instanceof QueryTaskStatusResult$TaskItem))) {
-	        return (QueryTaskStatusResult$TaskItem)cached;
+	      if ((cached != null) && ((cached instanceof QueryTaskStatusResult.TaskItem))) {
+	        return (QueryTaskStatusResult.TaskItem)cached;
 	      }
 	      return null;
 	   }
