@@ -343,12 +343,12 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 			// Pulling stays enabled only while hasMore reports rings beyond the current list size.
 			if (mRingResult != null
 					&& mRingResult.hasMore(mRingResult.getRingListSize())) {
-				mRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+				mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			} else {
-				mRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+				mRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		} else if ("1201".equals(ringResult.getReturnCode())) {
-			mRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+			mRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 	}
 
@@ -365,9 +365,9 @@ public class SearchResultFragment extends BaseBLIVFragment implements
 
 			if (mRingResult != null
 					&& mRingResult.hasMore(mRingResult.getRingListSize())) {
-				mRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+				mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			} else {
-				mRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+				mRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		} else {
 			// exceptionResult separates a network failure, which hides both list and failure pad

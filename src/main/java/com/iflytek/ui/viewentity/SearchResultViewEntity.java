@@ -717,16 +717,16 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 			}
 			
 			if (mRingResult != null && mRingResult.hasMore(mRingResult.getRingListSize())) {
-				mRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+				mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			} else {
-				mRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+				mRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		} else {
 			String errorCode = result.getReturnCode();
 			// Return code "1201" turns pull-to-load off. Other failures leave the mode as it was,
 			// so the user can pull again.
 			if ("1201".equals(errorCode)) {
-				mRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+				mRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}
 	}
@@ -776,9 +776,9 @@ public class SearchResultViewEntity extends BaseBLIViewEntity
 			switchToListViewOrSearchFailedPad(true, mKeyWord);
 			setRingListAdapter();
 			if (mRingResult != null && mRingResult.hasMore(mRingResult.getRingListSize())) {
-				mRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+				mRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			} else {
-				mRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+				mRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}else{
 			
