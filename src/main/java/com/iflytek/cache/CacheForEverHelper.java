@@ -134,7 +134,7 @@ public class CacheForEverHelper {
 	        }
 	        
 	        /*
-	         * 如果真实的obj和class的类型一致就返回, 否则删除缓存数据中的该项
+	         * 如果真实的inMemory和class的类型一致就返回, 否则删除缓存数据中的该项
 	         */
 	        if (inMemory.getClass() == cls) {
 	          return inMemory;
